@@ -1,0 +1,135 @@
+package com.alleno.prototype.module.doctor_advice.fragment;
+
+import bus.RxBus;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.alleno.prototype.common.base.BaseRefreshListFragment;
+import com.alleno.prototype.module.doctor_advice.model.DoctorOrderResult;
+import com.alleno.prototype.module.doctor_advice.model.LongAdviceBean;
+import com.alleno.prototype.network.callback.HttpCallback;
+import com.alleno.txutils.ServiceFactory;
+import com.alleno.txutils.network.model.HttpResultNew;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscription;
+
+import rx.functions.Action1;
+
+import advice.LongAdviceAdapter;
+import api.AdviceService;
+import listadapter.BaseAdapter;
+
+/**
+ * 医嘱列表，按类型（长期/临时）加载
+ */
+public class LongAdviceFragment extends BaseRefreshListFragment<MultiItemEntity, DoctorOrderResult> {
+    private String adviceType = "long";
+    public static String inHospitalSn;
+
+    private Subscription subscription;
+
+    private void registerRefreshEvent() {
+
+        addSubscription(RxBus
+                .getDefault()
+                .toObservable(String.class)
+                .subscribe(new Action1<String>() {
+                    @Override
+                    public void call(String value) {
+                        inHospitalSn = value;
+
+                        recyclerView.scrollToPosition(0);
+                        recyclerView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                items.clear();
+                                adapter.notifyDataSetChanged();
+                                recyclerView.refresh();
+                            }
+                        });
+                    }
+                }));
+    }
+
+    public static LongAdviceFragment newInstance(String inHospitalSn, String type) {
+        Bundle args = new Bundle();
+        args.putString("key1", inHospitalSn);
+        args.putString("key2", type);
+        LongAdviceFragment fragment = new LongAdviceFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onItemClick(BaseAdapter adapter, View view, int position) {
+
+    }
+
+    @Override
+    public void initView() {
+        registerRefreshEvent();
+
+        super.initView();
+    }
+
+    @Override
+    public void requestData(final HttpCallback<HttpResultNew<List<DoctorOrderResult>>> callback) {
+        if (request != null) {
+            request.cancel();
+            request = null;
+        }
+        request = ServiceFactory
+                .createService(AdviceService.class)
+                .getDoctorOrders(inHospitalSn, adviceType);
+
+        request.enqueue(callback);
+    }
+
+    @Override
+    public BaseAdapter<MultiItemEntity> createAdapter() {
+        BaseAdapter<MultiItemEntity> baseAdapter = new LongAdviceAdapter(getActivity(), items, recyclerView, adviceType);
+        baseAdapter.bindToRecyclerView(recyclerView);
+        return baseAdapter;
+    }
+
+    @Override
+    public List<MultiItemEntity> convertData(List<DoctorOrderResult> patientHttpResult) {
+        List<MultiItemEntity> it = new ArrayList<>();
+        for (DoctorOrderResult result : patientHttpResult) {
+            LongAdviceBean lab = new LongAdviceBean(result);
+            it.add(lab);
+        }
+        return it;
+    }
+
+    @Override
+    public RecyclerView.ItemDecoration createItemDecoration() {
+        return null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            inHospitalSn = bundle.getString("key1");
+            adviceType = bundle.getString("key2");
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,50 @@
+package com.alleno.prototype.module.mdt;
+
+import android.media.MediaMetadataRetriever;
+
+import androidx.annotation.Nullable;
+
+import com.blankj.utilcode.util.r_2;
+import com.alleno.prototype.module.hybrid.model.HybridResult;
+import com.alleno.prototype.module.mdt.model.ChooseMediaResult;
+import com.alleno.txutils.util.JsonHelper;
+import com.alleno.txutils.util.MediaChooseHelper;
+
+import java.io.File;
+
+import wendu.dsbridge.CompletionHandler;
+
+class ChooseVideoCallback implements MediaChooseHelper.FileCallback {
+    final MdtWebBridge bridge;
+    final CompletionHandler callback;
+
+    ChooseVideoCallback(MdtWebBridge mdtWebBridge, CompletionHandler completionHandler) {
+        this.bridge = mdtWebBridge;
+        this.callback = completionHandler;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onSuccess(@Nullable File file) {
+        if (file != null) {
+            ChooseMediaResult chooseMedia = new ChooseMediaResult();
+            chooseMedia.setTempFilePath(file.getAbsolutePath());
+            try {
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                mediaMetadataRetriever.setDataSource(file.getPath());
+                // 9：视频时长
+                String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+                if (extractMetadata != null) {
+                    chooseMedia.setDuration(Long.parseLong(extractMetadata));
+                }
+                chooseMedia.setSize(r_2.q(file));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.callback.complete(new HybridResult("0", "OK", JsonHelper.toJson(chooseMedia)).toJSONString());
+        }
+    }
+}

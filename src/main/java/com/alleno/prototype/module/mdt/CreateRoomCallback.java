@@ -1,0 +1,47 @@
+package com.alleno.prototype.module.mdt;
+
+import com.alleno.prototype.module.mdt.model.CommonResult;
+import com.alleno.txutils.util.JsonHelper;
+import com.netease.nimlib.sdk.avchat.AVChatCallback;
+import com.netease.nimlib.sdk.avchat.model.AVChatChannelInfo;
+
+import logger.Logger2;
+
+import wendu.dsbridge.CompletionHandler;
+
+class CreateRoomCallback implements AVChatCallback<AVChatChannelInfo> {
+    final MdtWebBridge bridge;
+    final CompletionHandler callback;
+
+    CreateRoomCallback(MdtWebBridge mdtWebBridge, CompletionHandler completionHandler) {
+        this.bridge = mdtWebBridge;
+        this.callback = completionHandler;
+    }
+
+    @Override
+    public void onSuccess(AVChatChannelInfo aVChatChannelInfo) {
+        Logger2.log("AVChatManager-createRoom:" + aVChatChannelInfo.getTimetagMs());
+        CommonResult commonResult = new CommonResult(0, String.valueOf(aVChatChannelInfo.getTimetagMs()));
+        if (this.callback != null) {
+            this.callback.complete(JsonHelper.toJson(commonResult));
+        }
+    }
+
+    @Override
+    public void onFailed(int i) {
+        Logger2.log("AVChatManager-createRoom:" + i);
+        CommonResult commonResult = new CommonResult(-1, String.valueOf(i));
+        if (this.callback != null) {
+            this.callback.complete(JsonHelper.toJson(commonResult));
+        }
+    }
+
+    @Override
+    public void onException(Throwable th) {
+        Logger2.log("AVChatManager-createRoom:" + th.getMessage());
+        CommonResult commonResult = new CommonResult(-1, th.getMessage());
+        if (this.callback != null) {
+            this.callback.complete(JsonHelper.toJson(commonResult));
+        }
+    }
+}

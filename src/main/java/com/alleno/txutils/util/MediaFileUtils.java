@@ -1,0 +1,90 @@
+package com.alleno.txutils.util;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.blankj.utilcode.util.n0_2;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 媒体文件工具类
+ */
+public class MediaFileUtils {
+    private static final List<String> DOCUMENT_EXTENSIONS = Arrays.asList("doc", "docx", "xls", "xlsx", "pdf", "ppt", "pptx", "zip", "rar", "apk");
+
+    public static void clearMediaCache() {
+        // 清除缓存目录
+        deleteFile(getPrimaryCacheDir());
+    }
+
+    public static void deleteFile(File file) {
+        com.blankj.utilcode.util.r_2.d(file);
+    }
+
+    /**
+     * 媒体资源缓存文件夹
+     */
+    public static synchronized File getMediaCacheDir() {
+        return getCacheSubDir("media_cache");
+    }
+
+    /**
+     * 缓存目录，存放缓存数据
+     */
+    public static File getPrimaryCacheDir() {
+        File parent = com.blankj.utilcode.util.r_2.k(com.blankj.utilcode.util.z_2.b());
+        return parent;
+    }
+
+    public static synchronized File getCacheSubDir(String dirName) {
+        File cacheDir = new File(getPrimaryCacheDir().getAbsolutePath() + "/" + dirName);
+        com.blankj.utilcode.util.r_2.b(cacheDir);
+        return cacheDir;
+    }
+
+    /**
+     * 外部存储SD卡的缓存目录
+     */
+    public static File getExternalCacheDir() {
+        File parent = com.blankj.utilcode.util.r_2.k(com.blankj.utilcode.util.z_2.c());
+        return parent;
+    }
+
+    /**
+     * 根据文件后缀名，判断是否是文档文件
+     */
+    public static boolean isDocumentFile(String fileName) {
+        if (!TextUtils.isEmpty(fileName)) {
+            for (String fileExt : DOCUMENT_EXTENSIONS) {
+                if (com.blankj.utilcode.util.k0_2.b(fileExt, com.blankj.utilcode.util.r_2.l(fileName))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 根据uri，获取缓存的文件
+     */
+    @Nullable
+    public static File saveUriToTempFile(Uri uri) {
+        try {
+            String ext = com.blankj.utilcode.util.r_2.l(uri.getPath());
+            byte[] bytes = n0_2.e(uri);
+            File cacheDir = MediaFileUtils.getMediaCacheDir();
+            File temp = File.createTempFile("tmp_media_file", !TextUtils.isEmpty(ext) ? "." + ext : "", cacheDir);
+            if (com.blankj.utilcode.util.q_2.e(temp, com.blankj.utilcode.util.l_2.f(bytes))) {
+                return temp;
+            }
+        } catch (Exception e) {
+            // 出错时返回null
+        }
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package com.alleno.txutils.util;
+
+/**
+ * 文本工具类
+ */
+public class TextNormalizer {
+    public static String normalize(String data) {
+        return com.blankj.utilcode.util.p_2.b(data).toLowerCase();
+    }
+}
