@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.NotificationUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.k0_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.alleno.prototype.HomeBadgeProvider;
 import com.alleno.prototype.network.callback.HttpCallback;
 import com.alleno.txutils.ServiceFactory;
@@ -33,11 +33,11 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import app.config.RouterHelper;
 
-import badge.RedDotProvider;
+import reddot.RedDotProvider;
 
-import logger.Logger2;
+import app.logger.Logger2;
 
-import download.FileDownloadCallback;
+import com.zhy.http.okhttp.callback.FileCallBack;
 
 import api.AppUpdateService;
 
@@ -96,7 +96,7 @@ public class AppUpdater {
 				ToastHelper2.showShortToast(activity.getString(R.string.tx_already_newest_version));
 			return;
 		}
-		boolean hasNewVersion = AppUtils.h() < updateResult.getVersion_i();
+		boolean hasNewVersion = AppUtils.getAppVersionCode() < updateResult.getVersion_i();
 		HomeBadgeProvider provider = RedDotProvider.instance.getHomeBadgeProvider();
 		if (provider != null) provider.setUpdateBadge(hasNewVersion);
 		// 判断版本号
@@ -108,7 +108,7 @@ public class AppUpdater {
 			}
 			if (!ignoreUpdate || isActive || forceUpdate) {
 				String title = "检测到新版本 " + updateResult.getVersion();
-				String content = k0_2.f(updateResult.getDescription()) ?
+				String content = StringUtils.isEmpty(updateResult.getDescription()) ?
 					"修复了一些已知问题。" : updateResult.getDescription();
 				builder.title(title)
 					.content(TextUtils.concat("更新内容：\n", content))
@@ -201,10 +201,10 @@ public class AppUpdater {
 					if (activity != null && !activity.isFinishing()) {
 						new DialogBuilder(activity)
 							.title("版本更新")
-							.content("更新已下载完成，点击安装")
-							.negativeButton(forceExit ? "退出" : "取消", (dialog, v) -> onCancelClick(forceExit, dialog, v))
-							.positiveButton("安装", (dialog, v) -> onInstallClick(file, dialog, v))
-							.cancelable(false);
+							.setContent("更新已下载完成，点击安装")
+							.setNegativeButton(forceExit ? "退出" : "取消", (dialog, v) -> onCancelClick(forceExit, dialog, v))
+							.setPositiveButton("安装", (dialog, v) -> onInstallClick(file, dialog, v))
+							.show(false);
 					}
 				} catch (Exception ignored) {
 				}
@@ -220,7 +220,7 @@ public class AppUpdater {
 
 			private void onCancelClick(boolean forceExit, DialogBuilder builder, View b) {
 				builder.dismiss();
-				if (forceExit) ActivityUtils.d();
+				if (forceExit) ActivityUtils.finishAllActivities();
 			}
 
 			private void onInstallClick(File file, DialogBuilder builder, View b) {
@@ -254,7 +254,7 @@ public class AppUpdater {
 			.url(url)
 			.tag(url)
 			.build()
-			.execute(new FileDownloadCallback(targetFileDirPath, targetFileName) {
+			.execute(new FileCallBack(targetFileDirPath, targetFileName) {
 				@Override
 				public void inProgress(float progress, long total, int id) {
 					final int p = (int) (progress * 100);
@@ -277,7 +277,7 @@ public class AppUpdater {
 
 	/** 执行文件安装操作 */
 	private static void doInstall(File apkFile) {
-		AppUtils.l(apkFile);
+		AppUtils.installApp(apkFile);
 		NotificationUtils.cancel(10000);
 	}
 
@@ -285,7 +285,7 @@ public class AppUpdater {
 	private static void onNegativeClick(boolean forceExit, MaterialDialog dialog, DialogAction which) {
 		dialog.dismiss();
 		if (forceExit) {
-			ActivityUtils.d();
+			ActivityUtils.finishAllActivities();
 			ignoreUpdate = false;
 		} else {
 			ignoreUpdate = true;

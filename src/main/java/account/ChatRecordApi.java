@@ -5,7 +5,7 @@ import com.alleno.txutils.network.model.ChatRecordDetailBean;
 import com.alleno.txutils.network.model.HttpResultNew;
 import com.alleno.prototype.network.callback.HttpCallback;
 
-import request.StopHandle;
+import app.network.StopHandle;
 import api.ChatRecordService;
 
 import java.util.List;

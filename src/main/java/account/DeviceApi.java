@@ -10,8 +10,8 @@ import com.alleno.txutils.util.DeviceUtil;
 import com.alleno.txutils.util.JsonHelper;
 import com.alleno.prototype.network.callback.HttpCallback;
 
-import request.StopHandle;
-import api.DeviceService;
+import app.network.StopHandle;
+import app.service.DeviceService;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.alleno.txutils.network.model.HttpResultNew;
 import com.alleno.prototype.network.callback.HttpCallback;
 
 import patient.PatientService;
-import request.StopHandle;
+import app.network.StopHandle;
 
 public class PatientApi {
 	static PatientService patientApi = ServiceFactory.createService(PatientService.class);

@@ -6,7 +6,7 @@ import com.alleno.txutils.ServiceFactory;
 import com.alleno.txutils.network.model.HttpResultNew;
 import com.alleno.prototype.network.callback.HttpCallback;
 
-import request.StopHandle;
+import app.network.StopHandle;
 import report.ReportService;
 
 public class ReportApi {

@@ -7,7 +7,7 @@ import com.alleno.txutils.network.model.AboutTinyAppBean;
 import com.alleno.txutils.network.model.HttpResultNew;
 import com.alleno.txutils.network.model.QuestionInfoBean;
 
-import request.StopHandle;
+import app.network.StopHandle;
 import tinyapp.TinyAppService;
 
 import java.util.List;

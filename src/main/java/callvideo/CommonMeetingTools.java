@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.alleno.ccvideolibrary.network.model.CommonVideoParam;
-import com.alleno.prototype.widget.LoadingDialog;
+import com.alleno.txutils.widget.LoadingDialog;
 import com.alleno.txutils.network.callback.HttpCallback2;
 import com.alleno.txutils.network.exception.TxException;
 import com.alleno.txutils.network.model.HttpResultNew;
@@ -24,7 +24,7 @@ import api.ApiRequest;
 
 import account.UserHelper;
 
-import logger.Logger2;
+import app.logger.Logger2;
 
 public class CommonMeetingTools {
 
@@ -113,8 +113,8 @@ public class CommonMeetingTools {
         });
     }
 
-    public void createRoom3(final Context context, final String roomId, final String roomName,
-                            final boolean isEnableAudio, final boolean isEnableVideo,
+    public void createRoom(final Context context, final String roomId, final String roomName,
+                            final boolean isEnableVideo, final boolean isEnableAudio,
                            final CreateRoomCallback callback) {
         ensureLoggedIn(context, new MeetingCallback() {
             @Override
@@ -143,7 +143,7 @@ public class CommonMeetingTools {
      * @param isEnableVideo  是否开启视频
      */
     public void enterRoom2(final Context context, final String roomId, final String roomName,
-                             final boolean isEnableAudio, final boolean isEnableVideo) {
+                             final boolean isEnableVideo, final boolean isEnableAudio) {
 
         // Stops with a toast when another meeting or call is already open, before any login work.
         if (!MeetingActivityHelper.hasActiveMeeting()) return;

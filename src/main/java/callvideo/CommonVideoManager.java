@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.alleno.ccvideolibrary.network.model.CommonVideoParamsV2;
 import com.alleno.ccvideolibrary.network.model.HcDeviceToken;
 import com.alleno.ccvideolibrary.network.model.RequestBindCVInfo;
@@ -48,8 +48,8 @@ import java.util.TimerTask;
 
 import api.ApiRequest;
 import bus.RxBus;
-import logging.Logger2;
-import network.StopHandle;
+import app.logger.Logger2;
+import app.network.StopHandle;
 import app.session.UserSession;
 
 /**
@@ -523,7 +523,7 @@ public class CommonVideoManager {
                 ApiRequest.getDeviceTokens(String.valueOf(conversationId), new HttpCallback<HttpResultNew<List<HcDeviceToken>>>() {
                     @Override
                     public void onSuccess(HttpResultNew<List<HcDeviceToken>> response) {
-                        if (response.getData() != null && !j.b(response.getData())) {
+                        if (response.getData() != null && !CollectionUtils.isEmpty(response.getData())) {
                             List<String> tokens = new ArrayList<String>();
                             for (int i = 0; i < response.getData().size(); i++) {
 

@@ -11,7 +11,7 @@ import com.xikang.xksocket.XKVideoServLib;
 
 import java.util.Timer;
 
-import logging.Logger2;
+import app.logger.Logger2;
 
 class LoginPollCallback extends HttpCallback2<HttpResultNew<CommonVideoParams>> {
     private final Activity activity;

@@ -9,17 +9,17 @@ import android.text.TextUtils;
 import cn.rongcloud.contactcard.R;
 
 import account.TinyAppApi;
-import log.Logger2;
+import app.logger.Logger2;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.k0_2;
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.ProcessUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import com.alleno.prototype.module.hybrid.CaringUniModule;
 import com.alleno.prototype.module.hybrid.UniNavHelper;
 import com.alleno.prototype.module.hybrid.activity.AboutUniMPActivity;
-import com.alleno.prototype.widget.LoadingDialog;
+import com.alleno.txutils.widget.LoadingDialog;
 import com.alleno.txutils.FileTransfer;
 import com.alleno.txutils.network.callback.FileCallback;
 import com.alleno.txutils.network.callback.HttpCallback2;
@@ -135,7 +135,7 @@ public class MiniAppLauncher {
                     loadingDialog.dismiss();
                 }
                 ToastHelper2.showLongToast(String.format("小程序加载异常，请检查链接是否有效(%s)\n(链接已复制到剪切板)", e.getDetailMessage()));
-                i_2.a(download_url);
+                ClipboardUtils.copyText(download_url);
             }
         });
         loadingDialog.setOnCancelListener(dialog -> cancelCall(call, dialog));
@@ -152,9 +152,9 @@ public class MiniAppLauncher {
     }
 
     public static AboutTinyAppBatchBean findAppBean(String appId) {
-        if (j.c(appList)) {
+        if (CollectionUtils.isNotEmpty(appList)) {
             for (AboutTinyAppBatchBean bean : appList) {
-                if (k0_2.a(bean.getApp_id(), appId)) {
+                if (StringUtils.equals(bean.getApp_id(), appId)) {
                     return bean;
                 }
             }
@@ -167,9 +167,9 @@ public class MiniAppLauncher {
      */
     public static void fetchAppBean(final String appId, BeanCallback consumer) {
         AboutTinyAppBatchBean appBean = null;
-        if (j.c(appList)) {
+        if (CollectionUtils.isNotEmpty(appList)) {
             for (AboutTinyAppBatchBean bean : appList) {
-                if (k0_2.a(bean.getApp_id(), appId)) {
+                if (StringUtils.equals(bean.getApp_id(), appId)) {
                     appBean = bean;
                     break;
                 }
@@ -189,12 +189,12 @@ public class MiniAppLauncher {
             public void onSuccess(HttpResultNew<List<AboutTinyAppBatchBean>> response) {
                 if (response.getCode() == 0) {
                     setAppList(response.getData());
-                    if (j.c(getAppList())) {
+                    if (CollectionUtils.isNotEmpty(getAppList())) {
                         //找到对应的小程序，初始化打开
                         AboutTinyAppBatchBean appBean = null;
                         for (Object item : getAppList()) {
                             AboutTinyAppBatchBean bean = (AboutTinyAppBatchBean) item;
-                            if (k0_2.a(bean.getApp_id(), appId)) {
+                            if (StringUtils.equals(bean.getApp_id(), appId)) {
                                 appBean = bean;
                                 break;
                             }
@@ -236,17 +236,17 @@ public class MiniAppLauncher {
         List<MenuActionSheetItem> items = new ArrayList<>();
         items.add(item1);
         DCUniMPCapsuleButtonStyle style = new DCUniMPCapsuleButtonStyle();
-        int color = k_2.c(k_2.a(R.color.colorPrimary), 0.5f);
-        style.setBackgroundColor(k_2.b(color));
-        style.setHighlightColor(k_2.b(k_2.a(R.color.colorPrimary)));
-        style.setBorderColor(k_2.b(k_2.a(com.netease.nim.uikit.R.color.white)));
-        style.setTextColor(k_2.b(k_2.a(com.netease.nim.uikit.R.color.white)));
+        int color = ColorUtils.setAlphaComponent(ColorUtils.getColor(R.color.colorPrimary), 0.5f);
+        style.setBackgroundColor(ColorUtils.int2ArgbString(color));
+        style.setHighlightColor(ColorUtils.int2ArgbString(ColorUtils.getColor(R.color.colorPrimary)));
+        style.setBorderColor(ColorUtils.int2ArgbString(ColorUtils.getColor(com.netease.nim.uikit.R.color.white)));
+        style.setTextColor(ColorUtils.int2ArgbString(ColorUtils.getColor(com.netease.nim.uikit.R.color.white)));
 
         DCSDKInitConfig config =
                 new DCSDKInitConfig.Builder()
                         .setCapsule(true)
                         .setMenuDefFontSize("16px")
-                        .setMenuDefFontColor(k_2.b(k_2.a(com.netease.nim.uikit.R.color.text_color)))
+                        .setMenuDefFontColor(ColorUtils.int2ArgbString(ColorUtils.getColor(com.netease.nim.uikit.R.color.text_color)))
                         .setMenuDefFontWeight("normal")
                         .setMenuActionSheetItems(items)
                         .setEnableBackground(false)
@@ -283,7 +283,7 @@ public class MiniAppLauncher {
     }
 
     private static void onMenuClick(Context ctx, String name, String action) {
-        Logger2.log("当前进程：" + a0_2.a());
+        Logger2.log("当前进程：" + ProcessUtils.getCurrentProcessName());
         switch (action) {
             case "gy"://关于
                 Intent intent = new Intent(ctx, AboutUniMPActivity.class);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import image.ImageLoader;
 
-import com.blankj.utilcode.util.s0_2;
+import com.blankj.utilcode.util.ViewUtils;
 import com.alleno.prototype.R;
 import com.alleno.txutils.network.model.AboutTinyAppBatchBean;
 
@@ -28,7 +28,7 @@ public class MiniAppSplashView implements IDCUniMPAppSplashView{
      */
     @Override
     public View getSplashView(Context context, String id, String appName, String logo) {
-         splashView = s0_2.b(R.layout.layout_uni_splash);
+         splashView = ViewUtils.layoutId2View(R.layout.layout_uni_splash);
         ImageView iv_log = splashView.findViewById(R.id.iv_mp_logo);
         TextView tv_name = splashView.findViewById(R.id.tv_mp_name);
         if (!TextUtils.isEmpty(logo)) {

@@ -4,7 +4,7 @@ import app.config.AppConfigManager;
 import app.dialog.ImageVerifyDialog;
 import app.session.BooleanConstants;
 
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.Utils;
 import com.alleno.txutils.ServiceFactory;
 import com.alleno.txutils.network.callback.HttpCallback2;
 import com.alleno.txutils.network.model.APPConfigBean;
@@ -25,7 +25,7 @@ import app.network.StopHandle;
 import app.service.AuthService;
 import app.service.DeviceService;
 
-import z7.k_2;
+import kotlin.Unit;
 
 public class AuthRequests {
     /**
@@ -43,7 +43,7 @@ public class AuthRequests {
             jsonObject.put("cipher",cipher);
             jsonObject.put("code",code);
             jsonObject.put("origin","android");
-            jsonObject.put("device_id", DeviceUtil.getDeviceId(o0_2.a()));
+            jsonObject.put("device_id", DeviceUtil.getDeviceId(Utils.getApp()));
             jsonObject.put("device_name",DeviceUtil.getDeviceName());
             jsonObject.put("device_version",DeviceUtil.getDeviceVersion());
 
@@ -79,7 +79,7 @@ public class AuthRequests {
         return sh;
     }
 
-    private static k_2 verifyCaptcha(String phone, HttpCallback2 callback, ImageVerifyDialog dialog,String code) {
+    private static Unit verifyCaptcha(String phone, HttpCallback2 callback, ImageVerifyDialog dialog,String code) {
         // A new DeviceService is created each time, unlike authApi, which is shared.
         DeviceService deviceApi = ServiceFactory.createService(DeviceService.class);
         // CaptchaCallback dismisses the dialog on success and clears its input on failure, so the

@@ -4,7 +4,7 @@ import com.alleno.txutils.network.callback.HttpCallback2;
 import com.alleno.txutils.network.model.CommonVideoParams;
 import com.alleno.txutils.network.model.HttpResultNew;
 import com.alleno.txutils.network.model.SendMessageParams;
-import com.alleno.txutils.network.model.VideoStatusParams;
+import com.alleno.ccvideolibrary.network.model.VideoStatusParams;
 import com.alleno.txutils.util.JsonHelper;
 
 import okhttp3.MediaType;

@@ -68,6 +68,15 @@ public class PhraseRequests {
     }
 
     /**
+     * 重新打开会话
+     */
+    public static StopHandle reopenConversation(String conversationId, HttpCallback2<HttpResultNew> callback) {
+        StopHandle<HttpResultNew> sh = phraseApi.reopenConversation(conversationId);
+        sh.enqueue(callback);
+        return sh;
+    }
+
+    /**
      * 获取常用语列表
      */
     public static StopHandle fetchPhraseList(String apply_id, HttpCallback2<HttpResultNew<List<ResultPhraseBean>>> callback) {

@@ -13,7 +13,7 @@ import cn.org.bjca.sdk.core.values.EnvType;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.alleno.calibrary.model.CAResultBean;
-import com.alleno.calibrary.model.HybridResult;
+import com.alleno.prototype.module.hybrid.model.HybridResult;
 import com.alleno.txutils.network.model.SessionResult;
 import com.alleno.txutils.util.MmkvUtils;
 import com.alleno.txutils.util.ToastHelper2;
@@ -25,7 +25,7 @@ import app.session.UserSession;
 
 import java.util.List;
 
-import logging.Logger2;
+import app.logger.Logger2;
 
 import cert.CertIdProvider;
 
@@ -368,6 +368,12 @@ public class CaSignManager {
     public interface HybridCallback {
 
         void onResult(String msg, JSONObject data);
+    }
+
+    public interface OnHybridCaListener extends HybridCallback {
+        void onHybridCaResult(String msg, JSONObject data);
+
+        default void onResult(String msg, JSONObject data) { onHybridCaResult(msg, data); }
     }
 
     public void checkCertExists(final Context context, HybridCallback callback) {

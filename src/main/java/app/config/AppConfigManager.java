@@ -31,8 +31,8 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.api2.AuthRequests;
-import app.db.ConfigBeanDao;
-import app.log.Logger2;
+import dao.ConfigBeanDao;
+import app.logger.Logger2;
 
 /**
  * Static config access. Params live in a Room table, with an in-memory set of those already read.
@@ -58,19 +58,19 @@ public class AppConfigManager {
 
     // 已使用的配置项检测更新
     private static boolean checkConfigUpdate(List<APPConfigParam> origin, List<APPConfigParam> newList) {
-        LogUtils.I("app-config", "已使用的配置项\n" + JsonHelper.toJson(paramCache));
-        LogUtils.I("app-config", "checkConfigUpdate start");
+        LogUtils.iTag("app-config", "已使用的配置项\n" + JsonHelper.toJson(paramCache));
+        LogUtils.iTag("app-config", "checkConfigUpdate start");
         if (CollectionUtils.isNotEmpty(paramCache) && CollectionUtils.isNotEmpty(origin) && CollectionUtils.isNotEmpty(newList)) {
             for (APPConfigParam param : paramCache) {
                 String value1 = findParamValue(param, origin);
                 String value2 = findParamValue(param, newList);
                 if (!TextUtils.isEmpty(value1) && !TextUtils.equals(value1, value2)) {
-                    LogUtils.I("app-config", "checkConfigUpdate end");
+                    LogUtils.iTag("app-config", "checkConfigUpdate end");
                     return true;
                 }
             }
         }
-        LogUtils.I("app-config", "checkConfigUpdate end");
+        LogUtils.iTag("app-config", "checkConfigUpdate end");
         return false;
     }
 
@@ -97,7 +97,7 @@ public class AppConfigManager {
             if (CollectionUtils.isNotEmpty(paramCache)) {
                 for (APPConfigParam now : paramCache) {
                     if (TextUtils.equals(now.getName(), name)) {
-                        LogUtils.I("app-config", "查找-内存-耗时" + (TimeUtils.getNowMills() - curTimestamp) + " " + JsonHelper.toJson(now));
+                        LogUtils.iTag("app-config", "查找-内存-耗时" + (TimeUtils.getNowMills() - curTimestamp) + " " + JsonHelper.toJson(now));
                         return now;
                     }
                 }
@@ -108,7 +108,7 @@ public class AppConfigManager {
                     paramCache = new HashSet<>();
                 }
                 paramCache.add(findParam);
-                LogUtils.I("app-config", "查找-数据库-耗时" + (TimeUtils.getNowMills() - curTimestamp) + " " + JsonHelper.toJson(findParam));
+                LogUtils.iTag("app-config", "查找-数据库-耗时" + (TimeUtils.getNowMills() - curTimestamp) + " " + JsonHelper.toJson(findParam));
                 return findParam;
             }
         }
@@ -263,9 +263,9 @@ public class AppConfigManager {
         boolean hasLocalConfig = CollectionUtils.isNotEmpty(localParams);
         if (hasLocalConfig) {
             callback.onSuccess(localParams);
-            LogUtils.I("app-config", "获取APP配置信息，并缓存: 使用本地");
+            LogUtils.iTag("app-config", "获取APP配置信息，并缓存: 使用本地");
         }
-        if (NetworkUtils.c()) {//有网络才查询和更新
+        if (NetworkUtils.isConnected()) {//有网络才查询和更新
             // The context is passed only when there is no local config to fall back on.
             AuthRequests.fetchConfigParams(new HttpCallback2<HttpResultNew<List<APPConfigParam>>>(hasLocalConfig ? null : context) {
                 @Override
@@ -279,7 +279,7 @@ public class AppConfigManager {
                 public void onSuccess(HttpResultNew<List<APPConfigParam>> result) {
                     if (0 == result.getCode() && null != result.getData()) {
                         List<APPConfigParam> remoteParams = result.getData();
-                        ThreadUtils.f(new ThreadUtils.SimpleTask<Boolean>() {
+                        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
                             @Override
                             public Boolean doInBackground() {
                                 // Compares against the list read at entry, not the table that
@@ -298,7 +298,7 @@ public class AppConfigManager {
                                     // relaunch prompt; clearing the cache makes later reads come
                                     // from the updated table.
                                     AppConfigManager.setParamCache(null);
-                                    LogUtils.I("app-config", "获取APP配置信息，并缓存: 使用接口更新本地");
+                                    LogUtils.iTag("app-config", "获取APP配置信息，并缓存: 使用接口更新本地");
                                     try {
                                         Activity activity = ActivityUtils.getTopActivity();
                                         if (null != activity) {
@@ -324,7 +324,7 @@ public class AppConfigManager {
                         if (!hasLocalConfig) {
                             //下发配置信息和本地可能时序交错
                             callback.onSuccess(remoteParams);
-                            LogUtils.I("app-config", "获取APP配置信息，并缓存: 使用接口");
+                            LogUtils.iTag("app-config", "获取APP配置信息，并缓存: 使用接口");
                         }
                     } else {
                         onError(new TxException(result));

@@ -22,8 +22,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-import app.log.Logger2;
-import app.router.RouteCallback;
+import app.logger.Logger2;
+import com.therouter.router.interceptor.InterceptorCallback;
+import com.therouter.router.interceptor.RouterInterceptor;
 
 /**
  * 页面路由工具类
@@ -41,9 +42,9 @@ public class RouterHelper {
         }
         navigator.withBoolean("is_select", true)
                 .withBoolean("for_result", true)
-                .v("select_user_ids", selectIds)
+                .withSerializable("select_user_ids", selectIds)
                 .withString("section_id", sectionId)
-                .m(mActivity, requestCode);
+                .navigation(mActivity, requestCode);
     }
 
     /**
@@ -51,7 +52,7 @@ public class RouterHelper {
      */
     public static void registerInterceptor() {
         // Routes whose target class can't be loaded end with a toast and never reach the callback.
-        NavigatorKt.i((item, callback) -> checkRouteAndNavigate(item, callback));
+        NavigatorKt.setRouterInterceptor((RouterInterceptor) (item, callback) -> checkRouteAndNavigate(item, callback));
     }
 
     public static boolean isClassExists(String classFullName) {
@@ -69,23 +70,23 @@ public class RouterHelper {
     }
 
     public static boolean isRouteExists(String routeStr) {
-        return RouteMapKt.j(routeStr) != null;
+        return RouteMapKt.matchRouteMap(routeStr) != null;
     }
 
-    private static void checkRouteAndNavigate(RouteItem routeItem, RouteCallback routeCallback) {
+    private static void checkRouteAndNavigate(RouteItem routeItem, InterceptorCallback routeCallback) {
         if(!isClassExists(routeItem.getClassName())) {
             ToastHelper2.showShortToast("未找到页面");
             return;
         }
-        routeCallback.proceed(routeItem);
+        routeCallback.onContinue(routeItem);
     }
 
     public static void navigate(String router) {
-        TheRouter.build(router).k();
+        TheRouter.build(router).navigation();
     }
 
     public static void navigateWithParam(String router, String param) {
-        TheRouter.build(router).withString("param", param).k();
+        TheRouter.build(router).withString("param", param).navigation();
     }
 
     /**
@@ -106,7 +107,7 @@ public class RouterHelper {
             }
         }
 
-        navigator.k();
+        navigator.navigation();
     }
 
     public static void openUrl(Context context, String url) {
@@ -159,16 +160,16 @@ public class RouterHelper {
     public static void openWebPage(String url) {
         TheRouter.build("/hybrid/web_activity")
                 .withString("router_param", url)
-                .k();
+                .navigation();
     }
 
     public static void navigateWithArgs(String routePath, Context context, String account, Serializable customization, Serializable extras, Serializable anchor) {
         TheRouter.build(routePath)
                 .withString("account", account)
-                .v("customization", customization)
-                .v("anchor", anchor)
-                .t(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .t(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .l(context);
+                .withSerializable("customization", customization)
+                .withSerializable("anchor", anchor)
+                .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .navigation(context);
     }
 }

@@ -9,7 +9,7 @@ import com.alleno.txutils.network.model.DeviceInfo;
 
 import java.util.List;
 
-import app.adapter.BaseAdapter;
+import adapter.BaseAdapter;
 
 public class DeviceInfoAdapter extends BaseAdapter<DeviceInfo> {
     public DeviceInfoAdapter(int layoutResId, List<DeviceInfo> data) {

@@ -13,9 +13,9 @@ import com.alleno.txutils.network.exception.TxException
 import com.alleno.txutils.network.model.HttpResultNew
 import com.alleno.txutils.util.ToastHelper2
 import app.api2.AuthRequests
-import app.request.StopHandle
+import app.network.StopHandle
 
-class ImageVerifyDialog(phone: String?) : Dialog(com.blankj.utilcode.util.a_2.l(), R.style.CornerDialog) {
+class ImageVerifyDialog(phone: String?) : Dialog(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), R.style.CornerDialog) {
 
     /**
      * Inflated at construction so init can set the content view and listeners at once.

@@ -2,12 +2,10 @@ package app.enumlist
 
 import kotlin.ExperimentalStdlibApi
 import kotlin.SinceKotlin
-import kotlin.WasExperimental
 
 /**
  * Adds no members to List; it only limits elements to one enum type.
  */
 @SinceKotlin("1.9")
-@WasExperimental(ExperimentalStdlibApi::class)
 public interface EnumList<E : Enum<E>> : List<E> {
 }

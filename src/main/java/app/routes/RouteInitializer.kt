@@ -7,7 +7,7 @@ import a.RouterMap__TheRouter__291188286
 
 import android.content.Context
 
-import routing.RouteCallback
+import com.therouter.router.interceptor.InterceptorCallback
 
 /**
  * Only registerRoutes does any work here; prepare and initRouter have empty bodies.
@@ -17,7 +17,7 @@ object RouteInitializer {
     fun prepare() {
     }
     @JvmStatic
-    fun initRouter(context: Context?, callback: RouteCallback) {
+    fun initRouter(context: Context?, callback: InterceptorCallback) {
     }
 
     // 逐个注册生成的路由表，单个失败不影响其余

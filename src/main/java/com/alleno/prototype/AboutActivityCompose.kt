@@ -30,8 +30,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.em
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
 import com.alleno.prototype.common.base.BaseActivity
 import com.alleno.prototype.widget.compose.BeiAnViewCompose
 import com.alleno.prototype.widget.compose.UpdateRedDot
@@ -46,7 +46,7 @@ import app.config.RouterHelper
 class AboutActivityCompose : BaseActivity() {
     companion object {
         fun start() {
-            a_2.s(AboutActivityCompose::class.java)
+            ActivityUtils.startActivity(AboutActivityCompose::class.java)
         }
     }
 
@@ -54,7 +54,7 @@ class AboutActivityCompose : BaseActivity() {
         setContent {
             // stringResource is a composable call, so the label is built inside setContent. It is
             // the app name, then " v", then whatever f_2.j() returns.
-            val aboutText = stringResource(id = R.string.app_name) + " v" + f_2.j()
+            val aboutText = stringResource(id = R.string.app_name) + " v" + AppUtils.getAppVersionName()
             AppTheme {
                 Surface {
                     Content(aboutText)
@@ -63,7 +63,7 @@ class AboutActivityCompose : BaseActivity() {
         }
     }
 
-    @OptIn(ExperimentalMaterial3Api::class)
+    @OptIn(ExperimentalMaterial3Api::class, androidx.compose.foundation.ExperimentalFoundationApi::class)
     @Composable
     fun Content(aboutText: String) {
         // Only the Scaffold's top padding is applied, keeping content below the app bar; the

@@ -13,7 +13,7 @@ import cn.org.bjca.sdk.core.bean.ResultBean
 
 import com.alleno.calibrary.R
 import com.alleno.calibrary.model.CAResultBean
-import com.alleno.txutils.activity.BaseTitleActivity
+import com.alleno.prototype.common.base.BaseTitleActivity
 import com.alleno.txutils.util.JsonHelper
 import com.alleno.txutils.util.ToastHelper2
 import com.alleno.txutils.widget.DialogBuilder
@@ -133,7 +133,7 @@ class CAManagerActivity : BaseTitleActivity() {
             if (exists) {
                 // 60 is passed unchanged to keepPin2, and the switch is updated in onNoPinResult.
                 CaSignManager.getInstance().keepPin2(this, 60) { bean ->
-                    onNoPinResult(bean)
+                    bean?.let { onNoPinResult(it) }
                 }
             } else {
                 ToastHelper2.showShortToast("本地证书不存在，请先下载")

@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.ca.CaSignManager
 
 import com.alleno.calibrary.R
-import com.alleno.txutils.activity.BaseTitleActivity
+import com.alleno.prototype.common.base.BaseTitleActivity
 import com.alleno.txutils.util.ToastHelper2
 
 class CASignEditActivity : BaseTitleActivity() {
@@ -58,13 +58,13 @@ class CASignEditActivity : BaseTitleActivity() {
 
     private fun requestStampPic() {
         CaSignManager.getInstance().drawStamp2(this, object : CaSignManager.SignCallback {
-            override fun onSuccess(msg: String, devMsg: String, stampPic: String) {
+            override fun onSuccess(msg: String?, devMsg: String?, stampPic: String?) {
                 // Shows the newly drawn stamp straight from the callback instead of reading it
                 // from storage again.
                 showStampPic(stampPic)
             }
 
-            override fun onFailure(msg: String, devMsg: String) {
+            override fun onFailure(msg: String?, devMsg: String?) {
                 ToastHelper2.showShortToast(msg)
             }
         })

@@ -37,8 +37,8 @@ class TimeCountDown(context: Context, attrs: AttributeSet?) : AppCompatTextView(
     fun startCountDown() {
         try {
             timer.start()
-            // Listeners get onStart only if start did not throw; otherwise they get onError2.
-            listener?.onStart()
+            // Listeners get onStart2 only if start did not throw; otherwise they get onError2.
+            listener?.onStart2()
         } catch (e: Exception) {
             listener?.onError2()
         }
@@ -49,7 +49,7 @@ class TimeCountDown(context: Context, attrs: AttributeSet?) : AppCompatTextView(
     }
 
     interface TimeCountDownListener {
-        fun onStart()
+        fun onStart2()
 
         fun onFinish2()
 

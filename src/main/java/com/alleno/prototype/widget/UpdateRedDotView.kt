@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.utils.widget.ImageFilterView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.alleno.prototype.HomeBadgeProvider
 import reddot.RedDotProvider
 
@@ -28,7 +28,7 @@ class UpdateRedDotView : ImageFilterView {
         super.onAttachedToWindow()
         // Without a lifecycle owner in the tree, a null provider or a null LiveData, visibility
         // stays as inflated.
-        ViewTreeLifecycleOwner.get(this)?.let { owner ->
+        findViewTreeLifecycleOwner()?.let { owner ->
             val provider: HomeBadgeProvider = RedDotProvider.getInstance() ?: return
             provider.visibleLiveData()?.observe(owner) { visible ->
                 setVisibility(if (visible) View.VISIBLE else View.GONE)

@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 /**
  * Null content copies nothing and shows no toast; null toastText copies without a toast.
  */
-fun copyAndShowToast(content: String?, toastText: String?) {
+fun copyText(content: String?, toastText: String?) {
     content?.let {
         ClipboardUtils.copyText(content)
         toastText?.showLongToast()
@@ -43,7 +43,7 @@ fun copyAndShowToast(content: String?, toastText: String?) {
 /**
  * A null context or an undefined night mode counts as day.
  */
-fun Context?.isNightMode(): Boolean {
+fun Context?.isDarkMode(): Boolean {
     return this?.let {
         // The mask keeps only the night bits of uiMode, so other mode flags do not affect the
         // match.
@@ -121,11 +121,11 @@ fun String.showTipDialog(btnRightAction: (() -> Unit)? = null) {
 }
 
 fun CharSequence.showToast() {
-    ToastHelper2.showLongToast(this)
+    ToastHelper2.showShortToast(this)
 }
 
 fun CharSequence.showLongToast() {
-    ToastHelper2.showShortToast(this)
+    ToastHelper2.showLongToast(this)
 }
 
 /**
@@ -149,7 +149,7 @@ fun Any?.toJsonString(): String {
 /**
  * 通过系统的VIEW意图打开链接
  */
-fun openBrowser(url: String?) {
+fun openUrl(url: String?) {
     // A null url opens nothing.
     url?.let {
         val intent = Intent()
@@ -174,6 +174,11 @@ fun Drawable.tintPrimary(): Drawable {
     )
     return this
 }
+
+/**
+ * A selected tab's icon: a copy of the drawable tinted with the primary colour.
+ */
+fun processIconDrawable(drawable: Drawable): Drawable = drawable.mutate().tintPrimary()
 
 /**
  * 设置显示状态,带缩放动画及淡入淡出动画

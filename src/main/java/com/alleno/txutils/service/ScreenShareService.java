@@ -17,8 +17,7 @@ import androidx.core.app.NotificationCompat;
 
 import notification.NotificationHelper;
 
-import com.blankj.utilcode.util.k0_2;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.alleno.txutils.R;
 
 public class ScreenShareService extends Service {
@@ -56,12 +55,12 @@ public class ScreenShareService extends Service {
                         .setSilent(true)
                         .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_eye_open))
                         .setSmallIcon(R.drawable.ic_eye_open)
-                        .setContentTitle(k0_2.d(R.string.app_name))
+                        .setContentTitle(StringUtils.getString(R.string.app_name))
                         .setContentText("正在共享屏幕")
                         .setContentIntent(pIntent)
                         .build();
                 NotificationHelper.prepareChannel();
-                NotificationChannel mServiceChannel = y_2.a("com.alleno.zsghyy_hospital_edu.MediaService",
+                NotificationChannel mServiceChannel = new NotificationChannel("com.alleno.zsghyy_hospital_edu.MediaService",
                         "com.alleno.zsghyy_hospital_edu.channel_media_service",
                         NotificationManager.IMPORTANCE_DEFAULT);
                 mServiceChannel.setDescription("com.alleno.zsghyy_hospital_edu.channel_media_service_desc");

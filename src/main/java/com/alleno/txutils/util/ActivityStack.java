@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import java.util.List;
 import java.util.Stack;
 
-import logging.AppLog;
+import app.logger.Logger2;
 
 /**
  * Keeps opened activities in push order, so the top entry is the most recently pushed one. The
@@ -45,10 +45,10 @@ public class ActivityStack {
             for (ActivityManager.RunningAppProcessInfo app : list) {
                 if (app.processName.equals(ctx.getPackageName())) {
                     if (app.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                        AppLog.print("处于后台");
+                        Logger2.log("处于后台");
                         return true;
                     } else {
-                        AppLog.print("处于前台");
+                        Logger2.log("处于前台");
                         return false;
                     }
                 }

@@ -16,8 +16,8 @@ import androidx.core.app.NotificationCompat;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NotificationUtils;
-import com.blankj.utilcode.util.d0_2;
-import com.blankj.utilcode.util.o0_2;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.Utils;
 import com.alleno.txutils.R;
 import com.alleno.txutils.activity.NotificationRouterActivity;
 
@@ -54,7 +54,7 @@ public class AppBadgeHelper {
 
         // Tells whether any receiver would take the badge intent. setOppoBadge uses it to choose
         // between the broadcast and the content provider.
-        return com.blankj.utilcode.util.j.c(context.getPackageManager().queryBroadcastReceivers(badgeIntent, 0));
+        return com.blankj.utilcode.util.CollectionUtils.isNotEmpty(context.getPackageManager().queryBroadcastReceivers(badgeIntent, 0));
 
     }
 
@@ -85,10 +85,10 @@ public class AppBadgeHelper {
     public static int getMiuiVersion() {
         int version = -1;
         try {
-            if (d0_2.p()) {
-                d0_2.a_2 info = d0_2.c();
+            if (RomUtils.isXiaomi()) {
+                RomUtils.RomInfo info = RomUtils.getRomInfo();
                 if (info != null) {
-                    String versionName = info.e();
+                    String versionName = info.getVersion();
                     if (!TextUtils.isEmpty(versionName)) {
                         String[] versionList = versionName.split("\\.");
                         if (versionList != null && versionList.length > 0) {
@@ -100,14 +100,14 @@ public class AppBadgeHelper {
                 }
             }
         } catch (Exception e) {
-            LogUtils.I("AppBadgeHelper", e.getMessage());
+            LogUtils.iTag("AppBadgeHelper", e.getMessage());
         }
-        LogUtils.I("AppBadgeHelper", "MIUI版本：" + version);
+        LogUtils.iTag("AppBadgeHelper", "MIUI版本：" + version);
         return version;
     }
 
     private static boolean isHonorDevice() {
-        String s = d0_2.c().d();
+        String s = RomUtils.getRomInfo().getName();
         // A case-sensitive substring match on the returned string.
         if (s.contains("honor")) {
             return true;
@@ -120,12 +120,12 @@ public class AppBadgeHelper {
      */
     private static boolean isZteDevice() {
 
-        boolean flag = d0_2.q();
+        boolean flag = RomUtils.isZte();
         if (flag == true) {
             return true;
         }
 
-        String s = d0_2.c().d();
+        String s = RomUtils.getRomInfo().getName();
         if (s.contains("zte") || s.contains("nubia") || s.contains("vertu") || s.contains("leia inc")) {
             return true;
         }
@@ -163,22 +163,22 @@ public class AppBadgeHelper {
      */
     public static void setBadgeCount(@NonNull Context context, int count) {
         try {
-            LogUtils.I("AppBadgeHelper", d0_2.c().toString(), count);
+            LogUtils.iTag("AppBadgeHelper", RomUtils.getRomInfo().toString(), count);
             // 获取设备厂商
-            String phoneManufacturer = d0_2.c().d();
-            LogUtils.I("AppBadgeHelper", phoneManufacturer);
+            String phoneManufacturer = RomUtils.getRomInfo().getName();
+            LogUtils.iTag("AppBadgeHelper", phoneManufacturer);
 
-            if (d0_2.i()) {                                            //华为
+            if (RomUtils.isHuawei()) {                                            //华为
                 setHuaweiBadge(context, count);
-            } else if (d0_2.p()) {                                 //小米
+            } else if (RomUtils.isXiaomi()) {                                 //小米
                 setMiuiBadge(context, count);
-            } else if (d0_2.l() || d0_2.k() || com.blankj.utilcode.util.k0_2.b(phoneManufacturer, "realme")) { //OPPO
+            } else if (RomUtils.isOppo() || RomUtils.isOneplus() || com.blankj.utilcode.util.StringUtils.equalsIgnoreCase(phoneManufacturer, "realme")) { //OPPO
                 setOppoBadge(context, count);
-            } else if (d0_2.o() || com.blankj.utilcode.util.k0_2.b(phoneManufacturer, "IQOO")) { //vivo
+            } else if (RomUtils.isVivo() || com.blankj.utilcode.util.StringUtils.equalsIgnoreCase(phoneManufacturer, "IQOO")) { //vivo
                 setLauncherBadge(context, count);
-            } else if (d0_2.n()) { //三星
+            } else if (RomUtils.isSamsung()) { //三星
                 setBroadcastBadge(context, count);
-            } else if (d0_2.j()) { //魅族
+            } else if (RomUtils.isMeizu()) { //魅族
                 setMeizuBadge(context, count);
             } else if (isZteDevice()) { //中兴
                 setZteBadge(context, count);
@@ -246,18 +246,18 @@ public class AppBadgeHelper {
             return null;
         }
         lastBadgeCount = count;
-        if (!NotificationUtils.a()) {
+        if (!NotificationUtils.areNotificationsEnabled()) {
             ToastHelper2.showShortToast("未开启通知权限，请前往手机通知设置开启通知权限");
             return null;
         }
         //兜底消息
-        o0_2.b_2<NotificationCompat.Builder> notificationStrategy = builder -> configureNotification(count, context, builder);
-        Notification notification = NotificationUtils.c(NotificationUtils.a_2.b, notificationStrategy);
-        NotificationUtils.e(notificationId, notificationStrategy);
+        Utils.Consumer<NotificationCompat.Builder> notificationStrategy = builder -> configureNotification(count, context, builder);
+        Notification notification = NotificationUtils.getNotification(NotificationUtils.ChannelConfig.DEFAULT_CHANNEL_CONFIG, notificationStrategy);
+        NotificationUtils.notify(notificationId, notificationStrategy);
         // A count of zero or less still posts first, then cancels the notification with the same
         // id, which clears it.
         if (count <= 0) {
-            NotificationUtils.b(notificationId);
+            NotificationUtils.cancel(notificationId);
         }
         return notification;
     }

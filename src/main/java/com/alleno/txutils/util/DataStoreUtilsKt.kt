@@ -67,7 +67,7 @@ inline fun <reified T> Context.getDataStore(key: String, defValue: T): Flow<T> =
         } catch (e: Exception) {
             // Any exception in the lookup is logged and replaced by defValue rather than ending
             // the flow.
-            LogUtils.k("datastore", "key=$key defValue=$defValue\n${e.message}")
+            LogUtils.eTag("datastore", "key=$key defValue=$defValue\n${e.message}")
             defValue
         }
     }

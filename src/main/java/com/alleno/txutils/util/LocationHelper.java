@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import logger.Logger2;
+import app.logger.Logger2;
 
 /**
  * 定位工具
@@ -142,7 +142,7 @@ public class LocationHelper {
                             Geocoder geocoder = new Geocoder(context);
                             List<android.location.Address> addressList = geocoder.getFromLocation(
                                 location.getLatitude(), location.getLongitude(), 1);
-                            if (com.blankj.utilcode.util.j.c(addressList)) {
+                            if (com.blankj.utilcode.util.CollectionUtils.isNotEmpty(addressList)) {
                                 android.location.Address address = addressList.get(0);
                                 Logger2.log("LocationUtils系统定位：" + address.toString());
                                 addressLine = address.getAddressLine(0);
@@ -151,7 +151,7 @@ public class LocationHelper {
                             // 逆地址解析失败时地址为空
                         }
                         final String resolvedLine = addressLine;
-                        ThreadUtils.k(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onAddressResolved(location, resolvedLine);

@@ -134,12 +134,12 @@ object MediaChooseHelper {
                 .forResult(object : OnResultCallbackListener<LocalMedia?> {
 
                     override fun onCancel() {
-                        LogUtils.I("media", "cancel")
+                        LogUtils.iTag("media", "cancel")
                         MediaChooseHelper.callback?.onCancel()
                     }
 
                     override fun onResult(list: ArrayList<LocalMedia?>?) {
-                        if (com.blankj.utilcode.util.j.b(list)) return
+                        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(list)) return
                         (if (activity is ComponentActivity) activity.lifecycleScope else CoroutineScope(Dispatchers.Main)).launch {
                             flow {
                                 val files = ArrayList<File>()

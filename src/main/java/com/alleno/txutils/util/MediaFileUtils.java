@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.n0_2;
+import com.blankj.utilcode.util.UriUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -23,7 +23,7 @@ public class MediaFileUtils {
     }
 
     public static void deleteFile(File file) {
-        com.blankj.utilcode.util.r_2.d(file);
+        com.blankj.utilcode.util.FileUtils.delete(file);
     }
 
     /**
@@ -37,13 +37,13 @@ public class MediaFileUtils {
      * 缓存目录，存放缓存数据
      */
     public static File getPrimaryCacheDir() {
-        File parent = com.blankj.utilcode.util.r_2.k(com.blankj.utilcode.util.z_2.b());
+        File parent = com.blankj.utilcode.util.FileUtils.getFileByPath(com.blankj.utilcode.util.PathUtils.getInternalAppCachePath());
         return parent;
     }
 
     public static synchronized File getCacheSubDir(String dirName) {
         File cacheDir = new File(getPrimaryCacheDir().getAbsolutePath() + "/" + dirName);
-        com.blankj.utilcode.util.r_2.b(cacheDir);
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(cacheDir);
         return cacheDir;
     }
 
@@ -51,7 +51,7 @@ public class MediaFileUtils {
      * 外部存储SD卡的缓存目录
      */
     public static File getExternalCacheDir() {
-        File parent = com.blankj.utilcode.util.r_2.k(com.blankj.utilcode.util.z_2.c());
+        File parent = com.blankj.utilcode.util.FileUtils.getFileByPath(com.blankj.utilcode.util.PathUtils.getExternalAppCachePath());
         return parent;
     }
 
@@ -61,7 +61,7 @@ public class MediaFileUtils {
     public static boolean isDocumentFile(String fileName) {
         if (!TextUtils.isEmpty(fileName)) {
             for (String fileExt : DOCUMENT_EXTENSIONS) {
-                if (com.blankj.utilcode.util.k0_2.b(fileExt, com.blankj.utilcode.util.r_2.l(fileName))) {
+                if (com.blankj.utilcode.util.StringUtils.equalsIgnoreCase(fileExt, com.blankj.utilcode.util.FileUtils.getFileExtension(fileName))) {
                     return true;
                 }
             }
@@ -75,11 +75,11 @@ public class MediaFileUtils {
     @Nullable
     public static File saveUriToTempFile(Uri uri) {
         try {
-            String ext = com.blankj.utilcode.util.r_2.l(uri.getPath());
-            byte[] bytes = n0_2.e(uri);
+            String ext = com.blankj.utilcode.util.FileUtils.getFileExtension(uri.getPath());
+            byte[] bytes = UriUtils.uri2Bytes(uri);
             File cacheDir = MediaFileUtils.getMediaCacheDir();
             File temp = File.createTempFile("tmp_media_file", !TextUtils.isEmpty(ext) ? "." + ext : "", cacheDir);
-            if (com.blankj.utilcode.util.q_2.e(temp, com.blankj.utilcode.util.l_2.f(bytes))) {
+            if (com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(temp, com.blankj.utilcode.util.ConvertUtils.bytes2InputStream(bytes))) {
                 return temp;
             }
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.m0_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.alleno.txutils.R;
 import com.alleno.txutils.util.imp.CheckLevel;
 import com.alleno.txutils.widget.DialogBuilder;
@@ -42,54 +42,54 @@ public class SecurityChecker {
      * logged when the result is handled.
      */
     public static void checkAppEnvironment(Context context, @Nullable SafeCheckCallback callback) {
-        long startTime = m0_2.b();
+        long startTime = TimeUtils.getNowMills();
         // 耗时操作
-        ThreadUtils.f(new ThreadUtils.d_2<Pair<CheckLevel, String>>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Pair<CheckLevel, String>>() {
             @Override
-            public Pair<CheckLevel, String> b() {
+            public Pair<CheckLevel, String> doInBackground() {
                 // 验证签名
                 try {
                     if (!SignatureVerifier.verifySignature()) {
-                        return Pair.create(CheckLevel.UNSAFE, com.blankj.utilcode.util.k0_2.d(R.string.tip_safe_sign));
+                        return Pair.create(CheckLevel.UNSAFE, com.blankj.utilcode.util.StringUtils.getString(R.string.tip_safe_sign));
                     } else {
-                        if (com.blankj.utilcode.util.n_2.c()) {
-                            return Pair.create(CheckLevel.UNSAFE, com.blankj.utilcode.util.k0_2.d(R.string.tip_safe_root));
+                        if (com.blankj.utilcode.util.DeviceUtils.isDeviceRooted()) {
+                            return Pair.create(CheckLevel.UNSAFE, com.blankj.utilcode.util.StringUtils.getString(R.string.tip_safe_root));
                         } else {
-                            if (com.blankj.utilcode.util.n_2.a()) {
-                                return Pair.create(CheckLevel.UNSAFE, com.blankj.utilcode.util.k0_2.d(R.string.tip_safe_usb));
+                            if (com.blankj.utilcode.util.DeviceUtils.isAdbEnabled()) {
+                                return Pair.create(CheckLevel.UNSAFE, com.blankj.utilcode.util.StringUtils.getString(R.string.tip_safe_usb));
                             } else {
                                 if (detectXposed()) {
                                     disableXposedHooks();
-                                    return Pair.create(CheckLevel.UNSAFE, com.blankj.utilcode.util.k0_2.d(R.string.tip_safe_runtime));
+                                    return Pair.create(CheckLevel.UNSAFE, com.blankj.utilcode.util.StringUtils.getString(R.string.tip_safe_runtime));
                                 } else {
                                     // A connected debugger falls through to UNSAFE. Only without
                                     // one can the result be WARN or SAFE.
                                     if (!Debug.isDebuggerConnected()) {
-                                        if (com.blankj.utilcode.util.n_2.b()) {
-                                            return Pair.create(CheckLevel.WARN, com.blankj.utilcode.util.k0_2.d(R.string.tip_safe_dev_setting));
-                                        } else if (com.blankj.utilcode.util.n_2.d()) {
+                                        if (com.blankj.utilcode.util.DeviceUtils.isDevelopmentSettingsEnabled()) {
+                                            return Pair.create(CheckLevel.WARN, com.blankj.utilcode.util.StringUtils.getString(R.string.tip_safe_dev_setting));
+                                        } else if (com.blankj.utilcode.util.DeviceUtils.isEmulator()) {
                                             // The message returned with SAFE here is never shown,
-                                            // because f() ignores SAFE results.
-                                            return Pair.create(CheckLevel.SAFE, com.blankj.utilcode.util.k0_2.d(R.string.tip_safe_emulator));
+                                            // because onSuccess() ignores SAFE results.
+                                            return Pair.create(CheckLevel.SAFE, com.blankj.utilcode.util.StringUtils.getString(R.string.tip_safe_emulator));
                                         } else {
                                             return Pair.create(CheckLevel.SAFE, "");
                                         }
                                     }
-                                    return Pair.create(CheckLevel.UNSAFE, com.blankj.utilcode.util.k0_2.d(R.string.tip_safe_runtime));
+                                    return Pair.create(CheckLevel.UNSAFE, com.blankj.utilcode.util.StringUtils.getString(R.string.tip_safe_runtime));
                                 }
                             }
                         }
                     }
                 }catch (Exception e){
                     // Any exception during the checks is treated as UNSAFE.
-                    return Pair.create(CheckLevel.UNSAFE, com.blankj.utilcode.util.k0_2.d(R.string.tip_safe_runtime));
+                    return Pair.create(CheckLevel.UNSAFE, com.blankj.utilcode.util.StringUtils.getString(R.string.tip_safe_runtime));
                 }
             }
 
             @Override
-            public void f(Pair<CheckLevel, String> pair) {
-                long endTime = m0_2.b();
-                LogUtils.I("safe","checkAPPEnv 耗时：" + (endTime - startTime));
+            public void onSuccess(Pair<CheckLevel, String> pair) {
+                long endTime = TimeUtils.getNowMills();
+                LogUtils.iTag("safe","checkAPPEnv 耗时：" + (endTime - startTime));
                 CheckLevel first = pair.first;
                 String second = pair.second;
                 // SAFE does nothing. WARN opens the confirm/exit dialog with a null callback.
@@ -113,14 +113,14 @@ public class SecurityChecker {
      * Process kill and System.exit come last, after the two preceding calls.
      */
     public static void exitApp() {
-        com.blankj.utilcode.util.f_2.a();
-        com.blankj.utilcode.util.a0_2.e();
+        com.blankj.utilcode.util.AppUtils.exitApp();
+        com.blankj.utilcode.util.ProcessUtils.killAllBackgroundProcesses();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
     }
 
     public static boolean detectXposed() {
-        if (com.blankj.utilcode.util.f_2.n("de.robv.android.xposed.installer")) {
+        if (com.blankj.utilcode.util.AppUtils.isAppInstalled("de.robv.android.xposed.installer")) {
             return true;
         }
         // Throws an exception and reads its own stack trace. A frame from that class means the
@@ -154,7 +154,7 @@ public class SecurityChecker {
 
     private static void showDialog(Context context,String message,SafeCheckCallback callback,CheckLevel level) {
         DialogBuilder.build(context)
-                .title(com.blankj.utilcode.util.k0_2.d(R.string.tip_safe_title))
+                .title(com.blankj.utilcode.util.StringUtils.getString(R.string.tip_safe_title))
                 .message(message)
                 .negativeBtn("退出应用", (dialog, v) -> onExitClicked(dialog, v))
                 .positiveBtn("确认安全", new SafeDialogClickListener(callback, level, message))
@@ -162,7 +162,7 @@ public class SecurityChecker {
     }
 
     private static void runInBackground(Context context,CheckLevel level, String message, @Nullable SafeCheckCallback callback) {
-        ThreadUtils.k(() -> showSafetyDialog(context, message, callback, level));
+        ThreadUtils.runOnUiThread(() -> showSafetyDialog(context, message, callback, level));
     }
 
     /**

@@ -7,9 +7,9 @@ import java.util.List;
  */
 public class SignatureVerifier {
     public static boolean verifySignature() {
-        List<String> signatures = com.blankj.utilcode.util.f_2.f();
-        if (com.blankj.utilcode.util.j.c(signatures)) {
-            return com.blankj.utilcode.util.k0_2.a(signatures.get(0), KeyUtils.SHA1());
+        List<String> signatures = com.blankj.utilcode.util.AppUtils.getAppSignaturesSHA1();
+        if (com.blankj.utilcode.util.CollectionUtils.isNotEmpty(signatures)) {
+            return com.blankj.utilcode.util.StringUtils.equals(signatures.get(0), KeyUtils.SHA1());
         }
         return false;
     }

@@ -52,7 +52,7 @@ object TakePhotoHelper {
                         }
 
                         override fun onResult(list: ArrayList<LocalMedia?>?) {
-                            if (com.blankj.utilcode.util.j.c(list)) {
+                            if (com.blankj.utilcode.util.CollectionUtils.isNotEmpty(list)) {
                                 // Only the first captured item is used.
                                 list?.get(0)?.availablePath?.let {
                                     activity.lifecycleScope.launch {

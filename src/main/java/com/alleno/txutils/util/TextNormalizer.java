@@ -5,6 +5,6 @@ package com.alleno.txutils.util;
  */
 public class TextNormalizer {
     public static String normalize(String data) {
-        return com.blankj.utilcode.util.p_2.b(data).toLowerCase();
+        return com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString(data).toLowerCase();
     }
 }

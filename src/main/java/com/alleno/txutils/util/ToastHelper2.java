@@ -6,24 +6,24 @@ public class ToastHelper2 {
 
     //短时间显示Toast
     public static void showShortToast(int context) {
-        ToastUtils.v(context);
+        ToastUtils.showShort(context);
     }
 
     //短时间显示Toast
     public static void showShortToast(CharSequence text) {
-        ToastUtils.w(text);
+        ToastUtils.showShort(text);
 
     }
 
     //长时间显示Toast
     public static void showLongToast(int context) {
-        ToastUtils.t(context);
+        ToastUtils.showLong(context);
 
     }
 
     //长时间显示Toast
     public static void showLongToast(CharSequence text) {
-        ToastUtils.u(text);
+        ToastUtils.showLong(text);
     }
 
 }

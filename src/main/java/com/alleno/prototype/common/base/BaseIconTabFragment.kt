@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewbinding.ViewBinding
 
-import com.blankj.utilcode.util.c0_2
+import com.blankj.utilcode.util.ResourceUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.StringUtils
 import com.alleno.prototype.R
@@ -39,7 +39,7 @@ abstract class BaseIconTabFragment : BaseFragment() {
 
     protected abstract fun createTabItems(): ArrayList<TabItemBean>
     protected abstract fun setOnTabClick(selectPos: Int)
-    override fun createViewBinding(container: ViewGroup?): ViewBinding? {
+    override fun inflateBinding(container: ViewGroup?): ViewBinding? {
         binding = ActivityBaseIconTabBinding.inflate(layoutInflater)
         return binding
     }
@@ -87,7 +87,7 @@ abstract class BaseIconTabFragment : BaseFragment() {
 
     }
 
-    override fun initViews() {
+    override fun initView() {
         tabItems = createTabItems()
 
         binding.vpMain.adapter = object : FragmentStatePagerAdapter(childFragmentManager) {
@@ -113,7 +113,7 @@ abstract class BaseIconTabFragment : BaseFragment() {
                 // callback. The starting tab's selected look is set here instead.
                 if (i == initialTabIndex) {
                     tvText.setTextColor(selectedColor)
-                    ivIcon.setImageDrawable(processIconDrawable(c0_2.a(item.iconSelectId)))
+                    ivIcon.setImageDrawable(processIconDrawable(ResourceUtils.getDrawable(item.iconSelectId)))
                 }
             }
             binding.tabs.addTab(mTabView)
@@ -149,7 +149,7 @@ abstract class BaseIconTabFragment : BaseFragment() {
                         val tvText = findViewById<TextView>(R.id.tv_text)
                         val ivIcon = findViewById<ImageView>(R.id.iv_icon)
                         tvText.setTextColor(selectedColor)
-                        ivIcon.setImageDrawable(processIconDrawable(c0_2.a(tabItems[pos].iconSelectId)))
+                        ivIcon.setImageDrawable(processIconDrawable(ResourceUtils.getDrawable(tabItems[pos].iconSelectId)))
                     }
                 }
             })

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapter.BaseAdapter;
+import app.network.StopHandle;
 
 /**
  * 下拉刷新列表fragment
@@ -31,6 +32,7 @@ public abstract class BaseRefreshListFragment<T, S> extends BaseLazyFragment imp
     protected XRecyclerView recyclerView;
     protected BaseAdapter adapter;
     protected List<T> items = new ArrayList<>();
+    protected StopHandle<HttpResultNew<List<S>>> request;
     protected FrameLayout refreshContainer;
     /**
      * Holds the callback of the latest request; each loadData call replaces it.
@@ -69,7 +71,7 @@ public abstract class BaseRefreshListFragment<T, S> extends BaseLazyFragment imp
 
             }
         });
-        adapter = createListAdapter();
+        adapter = createAdapter();
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -99,7 +101,7 @@ public abstract class BaseRefreshListFragment<T, S> extends BaseLazyFragment imp
                             return;
                         } else {
                             //得到List
-                            List<T> list = convertList(hrn.getData());
+                            List<T> list = convertData(hrn.getData());
                             // 为空显示出错误页面，否则显示列表
                             if (list == null || list.size() == 0) {
                                 // A null or empty converted list shows the no-data view instead of

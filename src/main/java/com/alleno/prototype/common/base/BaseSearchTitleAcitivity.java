@@ -9,7 +9,7 @@ import keyboard.KeyboardUtil;
 import com.alleno.prototype.R;
 import com.alleno.txutils.widget.CleanableEditText;
 
-import handle.StopHandle;
+import app.network.StopHandle;
 
 public abstract class BaseSearchTitleAcitivity extends BaseActivity implements TextView.OnEditorActionListener {
 

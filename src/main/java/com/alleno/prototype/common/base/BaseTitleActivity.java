@@ -11,7 +11,7 @@ import keyboard.KeyboardUtil;
 
 import com.alleno.prototype.R;
 
-import handle.StopHandle;
+import app.network.StopHandle;
 
 public abstract class BaseTitleActivity extends BaseActivity {
 

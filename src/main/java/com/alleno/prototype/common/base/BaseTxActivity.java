@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import logger.Logger2;
+import app.logger.Logger2;
 
 import rx.Subscription;
 

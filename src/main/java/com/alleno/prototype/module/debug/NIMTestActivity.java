@@ -28,7 +28,7 @@ import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import java.util.List;
 
-import logging.Logger2;
+import app.logger.Logger2;
 
 public class NIMTestActivity extends BaseTitleActivity {
     private EditText p2pIdInput;
@@ -43,7 +43,7 @@ public class NIMTestActivity extends BaseTitleActivity {
 
     public void getNimLog(View view) {
         String storagePath = NimSDKOptionConfig.getSDKOptions(this).sdkStorageRootPath + "/log/nim_sdk.log";
-        if (FileUtils.v(storagePath)) {
+        if (FileUtils.isFileExists(storagePath)) {
             Uri contentUri = UriUtils.file2Uri(FileUtils.getFileByPath(storagePath));
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.putExtra(Intent.EXTRA_STREAM, contentUri);

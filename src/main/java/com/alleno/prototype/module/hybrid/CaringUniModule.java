@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import dialog.TimePickerDialog;
+import datetime.TimePickerDialog;
 
 import miniapp.MiniAppLauncher;
 
@@ -270,7 +270,7 @@ public class CaringUniModule extends UniModule {
         // null.
         TimePickerBean timePickerBean = JsonHelper.fromJson(params.toJSONString(), TimePickerBean.class);
         TimePickerDialog timePickerDialog = new TimePickerDialog(activity);
-        timePickerDialog.setup(timePickerBean.getMode(), timePickerBean.getMinDate(), timePickerBean.getMaxDate(),
+        timePickerDialog.configure(timePickerBean.getMode(), timePickerBean.getMinDate(), timePickerBean.getMaxDate(),
                 timePickerBean.getBeginDate(), new TimePickerDialog.OnTimeSelectedListener() {
             @Override
             public void onTimeSelected(String selectedTime, View view) {

@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import miniapp.MiniAppLauncher;
 
-import com.blankj.utilcode.util.b0_2;
+import com.blankj.utilcode.util.RegexUtils;
 import com.alleno.prototype.module.mdt.MDTWebActivity;
 import com.alleno.prototype.module.mdt.model.HybridActivityParams;
 import com.alleno.txutils.util.ToastHelper2;
@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.config.RouterHelper;
 
-import logging.Logger2;
+import app.logger.Logger2;
 
 public class HybridSchemeParser {
 
@@ -95,7 +95,7 @@ public class HybridSchemeParser {
                 return URlType.MPAAS;
             } else if (url.startsWith("alleno1260doctor://unimp")) {
                 return URlType.UNIMP;
-            } else if (url.startsWith("alleno1260doctor://h5") || b0_2.d(url)) {
+            } else if (url.startsWith("alleno1260doctor://h5") || RegexUtils.isURL(url)) {
                 return URlType.H5;
             } else if (url.startsWith("alleno1260doctor")) {
                 return URlType.NATIVE;

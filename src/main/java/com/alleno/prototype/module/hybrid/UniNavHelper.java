@@ -9,14 +9,14 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c4.ImageLoader;
+import image.ImageLoader;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.blankj.utilcode.util.UtilsTransActivity4MainProcess;
-import com.blankj.utilcode.util.a0_2;
+import com.blankj.utilcode.util.ProcessUtils;
 import com.alleno.prototype.helper.ContactSelectHelper;
 import com.alleno.prototype.module.hybrid.activity.FileReaderActivity;
 import com.alleno.prototype.module.hybrid.model.HybridResult;
@@ -58,7 +58,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import callvideo.CommonVideoManager;
 
-import q4.Logger;
+import app.logger.Logger2;
 
 import app.ca.CaSignManager;
 
@@ -103,10 +103,10 @@ public class UniNavHelper {
     public static boolean handleActivityResult(int requestCode, final int resultCode, final Intent data) {
         JSCallback callback;
         if ((callback = findCallback(requestCode)) != null) {
-            JSONObject uniPluginResults = JsonHelper.fromJson(data.getStringExtra("extra_respond"), JSONObject.class);
+            JSONObject uniPluginResults = JsonHelper.fromJson(data == null ? null : data.getStringExtra("extra_respond"), JSONObject.class);
             callback.invoke(uniPluginResults);
             // Only the keys are logged; values may hold tokens or user data
-            LogUtils.I("uni", "当前进程:\n" + a0_2.a() + "\ncallback:\n"
+            LogUtils.iTag("uni", "当前进程:\n" + ProcessUtils.getCurrentProcessName() + "\ncallback:\n"
                     + (uniPluginResults == null ? null : uniPluginResults.keySet()));
             removeCallback(requestCode);
             return true;
@@ -130,7 +130,7 @@ public class UniNavHelper {
         private static Delegate4PreviewFile INSTANCE = new Delegate4PreviewFile();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             int c = UniNavHelper.nextRequestCode();
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
@@ -143,7 +143,7 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
@@ -159,7 +159,7 @@ public class UniNavHelper {
         private static Delegate4SendCusIMMessage INSTANCE = new Delegate4SendCusIMMessage();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             int c = UniNavHelper.nextRequestCode();
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
@@ -172,7 +172,7 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
@@ -204,7 +204,7 @@ public class UniNavHelper {
         private static Delegate4getUserInfo INSTANCE = new Delegate4getUserInfo();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             int c = UniNavHelper.nextRequestCode();
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
@@ -217,7 +217,7 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
@@ -235,7 +235,7 @@ public class UniNavHelper {
         private static Delegate4getToken INSTANCE = new Delegate4getToken();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             int c = UniNavHelper.nextRequestCode();
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
@@ -248,7 +248,7 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
@@ -267,7 +267,7 @@ public class UniNavHelper {
         private static Delegate4openShare INSTANCE = new Delegate4openShare();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             int c = UniNavHelper.nextRequestCode();
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
@@ -280,7 +280,7 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
@@ -312,7 +312,7 @@ public class UniNavHelper {
             UMShareListener umShareListener = new UMShareListener() {
                 @Override
                 public void onStart(SHARE_MEDIA share_media) {
-                    Logger.info("UShare: onStart:" + share_media.toString());
+                    Logger2.info("UShare: onStart:" + share_media.toString());
                     JSONObject result = new JSONObject();
                     result.put("data", "start");
                     finishWithResult(activity, c, result);
@@ -320,7 +320,7 @@ public class UniNavHelper {
 
                 @Override
                 public void onResult(SHARE_MEDIA share_media) {
-                    Logger.info("UShare: onResult:" + share_media.toString());
+                    Logger2.info("UShare: onResult:" + share_media.toString());
                     JSONObject result = new JSONObject();
                     result.put("data", "success");
                     finishWithResult(activity, c, result);
@@ -328,7 +328,7 @@ public class UniNavHelper {
 
                 @Override
                 public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-                    Logger.info("UShare: onError:" + share_media.toString() + "===throwable:" + throwable.getMessage());
+                    Logger2.info("UShare: onError:" + share_media.toString() + "===throwable:" + throwable.getMessage());
                     JSONObject result = new JSONObject();
                     result.put("data", "error");
                     finishWithResult(activity, c, result);
@@ -336,7 +336,7 @@ public class UniNavHelper {
 
                 @Override
                 public void onCancel(SHARE_MEDIA share_media) {
-                    Logger.info("UShare: onCancel:" + share_media.toString());
+                    Logger2.info("UShare: onCancel:" + share_media.toString());
                     JSONObject result = new JSONObject();
                     result.put("data", "cancel");
                     finishWithResult(activity, c, result);
@@ -362,7 +362,7 @@ public class UniNavHelper {
         private static Delegate4selectContact INSTANCE = new Delegate4selectContact();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             int c = UniNavHelper.nextRequestCode();
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
@@ -375,7 +375,7 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
@@ -414,7 +414,7 @@ public class UniNavHelper {
         private static Delegate4saveImage INSTANCE = new Delegate4saveImage();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             int c = UniNavHelper.nextRequestCode();
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
@@ -427,14 +427,14 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             SavaPhotoParams savaPhotoParams = JsonHelper.fromJson(msg, SavaPhotoParams.class);
             if (savaPhotoParams != null) {
                 if (!TextUtils.isEmpty(savaPhotoParams.getUrl())) {
-                    ImageLoader.saveImage(activity, savaPhotoParams.getUrl(), new ImageLoader.SaveImageCallback() {
+                    ImageLoader.saveImageByUrl(activity, savaPhotoParams.getUrl(), new ImageLoader.SaveCallback() {
                         @Override
                         public void error(String msg) {
                             finishWithResult(activity, c, new HybridResult<>("-1", msg).toJSONObject());
@@ -448,7 +448,7 @@ public class UniNavHelper {
                         }
                     });
                 } else if (!TextUtils.isEmpty(savaPhotoParams.getBase64())) {
-                    ImageLoader.saveBase64Image(activity, savaPhotoParams.getBase64(), new ImageLoader.SaveImageCallback() {
+                    ImageLoader.saveImageByBase64(activity, savaPhotoParams.getBase64(), new ImageLoader.SaveCallback() {
                         @Override
                         public void error(String msg) {
                             finishWithResult(activity, c, new HybridResult<>("-1", msg).toJSONObject());
@@ -470,7 +470,7 @@ public class UniNavHelper {
         private static Delegate4clearCert INSTANCE = new Delegate4clearCert();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             int c = UniNavHelper.nextRequestCode();
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
@@ -483,7 +483,7 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
@@ -496,7 +496,7 @@ public class UniNavHelper {
         private static Delegate4certDown INSTANCE = new Delegate4certDown();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             int c = UniNavHelper.nextRequestCode();
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
@@ -509,7 +509,7 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
@@ -525,7 +525,7 @@ public class UniNavHelper {
         private static Delegate4existsCert INSTANCE = new Delegate4existsCert();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             int c = UniNavHelper.nextRequestCode();
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
@@ -538,7 +538,7 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
@@ -552,7 +552,7 @@ public class UniNavHelper {
         private static Delegate4getCASignImage INSTANCE = new Delegate4getCASignImage();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             int c = UniNavHelper.nextRequestCode();
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
@@ -565,7 +565,7 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
@@ -579,7 +579,7 @@ public class UniNavHelper {
         private static Delegate4startCASignV2 INSTANCE = new Delegate4startCASignV2();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             int c = UniNavHelper.nextRequestCode();
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
@@ -592,12 +592,12 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             CAStartSignParams caStartSignParams = JsonHelper.fromJson(msg, CAStartSignParams.class);
-            ArrayList<JSONObject> all_caprk_ids = caStartSignParams.getUniqueIds();
+            ArrayList<String> all_caprk_ids = caStartSignParams.getUniqueIds();
             CaSignManager.getInstance().signForHybrid(activity, caStartSignParams.getType(), all_caprk_ids, (data, result) -> {
                 finishWithResult(activity, c, result);
             });
@@ -608,7 +608,7 @@ public class UniNavHelper {
         private static Delegate4startCASign INSTANCE = new Delegate4startCASign();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             int c = UniNavHelper.nextRequestCode();
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
@@ -621,12 +621,12 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             CAStartSignParams caStartSignParams = JsonHelper.fromJson(msg, CAStartSignParams.class);
-            ArrayList<JSONObject> all_caprk_ids = caStartSignParams.getUniqueIds();
+            ArrayList<String> all_caprk_ids = caStartSignParams.getUniqueIds();
             CaSignManager.getInstance().signForHybrid(activity, caStartSignParams.getType(), all_caprk_ids, (data, result) -> {
                 JSONObject json = new JSONObject();
                 json.put("data", data);
@@ -639,7 +639,7 @@ public class UniNavHelper {
         private static Delegate4callAV INSTANCE = new Delegate4callAV();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             int c = UniNavHelper.nextRequestCode();
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
@@ -652,7 +652,7 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
@@ -666,7 +666,7 @@ public class UniNavHelper {
         private static Delegate4openNativeInterface INSTANCE = new Delegate4openNativeInterface();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             int c = UniNavHelper.nextRequestCode();
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
@@ -679,7 +679,7 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
@@ -699,7 +699,7 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             int c = UniNavHelper.nextRequestCode();
-            Logger.info("当前进程-call：" + a0_2.a());
+            Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
             UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
@@ -711,7 +711,7 @@ public class UniNavHelper {
         @Override
         public void onCreated(@NonNull UtilsTransActivity activity, @Nullable Bundle savedInstanceState) {
             super.onCreated(activity, savedInstanceState);
-            Logger.info("当前进程-action：" + a0_2.a());
+            Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
             int c = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");

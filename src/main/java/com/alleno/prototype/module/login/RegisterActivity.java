@@ -23,16 +23,16 @@ import com.alleno.txutils.network.exception.TxException;
 import com.alleno.txutils.network.model.HttpResultNew;
 import com.alleno.txutils.network.model.SessionResult;
 import com.alleno.txutils.util.CheckStrength;
-import com.alleno.txutils.util.SharedUtils;
+import com.alleno.txutils.util.MmkvUtils;
 import com.alleno.txutils.util.ToastHelper2;
 
 import event.AccountEvent;
 
 import app.session.UserSession;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import log.Logger2;
+import app.logger.Logger2;
 
 import account.AccountRepository;
 
@@ -257,7 +257,7 @@ public class RegisterActivity extends BaseActivity implements TimeCountDown.Time
      * 注册新账户
      */
     private void doRegister() {
-        AccountRepository.registerDoctor(this, account, phone, code, password, new HttpCallback<HttpResultNew<SessionResult>>(this) {
+        AccountRepository.activateAccount(this, account, phone, code, password, new HttpCallback<HttpResultNew<SessionResult>>(this) {
             @Override
             public void onSuccess(HttpResultNew<SessionResult> httpResult) {
                 if (httpResult.getCode() == 0) {
@@ -286,7 +286,7 @@ public class RegisterActivity extends BaseActivity implements TimeCountDown.Time
                 return;
             }
             // The phone number, not the account name, is stored under user_name.
-            SharedUtils.putSharedData(HttpManager.getInstance().getContext(), "user_name", phone);
+            MmkvUtils.putSharedData(HttpManager.getInstance().getContext(), "user_name", phone);
             UserSession.getInstance().setAccessToken(HttpManager.getInstance().getContext(), data.getData().getAccess_token());
             UserSession.getInstance().setRefreshToken(HttpManager.getInstance().getContext(), data.getData().getRefresh_token());
         } else {

@@ -23,7 +23,7 @@ import com.alleno.txutils.util.ToastHelper2;
 
 import event.AccountEvent;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import account.AccountRepository;
 

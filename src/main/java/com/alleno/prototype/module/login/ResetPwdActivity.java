@@ -24,7 +24,7 @@ import com.alleno.txutils.network.model.HttpResultNew;
 import com.alleno.txutils.util.CheckStrength;
 import com.alleno.txutils.util.ToastHelper2;
 
-import log.Logger2;
+import app.logger.Logger2;
 
 import account.AccountRepository;
 

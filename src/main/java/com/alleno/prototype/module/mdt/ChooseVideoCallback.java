@@ -4,7 +4,7 @@ import android.media.MediaMetadataRetriever;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.r_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.alleno.prototype.module.hybrid.model.HybridResult;
 import com.alleno.prototype.module.mdt.model.ChooseMediaResult;
 import com.alleno.txutils.util.JsonHelper;
@@ -40,7 +40,7 @@ class ChooseVideoCallback implements MediaChooseHelper.FileCallback {
                 if (extractMetadata != null) {
                     chooseMedia.setDuration(Long.parseLong(extractMetadata));
                 }
-                chooseMedia.setSize(r_2.q(file));
+                chooseMedia.setSize(FileUtils.getLength(file));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -5,7 +5,7 @@ import com.alleno.txutils.util.JsonHelper;
 import com.netease.nimlib.sdk.avchat.AVChatCallback;
 import com.netease.nimlib.sdk.avchat.model.AVChatChannelInfo;
 
-import logger.Logger2;
+import app.logger.Logger2;
 
 import wendu.dsbridge.CompletionHandler;
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import api.DeviceService;
+import app.service.DeviceService;
 
 import app.ca.CaSignManager;
 
@@ -115,9 +115,9 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
 
-import common.ContactDataHelper;
-import common.KeyboardUtil;
-import common.TimePickerDialog;
+import contacts.ImLoadChecker;
+import keyboard.KeyboardUtil;
+import datetime.TimePickerDialog;
 
 import app.config.RouterHelper;
 
@@ -134,7 +134,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import logger.Logger2;
+import app.logger.Logger2;
 
 import org.json.JSONException;
 
@@ -310,7 +310,7 @@ public class MdtWebBridge {
                             }
                         }).setOkColor(dialogParams.getButtonColor())
                         .setMessageSize(8)
-                        .setCancelable(false);
+                        .setCancelable(false).show();
             }
         });
 
@@ -733,7 +733,7 @@ public class MdtWebBridge {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                String type = NetworkUtils.e() ? "NETWORK_MOBILE" : NetworkUtils.f() ? "NETWORK_WIFI" : "NETWORK_UNKNOWN";
+                String type = NetworkUtils.isMobileData() ? "NETWORK_MOBILE" : NetworkUtils.isWifiConnected() ? "NETWORK_WIFI" : "NETWORK_UNKNOWN";
                 handler.complete(type);
             }
         });
@@ -983,13 +983,13 @@ public class MdtWebBridge {
 
     @JavascriptInterface
     public void sendPatients(Object data, CompletionHandler handler) {
-        if (data != null && !ContactDataHelper.isContactsLoading(activity)) {
+        if (data != null && !ImLoadChecker.isLoading(activity)) {
             List list = JsonHelper.fromJsonType(data.toString(), new TypeToken<List<PatientMsgItem>>() {});
             if (list != null && list.size() > 0) {
                 PatientMessage patientMessage = new PatientMessage();
                 patientMessage.setName(((PatientMsgItem) list.get(0)).getName());
                 patientMessage.setExtra(JsonHelper.toJson(list));
-                kc.c_2.c().l(patientMessage);
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(patientMessage);
                 ShareListActivity.start(true, activity);
                 callbacks.put(19194, handler);
             }
@@ -1025,7 +1025,7 @@ public class MdtWebBridge {
 
     @JavascriptInterface
     public void popWindow(Object data, CompletionHandler handler) {
-        Activity webActivity = ActivityStack.getInstance().findActivity(MDTWebActivity.class);
+        Activity webActivity = ActivityStack.getInstance().getActivityByClass(MDTWebActivity.class);
         if (webActivity != null && !webActivity.isFinishing()) {
             webActivity.finish();
         }
@@ -1245,7 +1245,7 @@ public class MdtWebBridge {
                         handler.complete("cancel");
 
                     }
-                }).setCancelable(false);
+                }).setCancelable(false).show();
             }
         });
 
@@ -1408,7 +1408,7 @@ public class MdtWebBridge {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                QRCodeScanner.startScan(new QRCodeScanner.Callback() {
+                QRCodeScanner.startScan(new QRCodeScanner.ResultCallback() {
                     @Override
                     public void onResult(String result) {
                         if (TextUtils.isEmpty(result)) {
@@ -1559,7 +1559,7 @@ public class MdtWebBridge {
                 List<String> sourceType = params.getSourceType();
 
                 if (sourceType.containsAll(list)) {
-                    showImagePicker(params.getCount(), handler);
+                    showImagePicker(count, handler);
                 } else if (sourceType.contains("album")) {
                     MediaChooseHelper.chooseImages(count, new MediaChooseHelper.ListCallback() {
                         @Override

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import common.AvatarHelper;
-import common.ContactsHelper;
+import contacts.ImLoadChecker;
 
 import app.session.BooleanConstants;
 import app.session.UserSession;
@@ -34,7 +34,7 @@ import com.alleno.txutils.helper.QRCodeScanner;
 import com.alleno.txutils.network.exception.TxException;
 import com.alleno.txutils.network.model.HttpResultNew;
 import com.alleno.txutils.util.ToastHelper2;
-import com.netease.nim.uikit.api.NimUIKit;
+import com.alleno.prototype.module.session.SessionHelper;
 import com.netease.nim.uikit.utils.MessageDataEx;
 import com.xuexiang.xui.widget.dialog.materialdialog.DialogAction;
 import com.xuexiang.xui.widget.dialog.materialdialog.GravityEnum;
@@ -79,7 +79,7 @@ public class AddPopupWindow extends PopupWindow {
      */
     private void onCreateGroupClick(Activity activity, View view) {
         dismiss();
-        if (ContactsHelper.isLoading(activity)) {
+        if (ImLoadChecker.isLoading(activity)) {
             ToastHelper2.showShortToast("通讯录尚未加载完成，请稍后");
         } else {
             // With TRUE_COPY set, members are picked within the department of the current tab;
@@ -135,7 +135,7 @@ public class AddPopupWindow extends PopupWindow {
             }
         }
 
-        GroupRequests.createGroup(deptId, groupName.toString(), userIds, new com.alleno.prototype.network.callback.ContextHttpCallback<HttpResultNew<Group>>(context) {
+        GroupRequests.createGroup(deptId, groupName.toString(), userIds, new com.alleno.prototype.network.callback.HttpCallback<HttpResultNew<Group>>(context) {
             @Override
             public void onSuccess(HttpResultNew<Group> result) {
                 // Success needs both code 0 and data; anything else goes to onError with the
@@ -146,7 +146,7 @@ public class AddPopupWindow extends PopupWindow {
                     if (TextUtils.isEmpty(group.getAvatar())) {
                         group.setAvatar(AvatarHelper.getDefaultAvatar());
                     }
-                    NimUIKit.startTeamSession(context, group.getId());
+                    SessionHelper.startTeamSession(context, group.getId());
                 } else {
                     onError(new TxException(result));
                 }

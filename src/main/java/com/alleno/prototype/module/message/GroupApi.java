@@ -7,7 +7,7 @@ import java.util.List;
 
 import okhttp3.RequestBody;
 
-import call.StopHandle;
+import app.network.StopHandle;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;

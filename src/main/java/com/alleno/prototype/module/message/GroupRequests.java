@@ -11,7 +11,7 @@ import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
-import call.StopHandle;
+import app.network.StopHandle;
 
 /**
  * The shared GroupApi is created on first use by either request method.

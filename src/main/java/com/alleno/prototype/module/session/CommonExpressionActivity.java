@@ -206,7 +206,7 @@ public class CommonExpressionActivity extends BaseTitleActivity {
                         dialog.dismiss();
                         deletePhrase(id);
                     }
-                }).setCancelable(true);
+                }).setCancelable(true).show();
     }
 
     private void deletePhrase(final String id) {

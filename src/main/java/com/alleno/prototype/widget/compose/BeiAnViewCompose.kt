@@ -16,6 +16,7 @@ import com.alleno.txutils.ktx.copyText
 import com.alleno.txutils.ktx.openUrl
 import com.alleno.txutils.ui.theme.getText
 
+@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
 @Composable
 fun BeiAnViewCompose(modifier: Modifier = Modifier) {
     // isNotBlank also hides the text when the value is only whitespace, where the view version

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.height
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -15,19 +16,20 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.alleno.prototype.R
 
 /**
  * 封装 CenterAlignedTopAppBar 以供统一使用
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Preview
 @Composable
 fun CusTopAppBar(
     titleText: String = "-",
     showBackIcon: Boolean = true,
     onBackClick: () -> Unit = {
-        a_2.l().finish()
+        ActivityUtils.getTopActivity().finish()
     },
     actions: @Composable RowScope.() -> Unit = {},
     @SuppressLint("ModifierParameter")
@@ -56,7 +58,7 @@ fun CusTopAppBar(
         navigationIcon = {
             if (showBackIcon) {
                 // Without a caller-supplied onBackClick, a tap runs the default, which calls
-                // finish() on a_2.l().
+                // finish() on the top activity.
                 IconButton(onClick = { onBackClick() }) {
                     Icon(
                         contentDescription = "",

@@ -10,7 +10,7 @@ import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import k2.RedDotProvider
+import reddot.RedDotProvider
 
 @Composable
 fun UpdateRedDot(

@@ -20,7 +20,7 @@ abstract class RoomDb : RoomDatabase() {
     /**
      * Returns the DAO for ConfigBean rows.
      */
-    abstract fun configDao(): ConfigBeanDao
+    abstract fun configBeanDao(): ConfigBeanDao
     abstract fun appConfigDao(): ConfigBeanJavaDao
 
     companion object {
@@ -32,7 +32,7 @@ abstract class RoomDb : RoomDatabase() {
         @Volatile
         private var INSTANCE: RoomDb? = null
 
-        fun getDatabase(): RoomDb {
+        fun getInstance(): RoomDb {
             return INSTANCE ?: synchronized(this) {
                 // Every caller shares this one instance, built from the application context.
                 val instance = Room.databaseBuilder(

@@ -7,8 +7,7 @@ import androidx.compose.ui.res.colorResource
 import com.alleno.txutils.R
 
 /**
- * Each getter animates toward its target when themeMode changes; only Dark differs, so Light and
- * WithSystem share the light color.
+ * Each getter animates toward its target when the theme changes; only the dark theme differs.
  */
 val bgGray: Color
     /**
@@ -17,7 +16,7 @@ val bgGray: Color
      */
     @Composable
     get() = animateColorAsState(
-        targetValue = when (themeMode) {
+        targetValue = when (getThemeMode()) {
             ThemeMode.Dark -> Color.Black
             else -> colorResource(R.color.bg_gray)
         },label = ""
@@ -26,7 +25,7 @@ val bgGray: Color
 val bgSettingItem: Color
     @Composable
     get() = animateColorAsState(
-        targetValue = when (themeMode) {
+        targetValue = when (getThemeMode()) {
             ThemeMode.Dark -> Color.DarkGray
             else -> Color.White
         },label = ""
@@ -35,7 +34,7 @@ val bgSettingItem: Color
 val text: Color
     @Composable
     get() = animateColorAsState(
-        targetValue = when (themeMode) {
+        targetValue = when (getThemeMode()) {
             ThemeMode.Dark -> Color.White
             else -> colorResource(R.color.text_color)
         },label = ""

@@ -1,3 +1,6 @@
+@file:Suppress("DEPRECATION_ERROR", "DEPRECATION")
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package com.alleno.txutils.ui.theme
 
 import android.app.Activity
@@ -194,3 +197,7 @@ fun AppTheme(
         BarUtils.setStatusBarLightMode(activity,!isDarkTheme)
     }
 }
+
+@Composable fun getBgGray() = bgGray
+@Composable fun getBgSettingItem() = bgSettingItem
+@Composable fun getText() = text

@@ -1,6 +1,6 @@
 package com.alleno.prototype.module.contacts.fragment;
 
-import a4.RxBus;
+import bus.RxBus;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import b4.ContactsSyncHelper;
+import contacts.ImLoadChecker;
 
 import com.blankj.utilcode.util.ClickUtils;
 import com.blankj.utilcode.util.ClipboardUtils;
@@ -49,12 +49,12 @@ public class PatientListWebFragment extends BaseTitleFragment {
             public void onClick(View v) {
                 // Search is blocked while contacts are still syncing, so the search page never
                 // opens on a partial list.
-                if (ContactsSyncHelper.isSyncing(getActivity())) {
+                if (ImLoadChecker.isLoading(getActivity())) {
                     ToastHelper2.showShortToast("通讯录尚未加载完成，请稍后");
                     return;
                 }
                 //查询页面
-                PatientListWebFragment.this.openActivity(MultiSearchActivity.class);
+                PatientListWebFragment.this.launchActivity(MultiSearchActivity.class);
             }
         });
         //加号

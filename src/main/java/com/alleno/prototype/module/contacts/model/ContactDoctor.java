@@ -8,7 +8,7 @@ import androidx.room.Entity;
 import androidx.room.Ignore;
 import androidx.room.PrimaryKey;
 
-import b4.AvatarGenerator;
+import avatar.AvatarGenerator;
 
 import com.alleno.txutils.util.PinyinUtil;
 

@@ -170,7 +170,7 @@ fun PageContent(paddingValues: PaddingValues = PaddingValues(), snackBarHostStat
             showAlert.value = false
           },
           title = "Hi",
-          hintEnd = "知道了", onConfirmRequest = {
+          content = "", rightButtonText = "知道了", rightButtonOnClick = {
             showAlert.value = false
           },
           properties = DialogProperties(
@@ -300,10 +300,10 @@ fun PageContent(paddingValues: PaddingValues = PaddingValues(), snackBarHostStat
                 // urls in vm.calls must be distinct.
                 HorizontalPager(
                   modifier = Modifier.wrapContentWidth().wrapContentHeight(),
-                  flingBehavior = PagerDefaults.flingBehavior(state = pagerState, lowVelocityAnimationSpec = tween(easing = LinearEasing)),
+                  flingBehavior = PagerDefaults.flingBehavior(state = pagerState, snapAnimationSpec = tween(easing = LinearEasing)),
                   state = pagerState,
                   key = {
-                    vm.calls[it].url
+                    vm.calls[it].request().url.toString()
                   },
                 ) {
                   Text(
@@ -329,7 +329,7 @@ fun PageContent(paddingValues: PaddingValues = PaddingValues(), snackBarHostStat
                   onValueChange = {
                     index.intValue = it.roundToInt()
                   },
-                  steps = vm.calls.size - 1,
+                  steps = (vm.calls.size - 1).coerceAtLeast(0),
                   valueRange = 0f..vm.calls.size.toFloat()
                 )
 
@@ -470,10 +470,10 @@ fun PageContent(paddingValues: PaddingValues = PaddingValues(), snackBarHostStat
         // differs from the last one. LaunchedEffect(Unit) starts this collection once for as long
         // as the column stays composed.
         snapshotFlow {
-          // first() throws on an empty list, so this relies on the row showing at least one item.
+          // Before the row's first layout no item is visible, and the index reads null.
           if (listState.isScrollInProgress) {
-            "before Index: ${listState.layoutInfo.visibleItemsInfo.first().index}, isScrolling: ${listState.isScrollInProgress}"
-          } else "end Index: ${listState.layoutInfo.visibleItemsInfo.first().index}, isScrolling: ${listState.isScrollInProgress}"
+            "before Index: ${listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index}, isScrolling: ${listState.isScrollInProgress}"
+          } else "end Index: ${listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index}, isScrolling: ${listState.isScrollInProgress}"
         }.collect {
           listInfo.value = it
         }

@@ -8,8 +8,7 @@ internal class FunctionObserver(private val function: (Any?) -> Any?) : Observer
         function.invoke(p0)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Two wrappers count as equal whenever they wrap the same function, so a fresh wrapper matches

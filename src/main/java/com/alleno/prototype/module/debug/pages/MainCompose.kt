@@ -135,7 +135,7 @@ fun MainCompose(viewModel: ViewModelKt = viewModel(), modifier: Modifier = Modif
     Scaffold(
         topBar = {
             CusTopAppBar(
-                title = "首页",
+                titleText = "首页",
                 actions = {
                     Switch(
                         checked = isEnablePrimaryColor(enablePrimaryColor),
@@ -183,11 +183,11 @@ fun MainCompose(viewModel: ViewModelKt = viewModel(), modifier: Modifier = Modif
                 CusAlertDialog(
                     title = "提示",
                     content = "${getSelectedParam(selectedConfig).name}\n${getSelectedParam(selectedConfig).value}",
-                    onDismiss = { setDialogVisible(dialogVisible, false) },
-                    positiveButtonText = "取消",
-                    positiveAction = { setDialogVisible(dialogVisible, false) },
-                    negativeButtonText = "确定",
-                    negativeAction = { setDialogVisible(dialogVisible, false) })
+                    onDismissRequest = { setDialogVisible(dialogVisible, false) },
+                    leftButtonText = "取消",
+                    leftButtonOnClick = { setDialogVisible(dialogVisible, false) },
+                    rightButtonText = "确定",
+                    rightButtonOnClick = { setDialogVisible(dialogVisible, false) })
             }
 
         }

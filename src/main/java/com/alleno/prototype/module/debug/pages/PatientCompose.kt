@@ -31,9 +31,9 @@ fun PatientCompose(
     // The top bar and content are shared singleton lambdas, so only the container color changes on
     // recomposition.
     Scaffold (
-        topBar = ComposableSingletonsPatientComposeKt.topBar,
+        topBar = {},
         containerColor = bgColor,
-        content =  ComposableSingletonsPatientComposeKt.content
+        content = {}
     )
 
 }

@@ -100,7 +100,7 @@ fun PersonCompose(vm:UserInfoViewModel = viewModel()) {
                 // Name and employee ID are stacked beside the avatar and share the theme text
                 // color from getText().
                 Column {
-                    Text(text = vm.name2, color = getText())
+                    Text(text = vm.name, color = getText())
                     Text(text = vm.employeeId, color = getText())
                 }
                 // The row fills the full width and this weighted spacer takes all the leftover
@@ -151,7 +151,7 @@ fun PersonCompose(vm:UserInfoViewModel = viewModel()) {
                     .fillMaxWidth()
                     .background(MaterialTheme.colorScheme.surface)
                     .clickable(onClick = {
-                        RouterHelper.openUrl("https://news.example/#/newsDetail?id=24498")
+                        RouterHelper.startViewIntent("https://news.example/#/newsDetail?id=24498")
                     }),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start

@@ -20,6 +20,11 @@ class RequestViewModel:ViewModel() {
         stringList = ArrayList<String>()
     }
 
+    /**
+     * Fetches through fetchData: true when the server answered, false when the request failed.
+     */
+    suspend fun testSuspend(): Boolean = fetchData().first != null
+
     override fun onCleared() {
         super.onCleared()
         for (call in calls) {

@@ -24,7 +24,7 @@ import rx.functions.Action1;
 
 import advice.LongAdviceAdapter;
 import api.AdviceService;
-import listadapter.BaseAdapter;
+import adapter.BaseAdapter;
 
 /**
  * 医嘱列表，按类型（长期/临时）加载

@@ -22,7 +22,7 @@ import rx.functions.Action1;
 
 import advice.ShortAdviceAdapter;
 import api.AdviceService;
-import listadapter.BaseAdapter;
+import adapter.BaseAdapter;
 
 /**
  * 临时医嘱

@@ -31,7 +31,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
-import logging.Logger2;
+import app.logger.Logger2;
 
 /**
  * Settings page for one P2P session. The page shows pin and do-not-disturb switches and, when the

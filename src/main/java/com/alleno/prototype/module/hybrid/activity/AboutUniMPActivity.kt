@@ -6,7 +6,7 @@ import account.TinyAppApi
 import com.alleno.prototype.common.base.BaseTitleActivity
 import com.alleno.prototype.databinding.ActivityAboutUnimpBinding
 import com.alleno.prototype.network.callback.HttpCallback
-import com.alleno.prototype.widget.LoadingDialog
+import com.alleno.txutils.widget.LoadingDialog
 import com.alleno.txutils.network.exception.TxException
 import com.alleno.txutils.network.model.AboutTinyAppBean
 import com.alleno.txutils.network.model.HttpResultNew
@@ -18,7 +18,7 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.shareboard.ShareBoardConfig
 import io.dcloud.feature.sdk.DCUniMPSDK
 import org.json.JSONException
-import logging.Logger2
+import app.logger.Logger2
 
 /**
  * About page for the mini-program named by the KEY_APP_ID extra: local version, server-side

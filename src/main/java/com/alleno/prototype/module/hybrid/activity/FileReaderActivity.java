@@ -10,11 +10,11 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.o_2;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.alleno.prototype.R;
 import com.alleno.prototype.common.base.BaseTitleActivity;
-import com.alleno.prototype.widget.LoadingDialog;
+import com.alleno.txutils.widget.LoadingDialog;
 import com.alleno.txutils.FileTransfer;
 import com.alleno.txutils.network.callback.FileCallback;
 import com.alleno.txutils.network.exception.TxException;
@@ -38,7 +38,7 @@ public class FileReaderActivity extends BaseTitleActivity {
     }
 
     private String buildCacheName(String url) {
-        return p_2.b(url) + "." + FileUtils.l(url);
+        return EncryptUtils.encryptMD5ToString(url) + "." + FileUtils.getFileExtension(url);
     }
 
     static void onDownloadFailed(FileReaderActivity self) {
@@ -65,8 +65,8 @@ public class FileReaderActivity extends BaseTitleActivity {
         } else {
             try {
                 if (MediaFileUtils.isDocumentFile(url)) {
-                    title = FileUtils.o(url);
-                    title = o_2.c(title);
+                    title = FileUtils.getFileName(url);
+                    title = EncodeUtils.urlDecode(title);
                 }
             } catch(Exception e) {
                 e.printStackTrace();
@@ -94,7 +94,7 @@ public class FileReaderActivity extends BaseTitleActivity {
     }
 
     private void onLoadError(Throwable error) {
-        LogUtils.I("file reader", error.getMessage());
+        LogUtils.iTag("file reader", error.getMessage());
         showUnsupportedDialog();
     }
 
@@ -135,7 +135,7 @@ public class FileReaderActivity extends BaseTitleActivity {
 
     private void showPdf(File file) {
         try {
-            if (FileUtils.t(file)) {
+            if (FileUtils.isFileExists(file)) {
                 pdfView.fromFile(file).onError((Throwable error) -> {
                     onLoadError(error);
                 }).load();
@@ -155,11 +155,11 @@ public class FileReaderActivity extends BaseTitleActivity {
                 .setMessage("暂不支持该类型文件预览，请前往下载查看")
                 .setNegativeButton("取消", (dialog, view) -> onCancelConfirmed(dialog, view))
                 .setPositiveButton("下载查看", (dialog, view) -> onDownloadConfirmed(dialog, view))
-                .setCancelable(false);
+                .setCancelable(false).show();
     }
 
     private void downloadFile(String url) {
-        FileUtils.g(getDocDirPath());
+        FileUtils.createOrExistsDir(getDocDirPath());
         LoadingDialog loadingDialog = new LoadingDialog(this);
         // The cache file name is derived only from the URL, so the same URL always maps to the
         // same file in the doc directory.

@@ -15,7 +15,7 @@ import com.alleno.txutils.util.LocationHelper
 import com.alleno.txutils.util.PermissionUtils
 import com.alleno.txutils.util.PhoneDialer
 import com.alleno.txutils.util.ToastHelper2
-import logging.Logger2
+import app.logger.Logger2
 
 /**
  * One-tap alarm screen. It dials 110 or 120 and reports the location known at the moment of the
@@ -51,9 +51,9 @@ class EmergencyCallActivity : BaseTitleActivity(), View.OnClickListener {
 
     override fun initView() {
         val callTextView = findViewById<TextView>(R.id.tv_call)
-        callTextView.setOnClickListener(this)
+        callTextView?.setOnClickListener(this)
         val call120TextView = findViewById<TextView>(R.id.tv_call_120)
-        call120TextView.setOnClickListener(this)
+        call120TextView?.setOnClickListener(this)
         addressView = findViewById<TextView>(R.id.tv_current_location)
     }
 

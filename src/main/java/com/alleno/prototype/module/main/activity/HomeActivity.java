@@ -1,6 +1,6 @@
 package com.alleno.prototype.module.main.activity;
 
-import a4.RxBus;
+import bus.RxBus;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -136,7 +136,7 @@ public class HomeActivity extends BaseCommonVideoActivity implements ReminderMan
         startCusService();
         initVideoService();
         CaSignManager.getInstance().init(this);
-        SecurityChecker.check(this);
+        SecurityChecker.checkAppEnvironment(this, null);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class HomeActivity extends BaseCommonVideoActivity implements ReminderMan
             if (j == 0) {
                 MessageDataEx.setCurrentTabPos(sectionList.get(j).setCurrentTabPos(j));
             }
-            titles[j] = StringHelper.format(sectionBean.getName());
+            titles[j] = StringHelper.emptyIfNull(sectionBean.getName());
             String android_router = sectionBean.getRouter_android();
             // Any router starting with "http" (including "https") becomes a web tab. Empty or
             // other routers get a MainFragment.
@@ -203,15 +203,15 @@ public class HomeActivity extends BaseCommonVideoActivity implements ReminderMan
             }
         };
         binding.viewPager.setAdapter(adapter);
-        binding.tab.k(binding.viewPager, titles, this, fragments);
-        binding.tab.setOnTabSelectListener(new j6.b_2() {
+        binding.tab.setViewPager(binding.viewPager, titles, this, fragments);
+        binding.tab.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 // Records the selected tab's position, then posts two RxBus events so listeners
                 // react to the change.
                 MessageDataEx.setCurrentTabPos(sectionList.get(position).setCurrentTabPos(position));
@@ -223,7 +223,7 @@ public class HomeActivity extends BaseCommonVideoActivity implements ReminderMan
         binding.tab.setCurrentTab(0);
         binding.tab.invalidate();
         adapter.notifyDataSetChanged();
-        binding.tab.h();
+        binding.tab.notifyDataSetChanged();
         initPage();
     }
 
@@ -344,7 +344,7 @@ public class HomeActivity extends BaseCommonVideoActivity implements ReminderMan
             int count = msgService.getTotalUnreadCount();
             unreadCount = count;
         }
-        AppBadgeHelper.setBadge(this, unreadCount, R.mipmap.logo);
+        AppBadgeHelper.setBadgeCountWithIcon(this, unreadCount, R.mipmap.logo);
         vm.updateUnread(unreadCount);
     }
 
@@ -383,7 +383,7 @@ public class HomeActivity extends BaseCommonVideoActivity implements ReminderMan
             XKVideoServLib.getInstance().initWithAppId(
                     this,
                     "",
-                    "https://video.hospital.example:9999");
+                    getString(R.string.video_server_url));
 
             // Video login polling starts 2000 ms after init, and only when video is enabled.
             new Handler().postDelayed(() -> {

@@ -29,7 +29,7 @@ public class FunctionFragment extends BaseFragment {
      * tapped, so getActivity() is read only while the fragment is attached.
      */
     @Override
-    protected void initClick() {
+    public void initClick() {
         super.initClick();
         findView(R.id.ll_report_query).setOnClickListener(v -> {
             launchIntent(new Intent(getActivity(), ReportQueryActivity.class));

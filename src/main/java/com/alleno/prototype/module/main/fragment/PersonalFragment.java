@@ -52,7 +52,7 @@ import java.util.List;
 
 import account.UserHelper;
 
-import log.Logger2;
+import app.logger.Logger2;
 
 import event.AvatarChangeEvent;
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import contact.ContactLoadHelper;
+import contacts.ImLoadChecker;
 import contact.ContactNameHelper;
 
 import com.alleno.prototype.AppConfig;
@@ -55,13 +55,13 @@ import bus.RxBus;
 
 import app.api2.PhraseRequests;
 
-import log.Logger2;
+import app.logger.Logger2;
 
-import http.StopHandle;
+import app.network.StopHandle;
 
 import chat.ChatTarget;
 
-import yc.b_2;
+import rx.functions.Action1;
 
 /**
  * NIM会话列表
@@ -117,7 +117,7 @@ public class NimConversationListFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void initView() {
         parseArguments();
         // Everything below, including creation of the child list, depends on ivLeft. Without it,
         // recentContactsFragment stays null.
@@ -162,7 +162,7 @@ public class NimConversationListFragment extends BaseTitleFragment {
                 @Override
                 public void onClick(View v) {
                     // Search is refused until the contact book has loaded.
-                    if (ContactLoadHelper.isNotLoaded(getActivity())) {
+                    if (ImLoadChecker.isLoading(getActivity())) {
                         ToastHelper2.showShortToast("通讯录尚未加载完成，请稍后");
                         return;
                     }
@@ -343,7 +343,7 @@ public class NimConversationListFragment extends BaseTitleFragment {
 
         });
 
-        addSubscription(RxBus.getDefault().toObservable(ActionEvent.class).s(new b_2<ActionEvent>() {
+        addSubscription(RxBus.getDefault().toObservable(ActionEvent.class).subscribe(new Action1<ActionEvent>() {
             @Override
             public void call(ActionEvent event) {
                 if (TextUtils.equals("2h2y345k6k6j7h5", event.id)) {
@@ -361,7 +361,7 @@ public class NimConversationListFragment extends BaseTitleFragment {
             }
         }));
         //监听云信连接状态
-        addSubscription(RxBus.getDefault().toObservable(EventAction.class).s(new b_2<EventAction>() {
+        addSubscription(RxBus.getDefault().toObservable(EventAction.class).subscribe(new Action1<EventAction>() {
             @Override
             public void call(EventAction action) {
                 if (action.id == "EventIMStatus") {
@@ -371,7 +371,7 @@ public class NimConversationListFragment extends BaseTitleFragment {
             }
         }));
         //再次点击当前首页标签时定位到未读消息
-        addSubscription(RxBus.getDefault().toObservable(EventAction.class).s(action -> {
+        addSubscription(RxBus.getDefault().toObservable(EventAction.class).subscribe(action -> {
             // Acts only when the tapped tab is the one already showing.
             if (TextUtils.equals("EventHomeDoubleTabPos", action.id) && action.clickPos == action.currentPos) {
                 recentContactsFragment.positionUnreadMessage();
@@ -384,7 +384,7 @@ public class NimConversationListFragment extends BaseTitleFragment {
      */
     private void registerWorkStatusListener() {
 
-        addSubscription(RxBus.getDefault().toObservable(EventAction.class).s(new b_2<EventAction>() {
+        addSubscription(RxBus.getDefault().toObservable(EventAction.class).subscribe(new Action1<EventAction>() {
             @Override
             public void call(EventAction action) {
                 if ("EventChangeWorkStatus" == action.id) {
@@ -471,7 +471,7 @@ public class NimConversationListFragment extends BaseTitleFragment {
 
             @Override
             public void onError(TxException e) {
-                showToast(e.getDetailMessage());
+                showMessage(e.getDetailMessage());
             }
 
             @Override

@@ -9,7 +9,7 @@ import com.alleno.prototype.module.patient.model.PatientItem;
 
 import java.util.List;
 
-import logging.Logger;
+import app.logger.Logger2;
 
 public class PatientDetailAdapter extends BaseQuickAdapter<PatientItem, BaseViewHolder> {
 
@@ -24,7 +24,7 @@ public class PatientDetailAdapter extends BaseQuickAdapter<PatientItem, BaseView
                 setText(R.id.tv_title, item.getTitle());
         TextView textView = helper.getView(R.id.tv_title);
         textView.measure(0,0);
-        Logger.log(textView.getWidth()+"");
+        Logger2.log(textView.getWidth()+"");
 
     }
 }

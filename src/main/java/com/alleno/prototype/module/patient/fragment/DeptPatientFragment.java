@@ -23,9 +23,9 @@ import events.DeptListEvent;
 
 import api.PatientApi;
 
-import baseadapter.BaseAdapter;
+import adapter.BaseAdapter;
 
-import yc.b_2;
+import rx.functions.Action1;
 
 /**
  * Description:科室患者--->
@@ -34,11 +34,12 @@ public class DeptPatientFragment extends BaseNewRefreshListFragment<Dept, Dept> 
 
 
     private void subscribeDeptUpdates() {
-        addSubscription(RxBus.getInstance().toObservable(DeptListEvent.class).s(new b_2<DeptListEvent>() {
+        addSubscription(RxBus.getInstance().toObservable(DeptListEvent.class).subscribe(new Action1<DeptListEvent>() {
             @Override
             public void call(DeptListEvent o) {
                 dataList.clear();
                 dataList.addAll(o.getDepts());
+                adapter.notifyDataSetChanged();
             }
         }));
     }

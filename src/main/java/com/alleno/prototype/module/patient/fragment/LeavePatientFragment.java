@@ -29,7 +29,7 @@ import patientadapter.MultiPatientAdapter;
 
 import api.PatientApi;
 
-import baseadapter.BaseAdapter;
+import adapter.BaseAdapter;
 
 public class LeavePatientFragment extends BaseNewRefreshListFragment<MultiItemEntity, Patient> {
     private View tipView;

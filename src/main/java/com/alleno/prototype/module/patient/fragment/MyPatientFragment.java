@@ -20,7 +20,7 @@ import patientadapter.MyPatientAdapter;
 
 import api.PatientApi;
 
-import baseadapter.BaseAdapter;
+import adapter.BaseAdapter;
 
 /**
  * Description:我的患者

@@ -14,7 +14,7 @@ import java.util.List;
 
 import patientadapter.MultiPatientAdapter;
 
-import baseadapter.BaseAdapter;
+import adapter.BaseAdapter;
 
 /**
  * Description:其他科室患者

@@ -109,7 +109,7 @@ public class CompleteIntroActivity extends BaseTitleActivity {
         params.setBase64(faceBase64);
         mCall = AccountRepository.updateProfile(this, params, new AccountRepository.ProfileCallback() {
             @Override
-            public void onErrorResponse(TxException ex) {
+            public void onError(TxException ex) {
                 ToastHelper2.showShortToast(ex.getDetailMessage());
             }
 
@@ -118,7 +118,7 @@ public class CompleteIntroActivity extends BaseTitleActivity {
                 if (resultModel.getCode() == 0) {
                     openJobCard();
                 }else {
-                    onErrorResponse(new TxException(resultModel));
+                    onError(new TxException(resultModel));
                 }
             }
         });
@@ -167,14 +167,14 @@ public class CompleteIntroActivity extends BaseTitleActivity {
         facePicker = new FacePicker(this);
         facePicker.setCallback(new SimpleCallback2<File>() {
             @Override
-            public void onErrorResponse(TxException e) {
+            public void onError(TxException e) {
                 ToastHelper2.showShortToast("");
 
             }
 
             @Override
             public void onSuccess(File data) {
-                byte[] bytes = com.blankj.utilcode.util.q_2.a(data);
+                byte[] bytes = com.blankj.utilcode.util.FileIOUtils.readFile2BytesByStream(data);
                 faceBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
                 showAvatar(data);
             }

@@ -64,7 +64,7 @@ public class PrivateActivity extends BaseTitleActivity {
             public void onClick(View v) {
                 // This sends the opposite of the current state: checked sends 0, unchecked sends
                 // 1.
-                ServiceFactory.create(UserService.class)
+                ServiceFactory.createService(UserService.class)
                         .setPhoneHidden(!binding.scPhone.isChecked()?1:0)
                         .enqueue(new HttpCallback<HttpResultNew<User>>() {
 

@@ -16,7 +16,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.ArrayList;
 
-import logging.Logger2;
+import app.logger.Logger2;
 
 /**
  * This activity only routes a notification tap and finishes on every path.
@@ -26,7 +26,7 @@ public class RouterActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        HomeActivity mainActivity = ActivityStack.getInstance().getActivityByClass(HomeActivity.class);
+        HomeActivity mainActivity = (HomeActivity) ActivityStack.getInstance().getActivityByClass(HomeActivity.class);
 
         // With no HomeActivity in the stack, the app goes through the splash screen and the
         // notification is not routed.

@@ -79,16 +79,16 @@ import app.api2.PhraseRequests;
 
 import chat.ChatSettingsManager;
 
-import kc.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import logger.Logger2;
+import app.logger.Logger2;
 
-import vc.j;
+import rx.Subscription;
 
-import yc.b_2;
+import rx.functions.Action1;
 
 import bus.RxBus;
 
@@ -182,7 +182,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
 
     private String patientSectionId;
 
-    private j subscriptionCustom;
+    private Subscription subscriptionCustom;
 
     @Override
     protected boolean enableSensor() {
@@ -615,7 +615,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
         registerTeamUpdateObserver(true);
         registerCustomObserver(true);
         //注册EventBus
-        c_2.c().n(TeamMessageActivity.this);
+        EventBus.getDefault().register(TeamMessageActivity.this);
         registerObservers(true);
         // A static value, so the last opened session screen sets it for everything that reads it.
         DemoCache.setSessionTypeEnum(SessionTypeEnum.Team);
@@ -627,7 +627,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
         registerTeamUpdateObserver(false);
         registerCustomObserver(false);
         registerObservers(false);
-        c_2.c().q(TeamMessageActivity.this);
+        EventBus.getDefault().unregister(TeamMessageActivity.this);
         if (timerLeftTime != null) {
             // The timer thread keeps posting to this activity every second, so it has to be
             // cancelled here.
@@ -733,6 +733,8 @@ public class TeamMessageActivity extends BaseMessageActivity {
         }//生成备注
         else if (event.equals("IM_CHECK_DONE")) {
             createNote();
+        } else if (event.equals("IM_LEAVE_WORDS") || event.equals("IM_GIVE_TIMES")) {
+            popupHandler.sendEmptyMessage(event.equals("IM_GIVE_TIMES") ? 1 : 0);
         }
     }
 
@@ -864,7 +866,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
         if (register) {
             // The handler ignores every message it receives. The subscription is kept only so
             // onDestroy can end it.
-            subscriptionCustom = RxBus.getInstance().toObservable(IMMessage.class).s(new b_2<IMMessage>() {
+            subscriptionCustom = RxBus.getInstance().toObservable(IMMessage.class).subscribe(new Action1<IMMessage>() {
                 @Override
                 public void call(IMMessage message) {
                 }

@@ -78,6 +78,8 @@ public class BottomListCyyView extends LinearLayout {
 
     public BottomListCyyView(Context context) {
         super(context);
+        this.context = context;
+        this.isCustomer = false;
         init(context);
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import avatar.AvatarUrlHelper;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import cn.rongcloud.contactcard.patient.PatientMsgItem;
 
@@ -26,7 +26,7 @@ import patient.PatientUrlHelper;
 
 import java.util.ArrayList;
 
-import logging.Logger2;
+import app.logger.Logger2;
 
 public class MsgViewHolderPatient extends MsgViewHolderBase {
 

@@ -13,16 +13,16 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import cn.rongcloud.contactcard.patient.model.QuestionnaireExtraBean;
 
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.l_2;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.alleno.prototype.R;
 import com.alleno.prototype.module.session.adapter.GridImageAdapter;
-import com.alleno.prototype.widget.ImagePreviewHelper;
+import com.alleno.prototype.widget.ImageViewer;
 import com.alleno.txutils.network.callback.HttpCallback2;
 import com.alleno.txutils.network.exception.TxException;
 import com.alleno.txutils.network.model.HttpResultNew;
@@ -79,8 +79,8 @@ public class MsgViewHolderQuestionnaire extends MsgViewHolderBase {
             try {
                 mExtraBean = JsonHelper.fromJson(extra, QuestionnaireExtraBean.class);
                 if (mExtraBean != null) {
-                    mTvTitle.setText(Html.fromHtml(StringHelper.dashIfEmpty(mExtraBean.getContent())));
-                    mTvDes.setText(Html.fromHtml(StringHelper.dashIfEmpty(mExtraBean.getTitle())));
+                    mTvTitle.setText(Html.fromHtml(StringHelper.dashIfEmpty(mExtraBean.getTitle())));
+                    mTvDes.setText(Html.fromHtml(StringHelper.dashIfEmpty(mExtraBean.getContent())));
                     String imgUrl = mExtraBean.getImgUrl();
                     if (!TextUtils.isEmpty(imgUrl)) {
                         ImageLoader.getInstance().loadImageWithPlaceholder(context, mImage, imgUrl, R.drawable.ic_card_wj);
@@ -212,7 +212,7 @@ public class MsgViewHolderQuestionnaire extends MsgViewHolderBase {
             }
 
             List<QuestionInfoContentBean> contentBean = questionnaire.getContentBean();
-            if (j.b(contentBean)) {
+            if (CollectionUtils.isEmpty(contentBean)) {
                 return;
             }
             for (QuestionInfoContentBean optionsDTO : contentBean) {
@@ -237,7 +237,7 @@ public class MsgViewHolderQuestionnaire extends MsgViewHolderBase {
 
                     List<QuestionInfoContentBean.OptionBean> optionsList = optionsDTO.getOptions();
                     List<String> valueList = optionsDTO.getValueList();
-                    if (j.c(valueList)) {
+                    if (CollectionUtils.isNotEmpty(valueList)) {
                         for (QuestionInfoContentBean.OptionBean bean : optionsList) {
                             if (valueList.contains(bean.getValue())) {
                                 TextView contentTV = getTV4Content((ll.getChildCount() == 0 ? "" : "，") + bean.getText());
@@ -250,7 +250,7 @@ public class MsgViewHolderQuestionnaire extends MsgViewHolderBase {
                     //附件
                     add2Container(getTV4Name(optionsDTO.getName()));
                     List<String> valueList = optionsDTO.getValueList();
-                    if (j.c(valueList)) {
+                    if (CollectionUtils.isNotEmpty(valueList)) {
                         RecyclerView rv = new RecyclerView(context);
                         RecyclerView.ItemDecoration decoration = new RecyclerView.ItemDecoration() {
                             @Override
@@ -273,7 +273,7 @@ public class MsgViewHolderQuestionnaire extends MsgViewHolderBase {
                         });
                         GridImageAdapter adapter = new GridImageAdapter(valueList);
                         adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
-                            ImagePreviewHelper.preview(context, valueList, position);
+                            ImageViewer.show((android.app.Activity) context, valueList, position);
                         });
                         rv.setAdapter(adapter);
                         add2Container(rv);
@@ -305,7 +305,7 @@ public class MsgViewHolderQuestionnaire extends MsgViewHolderBase {
         if (getStatusOpen()) {
             mTvStatusOpen.setText("收起");
             mIvStatusOpen.setImageResource(R.mipmap.ic_arrow_up_gray);
-            mIvStatusOpen.setColorFilter(k_2.a(R.color.colorPrimary));
+            mIvStatusOpen.setColorFilter(ColorUtils.getColor(R.color.colorPrimary));
             mVContentGradientCover.setBackgroundResource(R.color.transparent);
             mContainerJsonContent.post(() -> {
                 ViewGroup.LayoutParams layoutParams = mContainerJsonContent.getLayoutParams();
@@ -315,11 +315,11 @@ public class MsgViewHolderQuestionnaire extends MsgViewHolderBase {
         } else {
             mTvStatusOpen.setText("展开");
             mIvStatusOpen.setImageResource(R.mipmap.ic_arrow_down_gray);
-            mIvStatusOpen.setColorFilter(k_2.a(R.color.colorPrimary));
+            mIvStatusOpen.setColorFilter(ColorUtils.getColor(R.color.colorPrimary));
             mVContentGradientCover.setBackgroundResource(R.drawable.bg_gradient_t_b_white);
             mContainerJsonContent.post(() -> {
                 ViewGroup.LayoutParams layoutParams = mContainerJsonContent.getLayoutParams();
-                layoutParams.height = l_2.g(110);
+                layoutParams.height = ConvertUtils.dp2px(110);
                 mContainerJsonContent.setLayoutParams(layoutParams);
             });
         }
@@ -342,7 +342,7 @@ public class MsgViewHolderQuestionnaire extends MsgViewHolderBase {
     }
 
     public void add2Container(View view) {
-        int padding = l_2.g(5);
+        int padding = ConvertUtils.dp2px(5);
         view.post(() -> view.setPadding(padding, padding, padding, padding));
         mContainerJsonContent.addView(view);
     }
@@ -350,21 +350,21 @@ public class MsgViewHolderQuestionnaire extends MsgViewHolderBase {
     public TextView getTV4Name(String text) {
         TextView nameTV = new TextView(context);
         nameTV.setText(Html.fromHtml(text));
-        nameTV.setTextColor(k_2.a(R.color.colorPrimary));
+        nameTV.setTextColor(ColorUtils.getColor(R.color.colorPrimary));
         return nameTV;
     }
 
     public TextView getTV4Des(String text) {
         TextView nameTV = new TextView(context);
         nameTV.setText(Html.fromHtml(text));
-        nameTV.setTextColor(k_2.a(R.color.gray_999));
+        nameTV.setTextColor(ColorUtils.getColor(R.color.gray_999));
         return nameTV;
     }
 
     public TextView getTV4Content(String text) {
         TextView contentTV = new TextView(context);
         contentTV.setText(Html.fromHtml(text));
-        contentTV.setTextColor(k_2.a(R.color.black));
+        contentTV.setTextColor(ColorUtils.getColor(R.color.black));
         return contentTV;
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import com.alleno.prototype.R;
 import com.alleno.prototype.module.mdt.MDTWebActivity;
@@ -13,7 +13,7 @@ import com.netease.nim.uikit.business.session.extension.ShareAttachment;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 
-import logging.Logger2;
+import app.logger.Logger2;
 
 public class MsgViewHolderShare extends MsgViewHolderBase {
     private TextView tvTitle;

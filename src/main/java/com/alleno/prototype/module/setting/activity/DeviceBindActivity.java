@@ -1,6 +1,6 @@
 package com.alleno.prototype.module.setting.activity;
 
-import rxbus.RxBus;
+import bus.RxBus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -149,7 +149,7 @@ public class DeviceBindActivity extends BaseTitleActivity {
 
 		// The event only sets smsVerified. The request itself waits until onResume, when this
 		// screen is in front again.
-		addSubscription(RxBus.getInstance().toObservable(EventAction.class).s(this::onBindVerifyEvent));
+		addSubscription(RxBus.getInstance().toObservable(EventAction.class).subscribe(this::onBindVerifyEvent));
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import com.alleno.txutils.util.DeviceUtil;
 import com.alleno.txutils.util.ToastHelper2;
 import com.alleno.txutils.widget.DialogBuilder;
 
-import kc.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 设备信息
@@ -134,7 +134,7 @@ public class DeviceDetailInfoActivity extends BaseTitleActivity {
 
     private void logout() {
         AccountRepository.logout2(this);
-        c_2.c().j("logout");
+        EventBus.getDefault().post("logout");
     }
 
     // 确认解绑：关闭弹窗并发起解绑

@@ -20,9 +20,9 @@ import app.device.DeviceInfoAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.DeviceService;
+import app.service.DeviceService;
 
-import yc.b_2;
+import rx.functions.Action1;
 
 /**
  * 设备列表
@@ -39,7 +39,7 @@ public class DeviceListActivity extends BaseNewRefreshListTitleActivity<DeviceIn
         super.initData();
         // Reloads the list when DeviceDetailInfoActivity unbinds another device. The subscription
         // is registered through addSubscription.
-        addSubscription(RxBus.getInstance().toObservable(EventAction.class).s(new b_2<EventAction>() {
+        addSubscription(RxBus.getInstance().toObservable(EventAction.class).subscribe(new Action1<EventAction>() {
             @Override
             public void call(EventAction o) {
                 if ("EventUnBindDevice" == o.id) {
@@ -59,7 +59,7 @@ public class DeviceListActivity extends BaseNewRefreshListTitleActivity<DeviceIn
     }
 
     @Override
-    public y3.a_2<DeviceInfo> createAdapter() {
+    public adapter.BaseAdapter<DeviceInfo> createAdapter() {
         // The adapter gets mList itself, so onItemClick can index mList by adapter position.
         return new DeviceInfoAdapter(com.alleno.prototype.R.layout.item_device, mList);
     }
@@ -71,7 +71,7 @@ public class DeviceListActivity extends BaseNewRefreshListTitleActivity<DeviceIn
 
 
     @Override
-    public void onItemClick(y3.a_2 adapter, View view, int position) {
+    public void onItemClick(adapter.BaseAdapter adapter, View view, int position) {
         DeviceDetailInfoActivity.start(this, mList.get(position));
     }
 

@@ -6,7 +6,7 @@ import com.alleno.txutils.network.model.HttpResultNew;
 
 import app.session.UserSession;
 
-import log.Logger2;
+import app.logger.Logger2;
 
 /**
  * Only logs the result of the remote logout. The caller has already logged out locally without

@@ -6,7 +6,7 @@ import com.alleno.txutils.network.model.HttpResultNew;
 
 import app.session.UserSession;
 
-import log.Logger2;
+import app.logger.Logger2;
 
 /**
  * Logs the same way as LogoutRemoteCallback. SettingActivity uses this class for the logout option

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBinding;
 
-import com.blankj.utilcode.util.f_2;
-import com.alleno.prototype.AboutActivity;
+import com.blankj.utilcode.util.AppUtils;
+import com.alleno.prototype.AboutActivityCompose;
 import com.alleno.prototype.R;
 import com.alleno.prototype.common.base.BaseTitleActivity;
 import com.alleno.prototype.databinding.ActivitySettingBinding;
@@ -25,7 +25,7 @@ import com.netease.nimlib.sdk.NIMClient;
 
 import dialog.ListDialog;
 
-import kc.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import account.AccountRepository;
 import account.UserHelper;
@@ -53,7 +53,7 @@ public class SettingActivity extends BaseTitleActivity {
     protected void initClick() {
         super.initClick();
         binding.llSettingAboutUs.setOnClickListener(v -> {
-            startAnimActivity(new Intent(this, AboutActivity.class));
+            startAnimActivity(new Intent(this, AboutActivityCompose.class));
         });
         binding.tvLogout.setOnClickListener(v -> {
             showLogoutDialog();
@@ -96,21 +96,21 @@ public class SettingActivity extends BaseTitleActivity {
 
         // 关于
         binding.llAbout.setOnClickListener(v -> {
-            startActivity(new Intent(this, AboutActivity.class));
+            startActivity(new Intent(this, AboutActivityCompose.class));
         });
 
         // 账号与设备
         binding.llAccountDeviceSafe.setOnClickListener(v -> AccountDeviceSafeActivity.start(this));
 
         // 应用设置
-        binding.llAppSetting.setOnClickListener(v -> f_2.o());
+        binding.llAppSetting.setOnClickListener(v -> AppUtils.launchAppDetailsSettings());
 
     }
 
     // 个人退出登录
     private void logout() {
         AccountRepository.logout2(this);
-        c_2.c().j("logout");
+        EventBus.getDefault().post("logout");
     }
 
     @Override
@@ -124,10 +124,10 @@ public class SettingActivity extends BaseTitleActivity {
     public void initView() {
         // A checked switch means no-disturb. The stored flag and the NIM notification state are
         // inverse: checked turns notifications off.
-        boolean b = (boolean) MmkvUtils.get(this, "IM_NO_DISTURB", false);
+        boolean b = (boolean) MmkvUtils.getSharedData(this, "IM_NO_DISTURB", false);
         binding.switchNotification.setChecked(b);
         binding.switchNotification.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            MmkvUtils.put(this, "IM_NO_DISTURB", isChecked);
+            MmkvUtils.putSharedData(this, "IM_NO_DISTURB", isChecked);
             NIMClient.toggleNotification(!isChecked);
         });
 

@@ -25,7 +25,7 @@ import com.alleno.txutils.widget.DialogBuilder;
 
 import bus.RxBus;
 
-import yc.b_2;
+import rx.functions.Action1;
 
 /**
  * Consent screen. The back arrow is hidden and back press opens the exit dialog, so the user can
@@ -86,7 +86,7 @@ public class StatementActivity extends BaseTitleActivity {
                     startAnimActivity(LoginActivity.class);
                 }
                 // The "sp1" flag is written only on the consent path, never on exit.
-                MmkvUtils.put(this, "sp1", true);
+                MmkvUtils.putSharedData(this, "sp1", true);
                 finish();
             } else {
                 ToastHelper2.showShortToast("请先勾选【我同意】");
@@ -135,7 +135,7 @@ public class StatementActivity extends BaseTitleActivity {
         // it.
         ActivityStack.getInstance().finishActivitiesBySimpleName(SplashActivity.class);
 
-        addSubscription(RxBus.getInstance().toObservable(EventAction.class).s(new b_2<EventAction>() {
+        addSubscription(RxBus.getInstance().toObservable(EventAction.class).subscribe(new Action1<EventAction>() {
             @Override
             public void call(EventAction o) {
                 // Lets another screen close this one by posting "EventFinishStatement".
@@ -150,7 +150,7 @@ public class StatementActivity extends BaseTitleActivity {
     @Override
     public void initView() {
         // Runs the environment check before the intent is read.
-        SecurityChecker.checkEnvironment(this);
+        SecurityChecker.checkAppEnvironment(this, null);
         parseIntent();
     }
 

@@ -2,8 +2,8 @@ package com.netease.nim.uikit.business.session.helper;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.j;
-import com.blankj.utilcode.util.m0_2;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.netease.nim.uikit.api.wrapper.MessageRevokeTip;
 import com.netease.nim.uikit.impl.NimUIKitImpl;
 import com.netease.nim.uikit.utils.MessageDataEx;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import logging.Logger;
+import app.logger.Logger2;
 
 public class MessageHelper {
      public static MessageHelper getInstance() {
@@ -122,7 +122,7 @@ public class MessageHelper {
         int loadCount = NimUIKitImpl.getOptions().messageCountLoadOnce;
         MsgService msgService = NIMClient.getService(MsgService.class);
         IMMessage[] mAnchor = {anchor};
-        Logger.log("pullMessages:当前锚点 "+ m0_2.e(mAnchor[0].getTime()));
+        Logger2.log("pullMessages:当前锚点 "+ TimeUtils.millis2String(mAnchor[0].getTime()));
         msgService.queryMessageListEx(anchor, direction, loadCount, true).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
             @Override
             public void onResult(int code, List<IMMessage> messages, Throwable e) {
@@ -134,10 +134,10 @@ public class MessageHelper {
                     } else if (direction == QueryDirectionEnum.QUERY_NEW){
                         mAnchor[0] =  messages.get(messages.size() - 1);//锚点时间更新的那条
                     }
-                    Logger.log("pullMessages:本地拉取"+messages.size());
+                    Logger2.log("pullMessages:本地拉取"+messages.size());
                     List<IMMessage> imMessages = MessageHelper.filter(messages);
-                    Logger.log("pullMessages:本地拉取-过滤后"+imMessages.size());
-                    if (j.c(imMessages)) {
+                    Logger2.log("pullMessages:本地拉取-过滤后"+imMessages.size());
+                    if (CollectionUtils.isNotEmpty(imMessages)) {
                         onPullMessage.result(mAnchor[0],code, imMessages, e,false);
                     } else {//本地拉出来的数据全被过滤光了，需要继续往前翻
                         // Every local match was filtered out. Those messages were deleted locally,
@@ -146,7 +146,7 @@ public class MessageHelper {
                         pullMessages(mAnchor[0] ,direction, onPullMessage);//继续往前找
                     }
                 } else {//本地没数据了，要去云端拉数据
-                    Logger.log("pullMessages:本地没数据了");
+                    Logger2.log("pullMessages:本地没数据了");
                     // The cloud pull starts from the anchor the caller passed, not from the moved
                     // one.
                     msgService.pullMessageHistory(anchor, loadCount, true).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
@@ -161,17 +161,17 @@ public class MessageHelper {
                                 } else if (direction == QueryDirectionEnum.QUERY_NEW){
                                     mAnchor[0] =  messages.get(0);//锚点时间更新的那条
                                 }
-                                Logger.log("pullMessages:云端拉取"+messages.size());
+                                Logger2.log("pullMessages:云端拉取"+messages.size());
                                 List<IMMessage> imMessages = MessageHelper.filter(messages);
-                                Logger.log("pullMessages:云端拉取-过滤后"+imMessages.size());
-                                if (j.c(imMessages)) {
+                                Logger2.log("pullMessages:云端拉取-过滤后"+imMessages.size());
+                                if (CollectionUtils.isNotEmpty(imMessages)) {
                                     Collections.reverse(imMessages);//倒转
                                     onPullMessage.result(mAnchor[0],code,imMessages,e, messages.size() < loadCount);//等于没有更多
                                 } else {
                                     pullMessages( mAnchor[0],direction, onPullMessage);
                                 }
                             } else {
-                                Logger.log("pullMessages:云端没数据了");
+                                Logger2.log("pullMessages:云端没数据了");
                                 // An empty list with the last flag true tells the caller there is
                                 // nothing more to load.
                                 onPullMessage.result( mAnchor[0],code,new ArrayList<>(),e,true);

@@ -6,7 +6,7 @@ import com.alleno.txutils.network.model.HttpResultNew;
 
 import okhttp3.RequestBody;
 
-import request.StopHandle;
+import app.network.StopHandle;
 
 /**
  * Static wrappers around one lazily created MessageService. The service is only built on the first

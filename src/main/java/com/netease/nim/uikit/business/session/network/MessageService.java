@@ -4,7 +4,7 @@ import com.alleno.txutils.network.model.HttpResultNew;
 
 import okhttp3.RequestBody;
 
-import request.StopHandle;
+import app.network.StopHandle;
 
 import retrofit2.http.Body;
 import retrofit2.http.HTTP;

@@ -1,0 +1,6 @@
+/* Stand-in for the NetEase NIM SDK (com.netease.nimlib), which no registry serves. */
+package com.netease.nimlib.sdk;
+
+public class SDKOptions {
+    public String sdkStorageRootPath;
+}

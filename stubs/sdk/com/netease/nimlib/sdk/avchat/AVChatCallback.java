@@ -1,0 +1,10 @@
+/* Stand-in for the NetEase NIM SDK (com.netease.nimlib), which no registry serves. */
+package com.netease.nimlib.sdk.avchat;
+
+public interface AVChatCallback<T> {
+    void onSuccess(T result);
+
+    void onFailed(int code);
+
+    void onException(Throwable exception);
+}

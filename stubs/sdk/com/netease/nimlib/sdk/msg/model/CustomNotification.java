@@ -1,0 +1,17 @@
+/* Stand-in for the NetEase NIM SDK (com.netease.nimlib), which no registry serves: a notification to a session that is not kept as a message. */
+package com.netease.nimlib.sdk.msg.model;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+public class CustomNotification {
+    private String sessionId;
+    private SessionTypeEnum sessionType;
+    private String content;
+
+    public String getSessionId() { return sessionId; }
+    public void setSessionId(String sessionId) { this.sessionId = sessionId; }
+    public SessionTypeEnum getSessionType() { return sessionType; }
+    public void setSessionType(SessionTypeEnum sessionType) { this.sessionType = sessionType; }
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the Tencent IM SDK settings (com.tencent.imsdk.v2), which no registry serves here. */
+package com.tencent.imsdk.v2;
+
+public class V2TIMSDKConfig {
+    private int logLevel;
+
+    public void setLogLevel(int logLevel) { this.logLevel = logLevel; }
+    public int getLogLevel() { return logLevel; }
+}
