@@ -233,7 +233,7 @@ public class CoreModule implements ServerStandIn.Module {
         user.password = hash(newSalt(), r.str("password"));
         user.devices.add(r.str("device_id"));
         remember(r.json());
-        user.nim_account = "doc" + user.id;
+        user.nim_account = employeeId;
         user.nim_token = UUID.randomUUID().toString();
         users.put(user.id, user);
         return ServerStandIn.ok(session(user));

@@ -2,6 +2,8 @@ package app.network;
 
 import com.alleno.txutils.network.callback.HttpCallback;
 
+import java.util.concurrent.Executor;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -12,9 +14,14 @@ import retrofit2.Response;
  */
 public class StopHandle<T> {
     private final Call<T> call;
+    private final Executor callbacks;
 
-    public StopHandle(Call<T> call) {
+    /**
+     * callbacks: where the callback runs (the main thread).
+     */
+    public StopHandle(Call<T> call, Executor callbacks) {
         this.call = call;
+        this.callbacks = callbacks;
     }
 
     public StopHandle<T> enqueue(Callback<T> callback) {
@@ -24,16 +31,20 @@ public class StopHandle<T> {
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> c, Response<T> response) {
-                finish(callback);
-                callback.onResponse(c, response);
+                callbacks.execute(() -> {
+                    finish(callback);
+                    callback.onResponse(c, response);
+                });
             }
 
             @Override
             public void onFailure(Call<T> c, Throwable t) {
-                finish(callback);
-                if (!c.isCanceled()) {
-                    callback.onFailure(c, t);
-                }
+                callbacks.execute(() -> {
+                    finish(callback);
+                    if (!c.isCanceled()) {
+                        callback.onFailure(c, t);
+                    }
+                });
             }
         });
         return this;

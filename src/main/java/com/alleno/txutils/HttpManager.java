@@ -1,6 +1,8 @@
 package com.alleno.txutils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alleno.txutils.network.StopHandleCallAdapterFactory;
@@ -49,7 +51,9 @@ public class HttpManager {
                 }
                 return chain.proceed(request.build());
             }).build();
-            retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client)
+            Handler main = new Handler(Looper.getMainLooper());
+            // Answers reach the callbacks on the main thread.
+            retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client).callbackExecutor(main::post)
                     .addCallAdapterFactory(new StopHandleCallAdapterFactory())
                     .addConverterFactory(GsonConverterFactory.create()).build();
         }

@@ -10,7 +10,8 @@ import retrofit2.CallAdapter;
 import retrofit2.Retrofit;
 
 /**
- * Lets service methods return StopHandle&lt;T&gt; instead of Retrofit's Call&lt;T&gt;.
+ * Lets service methods return StopHandle&lt;T&gt; instead of Retrofit's Call&lt;T&gt;; answers reach the
+ * callbacks through Retrofit's callback executor.
  */
 public class StopHandleCallAdapterFactory extends CallAdapter.Factory {
     @Override
@@ -28,7 +29,7 @@ public class StopHandleCallAdapterFactory extends CallAdapter.Factory {
 
             @Override
             public StopHandle<Object> adapt(Call<Object> call) {
-                return new StopHandle<>(call);
+                return new StopHandle<>(call, retrofit.callbackExecutor());
             }
         };
     }
