@@ -52,9 +52,10 @@ public final class TestServer {
         cvd = new CvdModule();
         try {
             if (server == null) {
-                // the port of the app's server setting (the pom's server.url)
-                int port = java.net.URI.create(System.getProperty("server.url")).getPort();
-                server = ServerStandIn.start(port, core, im, web, pp, cvd);
+                server = ServerStandIn.start(0, core, im, web, pp, cvd);
+                // the app's server setting, for this app and the ones the next tests create
+                System.setProperty("server.url", server.url());
+                com.alleno.txutils.HttpManager.getInstance().init(ApplicationProvider.getApplicationContext(), server.url());
             } else {
                 server.use(core, im, web, pp, cvd);
             }
@@ -110,6 +111,25 @@ public final class TestServer {
             }
         }
         return null;
+    }
+
+    /** The text of the toast shown last (utilcode's toasts show their text in a view of their own). */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        android.view.View view = toast.getView();
+        if (view instanceof android.view.ViewGroup) view = ((android.view.ViewGroup) view).getChildAt(0);
+        return view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText().toString()
+                : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Whether the app started an activity of this type (the ones started before it are passed over). */
+    public static boolean startedAmong(Class<?> type) {
+        android.content.Intent intent;
+        while ((intent = shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()) != null) {
+            if (type.getName().equals(intent.getComponent().getClassName())) return true;
+        }
+        return false;
     }
 
     /** The view with this text in a dialog that shows, the latest first; waits for it a while. */
