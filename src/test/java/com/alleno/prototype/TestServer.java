@@ -117,8 +117,7 @@ public final class TestServer {
     public static String toast() {
         android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
         if (toast == null) return null;
-        android.view.View view = toast.getView();
-        if (view instanceof android.view.ViewGroup) view = ((android.view.ViewGroup) view).getChildAt(0);
+        android.view.View view = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
         return view instanceof android.widget.TextView ? ((android.widget.TextView) view).getText().toString()
                 : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
