@@ -118,6 +118,10 @@ public class CoreModule implements ServerStandIn.Module {
         return null;
     }
 
+    public User byLoginName(String username) {
+        return byLogin(username);
+    }
+
     User byLogin(String username) {
         for (User user : users.values()) {
             if (username != null && (username.equals(user.username) || username.equals(user.employee_id) || username.equals(user.phone))) return user;

@@ -74,6 +74,9 @@ public final class TestServer {
                 else if (value instanceof com.netease.nimlib.sdk.StatusCode) field.set(null, com.netease.nimlib.sdk.StatusCode.UNLOGIN);
                 else if (field.getType() == String.class) field.set(null, null);
             }
+            Field params = app.config.AppConfigManager.class.getDeclaredField("paramCache");
+            params.setAccessible(true);
+            params.set(null, new java.util.HashSet<>());
             Field stack = ActivityStack.class.getDeclaredField("activityStack");
             stack.setAccessible(true);
             ((Stack<?>) stack.get(null)).clear();
@@ -91,7 +94,7 @@ public final class TestServer {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s; last toast: " + toast());
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

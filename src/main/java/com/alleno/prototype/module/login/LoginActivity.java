@@ -61,7 +61,8 @@ public class LoginActivity extends BaseActivity {
         binding.tvLogin.setOnClickListener(v -> login());
         binding.tvRegister.setOnClickListener(v -> startAnimActivity(new Intent(this, RegisterActivity.class)
                 .putExtra("phone", binding.etAccount.getText().toString())));
-        binding.tvForgetPwd.setOnClickListener(v -> startAnimActivity(new Intent(this, ResetPwdActivity.class)));
+        binding.tvForgetPwd.setOnClickListener(v -> startAnimActivity(new Intent(this, ResetPwdActivity.class)
+                .putExtra("phone", binding.etAccount.getText().toString())));
     }
 
     @Override

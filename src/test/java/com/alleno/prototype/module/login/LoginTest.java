@@ -90,15 +90,30 @@ public class LoginTest {
     }
 
     @Test
-    public void passwordNeverSetLeadsToSmsLoginAndANewPassword() {
-        login("10004", "123456");
+    public void passwordNeverSetLeadsToSmsLoginThenANewPasswordThenHome() {
+        LoginActivity login = login("10004", "123456");
         TestServer.await(this::started);
         VerifyCodeActivity verify = TestServer.next(VerifyCodeActivity.class);
         TestServer.await(() -> TestServer.core.smsCodes.containsKey("13800000004"));
         ((EditText) verify.findViewById(R.id.editCode)).setText(TestServer.core.smsCodes.get("13800000004"));
         verify.findViewById(R.id.tvActivityNext).performClick();
         TestServer.await(this::started);
-        TestServer.next(ResetNewPwdActivity.class);
+        ResetNewPwdActivity reset = TestServer.next(ResetNewPwdActivity.class);
+        ((EditText) reset.findViewById(R.id.edit_pwd)).setText("123456");
+        ((EditText) reset.findViewById(R.id.edit_pwdconfirm)).setText("123456");
+        reset.findViewById(R.id.tv_activity_done).performClick();
+        assertEquals(reset.getString(R.string.find_pwd_error_pwd), TestServer.toast());
+        ((EditText) reset.findViewById(R.id.edit_pwd)).setText("NewPass#2024");
+        ((EditText) reset.findViewById(R.id.edit_pwdconfirm)).setText("NewPass#2025");
+        reset.findViewById(R.id.tv_activity_done).performClick();
+        assertEquals("两次密码不一致", TestServer.toast());
+        ((EditText) reset.findViewById(R.id.edit_pwdconfirm)).setText("NewPass#2024");
+        reset.findViewById(R.id.tv_activity_done).performClick();
+        TestServer.await(this::started);
+        TestServer.next(HomeActivity.class);
+        assertTrue(reset.isFinishing());
+        assertEquals("NewPass#2024", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+        assertTrue(TestServer.core.users.get("1004").password_set);
     }
 
     @Test
@@ -117,10 +132,23 @@ public class LoginTest {
     }
 
     @Test
-    public void fullDeviceListLeadsToBindingThisDevice() {
+    public void fullDeviceListLeadsToBindingThisDeviceAfterAnSmsCheck() {
         login("10003", "Doctor123");
         TestServer.await(this::started);
-        TestServer.next(DeviceBindActivity.class);
+        DeviceBindActivity bind = TestServer.next(DeviceBindActivity.class);
+        bind.findViewById(R.id.tvBind).performClick();
+        VerifyCodeActivity verify = TestServer.next(VerifyCodeActivity.class);
+        verify.findViewById(R.id.tvResend).performClick();
+        TestServer.await(() -> TestServer.core.smsCodes.containsKey("13800000003"));
+        ((EditText) verify.findViewById(R.id.editCode)).setText("000000");
+        verify.findViewById(R.id.tvActivityNext).performClick();
+        TestServer.await(() -> "验证码错误".equals(TestServer.toast()));
+        ((EditText) verify.findViewById(R.id.editCode)).setText(TestServer.core.smsCodes.get("13800000003"));
+        verify.findViewById(R.id.tvActivityNext).performClick();
+        TestServer.await(this::started);
+        TestServer.next(HomeActivity.class);
+        assertTrue(TestServer.core.users.get("1003").devices.contains(com.alleno.txutils.util.DeviceUtil.getDeviceId(context)));
+        assertEquals(2, TestServer.core.users.get("1003").devices.size());
     }
 
     @Test
