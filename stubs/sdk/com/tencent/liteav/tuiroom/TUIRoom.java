@@ -1,8 +1,12 @@
 /* Stand-in for the Tencent TUIRoom meeting module (com.tencent.liteav.tuiroom), which no registry serves: no
-   media server, so it only keeps the rooms, their members and the room this device is in (getCurrentRoom). */
+   media server, so it keeps the rooms, their members and the room this device is in (getCurrentRoom), and shows
+   the room in a plain meeting screen (RoomMainActivity); leaving it leaves the room. */
 package com.tencent.liteav.tuiroom;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.liteav.tuiroom.ui.RoomMainActivity;
 
 import com.tencent.liteav.tuiroom.model.TUIRoomCoreDef;
 
@@ -33,9 +37,11 @@ public class TUIRoom {
     private static TUIRoom instance;
     private final Map<String, Room> rooms = new LinkedHashMap<>();
     private Room current;
+    private Context context;
 
     public static synchronized TUIRoom sharedInstance(Context context) {
         if (instance == null) instance = new TUIRoom();
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
@@ -61,5 +67,14 @@ public class TUIRoom {
         room.members.removeIf(m -> Objects.equals(m.userId(), userId));
         room.members.add(new Member(userId, audio, video));
         current = room;
+        context.startActivity(new Intent(context, RoomMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("roomId", room.roomId).putExtra("userId", userId));
+    }
+
+    /** Takes the user out of the room (the meeting screen closing). */
+    public synchronized void exitRoom(String roomId, String userId) {
+        Room room = rooms.get(roomId);
+        if (room != null) room.members.removeIf(m -> Objects.equals(m.userId(), userId));
+        if (current == room) current = null;
     }
 }

@@ -1,8 +1,10 @@
 /* Stand-in for the BJCA YWX certificate/signing SDK (cn.org.bjca.sdk.core), which no registry serves: keeps this
-   device's certificate (openId, expiry), stamp image (Base64 PNG) and PIN exemption in SharedPreferences; no PIN UI. */
+   device's certificate (openId, expiry), stamp image (Base64 PNG) and PIN exemption in SharedPreferences; no PIN UI,
+   the certificate screen is a plain dialog. */
 package cn.org.bjca.sdk.core.kit;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -10,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.TextUtils;
+import android.text.format.DateFormat;
 import android.util.Base64;
 
 import org.json.JSONObject;
@@ -111,8 +114,10 @@ public class BJCASDK {
 
     public void drawStamp(Activity activity, String clientId, YWXListener listener) {
         if (noCert(activity, listener)) return;
-        String stamp = drawStampPng(prefs(activity).getString("openId", ""));
-        prefs(activity).edit().putString("stampPic", stamp).apply();
+        SharedPreferences p = prefs(activity);
+        int drawn = p.getInt("stamps", 0) + 1;
+        String stamp = drawStampPng(p.getString("openId", ""), drawn);
+        p.edit().putString("stampPic", stamp).putInt("stamps", drawn).apply();
         answer(listener, "0", "stamp saved", Collections.singletonMap("stampPic", stamp));
     }
 
@@ -126,10 +131,13 @@ public class BJCASDK {
         answer(listener, "0", "PIN exempt for " + expireDays + " days", null);
     }
 
-    /** Shows nothing: answers with the certificate's openId. */
+    /** Shows the certificate (openId and expiry) in a plain dialog and answers with its openId. */
     public void showCertActivity(Activity activity, String clientId, YWXListener listener) {
         if (noCert(activity, listener)) return;
-        answer(listener, "0", "certificate " + prefs(activity).getString("openId", ""), null);
+        String openId = prefs(activity).getString("openId", "");
+        new AlertDialog.Builder(activity).setTitle("Certificate").setMessage("openId: " + openId + "\nvalid until: "
+                + DateFormat.format("yyyy-MM-dd", prefs(activity).getLong("certUntil", 0))).show();
+        answer(listener, "0", "certificate " + openId, null);
     }
 
     private boolean noCert(Context context, YWXListener listener) {
@@ -151,7 +159,8 @@ public class BJCASDK {
         if (listener != null) listener.callback(new JSONObject(m).toString());
     }
 
-    private static String drawStampPng(String openId) {
+    /** Stands for the user's drawing: the openId's start and the count of drawings, so each one differs. */
+    private static String drawStampPng(String openId, int drawn) {
         Bitmap bitmap = Bitmap.createBitmap(240, 96, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -161,7 +170,7 @@ public class BJCASDK {
         canvas.drawRect(4, 4, 236, 92, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(24);
-        canvas.drawText(openId.length() > 13 ? openId.substring(0, 13) : openId, 16, 58, paint);
+        canvas.drawText((openId.length() > 8 ? openId.substring(0, 8) : openId) + " #" + drawn, 16, 58, paint);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
