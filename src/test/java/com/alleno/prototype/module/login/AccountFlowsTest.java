@@ -98,7 +98,7 @@ public class AccountFlowsTest {
         ResetPwdActivity reset = TestServer.next(ResetPwdActivity.class);
         type(reset, R.id.et_phone, "13800000001");
         reset.findViewById(R.id.tv_resend).performClick();
-        TestServer.await(() -> TestServer.core.smsCodes.containsKey("13800000001"));
+        TestServer.await(() -> !reset.findViewById(R.id.tv_resend).isClickable());
         type(reset, R.id.edit_code, "000000");
         type(reset, R.id.edit_pwd, "Forgot#2024");
         type(reset, R.id.edit_re_pwd, "Forgot#2024");
