@@ -1025,7 +1025,7 @@ public class MdtWebBridge {
 
     @JavascriptInterface
     public void popWindow(Object data, CompletionHandler handler) {
-        Activity webActivity = ActivityStack.getInstance().getActivityByClass(MDTWebActivity.class);
+        Activity webActivity = ActivityStack.getInstance().getActivityByName(MDTWebActivity.class);
         if (webActivity != null && !webActivity.isFinishing()) {
             webActivity.finish();
         }
