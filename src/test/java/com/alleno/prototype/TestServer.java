@@ -74,6 +74,8 @@ public final class TestServer {
                 else if (value instanceof com.netease.nimlib.sdk.StatusCode) field.set(null, com.netease.nimlib.sdk.StatusCode.UNLOGIN);
                 else if (field.getType() == String.class) field.set(null, null);
             }
+            // TheRouter starts once per JVM: its routes start from this test's application
+            com.therouter.InnerTheRouterContentProviderKt.setContext(ApplicationProvider.getApplicationContext());
             Field stack = ActivityStack.class.getDeclaredField("activityStack");
             stack.setAccessible(true);
             ((Stack<?>) stack.get(null)).clear();
