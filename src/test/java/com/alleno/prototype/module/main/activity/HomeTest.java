@@ -7,6 +7,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.test.core.app.ApplicationProvider;
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alleno.prototype.CustomApplication;
 import com.alleno.prototype.R;
 import com.alleno.prototype.TestServer;
+import com.alleno.prototype.module.main.fragment.JobListWebFragment;
 import com.alleno.prototype.module.main.fragment.MainFragment;
 import com.alleno.prototype.module.main.fragment.PersonalFragment;
 import com.alleno.prototype.module.mdt.HybridWebFragment;
@@ -63,6 +65,9 @@ public class HomeTest {
         TabLayout bottom = section.getView().findViewById(R.id.tabs);
         ViewPager pages = section.getView().findViewById(R.id.vp_main);
         assertTrue(((FragmentStatePagerAdapter) pages.getAdapter()).getItem(0) instanceof NimConversationListFragment);
+        bottom.getTabAt(2).select();
+        TestServer.await(() -> taskPage(section) != null);
+        assertEquals("https://hospital.example:28081/front/nurse-doctor-front/#/pages/service/list", taskPage(section).getBridgeView().getUrl());
         bottom.getTabAt(4).select();
         assertEquals(4, pages.getCurrentItem());
         assertTrue(((FragmentStatePagerAdapter) pages.getAdapter()).getItem(4) instanceof PersonalFragment);
@@ -74,5 +79,16 @@ public class HomeTest {
         TextView count = bottom.getTabAt(0).getCustomView().findViewById(R.id.tv_red_dot_num);
         TestServer.await(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("1", count.getText().toString());
+    }
+
+    private static HybridWebFragment taskPage(MainFragment section) {
+        for (Fragment tab : section.getChildFragmentManager().getFragments()) {
+            if (tab instanceof JobListWebFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page instanceof HybridWebFragment && page.getView() != null) return (HybridWebFragment) page;
+                }
+            }
+        }
+        return null;
     }
 }
