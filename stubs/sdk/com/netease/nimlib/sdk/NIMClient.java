@@ -3,6 +3,10 @@ package com.netease.nimlib.sdk;
 
 import android.content.Context;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
@@ -12,8 +16,14 @@ public final class NIMClient {
     private NIMClient() {
     }
 
-    /** Logs in at once when the app already holds an account and token. */
+    /** Starts its log under the options' storage root; logs in at once when the app already holds an account and token. */
     public static void init(Context context, LoginInfo info, SDKOptions options) {
+        File log = new File(options.sdkStorageRootPath, "log/nim_sdk.log");
+        log.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(log, true)) {
+            out.write("init " + (info == null ? "" : info.getAccount()) + "\n");
+        } catch (IOException ignored) {
+        }
         if (info != null) getService(AuthService.class).login(info);
     }
 

@@ -4,10 +4,10 @@ import androidx.compose.material3.SnackbarData
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.Composable
 
-internal class FunComposeSnackbarHost(private val snackBarHostState: SnackbarHostState) :
-    @Composable (@ParameterName(name = "it") SnackbarData) -> Unit {
+/** Called as a composable function: a class whose supertype is a composable function type gets no working bridge from the Compose compiler. */
+internal class FunComposeSnackbarHost(private val snackBarHostState: SnackbarHostState) {
     @Composable
-    override fun invoke(it: SnackbarData) {
+    operator fun invoke(it: SnackbarData) {
         // The passed SnackbarData is not used; only the host state is handed to CusSnackBar.
         CusSnackBar(snackBarHostState)
     }

@@ -24,22 +24,23 @@ import androidx.compose.ui.unit.dp
 import com.alleno.prototype.module.debug.vm.RequestViewModel
 import com.alleno.txutils.ktx.clipCircle
 
+/** Called as a composable function: a class whose supertype is a composable function type gets no working bridge from the Compose compiler. */
 @OptIn(ExperimentalFoundationApi::class)
 internal class PagerColumnContent(
     private val pagerState: PagerState,
     private val pagerIndexState: MutableIntState,
     private val vm: RequestViewModel
-) : @Composable (ColumnScope) -> Unit {
+) {
     @Composable
-    override fun invoke(cardScope: ColumnScope) {
+    operator fun invoke(cardScope: ColumnScope) {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // Pages write pagerIndexState as they compose, and the dot row below reads it.
             HorizontalPager(
                 state = pagerState,
-                pageContent = PagerItemContent(
+                pageContent = { PagerItemContent(
                     pagerIndexState,
                     vm
-                )
+                )(this, it) }
             )
             Row(
                 modifier = Modifier

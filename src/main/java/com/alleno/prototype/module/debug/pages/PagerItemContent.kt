@@ -17,13 +17,14 @@ import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.alleno.prototype.module.debug.vm.RequestViewModel
 
+/** Called as a composable function: a class whose supertype is a composable function type gets no working bridge from the Compose compiler. */
 @OptIn(ExperimentalFoundationApi::class, ExperimentalGlideComposeApi::class)
 internal class PagerItemContent(
     private val pagerIndexState: MutableIntState,
     private val vm: RequestViewModel
-) : @Composable (PagerScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(pager: PagerScope, page: Int) {
+    operator fun invoke(pager: PagerScope, page: Int) {
         // Each page composition overwrites this shared index, which PagerColumnContent reads to
         // pick the black indicator dot.
         pagerIndexState.intValue = page
