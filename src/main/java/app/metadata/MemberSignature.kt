@@ -13,16 +13,16 @@ sealed class MemberSignature {
     data class MethodSignature(val name: String, val desc: String) : MemberSignature() {
         override fun simpleName(): String = name
         override fun descriptor(): String = desc
-        // name "foo", desc "(I)V" gives "foo:(I)V".
-        override fun asString(): String = "${simpleName()}:${descriptor()}"
+        // name "foo", desc "(I)V" gives "foo(I)V".
+        override fun asString(): String = "${simpleName()}${descriptor()}"
     }
 
     data class FieldSignature(val name: String, val desc: String) : MemberSignature() {
         override fun simpleName(): String = name
         override fun descriptor(): String = desc
         /**
-         * No separator: name "bar", desc "I" gives "barI".
+         * Name and descriptor with a colon between: name "bar", desc "I" gives "bar:I".
          */
-        override fun asString(): String = "${simpleName()}${descriptor()}"
+        override fun asString(): String = "${simpleName()}:${descriptor()}"
     }
 }

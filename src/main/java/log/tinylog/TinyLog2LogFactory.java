@@ -8,7 +8,7 @@ import cn.hutool.log.LogFactory;
 import org.tinylog.Logger;
 
 /**
- * {@link LogFactory2} 的 TinyLog 2 实现。
+ * {@link LogFactory} 的 TinyLog 2 实现。
  */
 public class TinyLog2LogFactory extends LogFactory {
 

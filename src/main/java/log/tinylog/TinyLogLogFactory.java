@@ -8,7 +8,7 @@ import cn.hutool.log.LogFactory;
 import org.pmw.tinylog.Logger;
 
 /**
- * {@link LogFactory2} 的 TinyLog 实现。<p/>
+ * {@link LogFactory} 的 TinyLog 实现。<p/>
  * 使用这个实现前，需要您的项目集成了 tiny-log 库。
  */
 public class TinyLogLogFactory extends LogFactory {
