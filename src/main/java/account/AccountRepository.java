@@ -243,7 +243,8 @@ public class AccountRepository {
      */
     public static void logoutFromServer(HttpCallback<HttpResultNew> callback) {
         // Builds a new service on every call instead of using the shared api.
-        ServiceFactory.createService(DeviceService.class).logout().enqueue(callback);
+        // The token goes with the call: the local logout that follows clears the session before it is sent.
+        ServiceFactory.createService(DeviceService.class).logout("Bearer " + UserSession.getInstance().getAccessToken(com.blankj.utilcode.util.Utils.getApp())).enqueue(callback);
     }
 
     /**

@@ -13,6 +13,7 @@ import app.network.StopHandle;
 import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Query;
@@ -32,7 +33,7 @@ public interface DeviceService {
     StopHandle<HttpResultNew<NewTokenResult>> refreshToken(@Query("refresh_token") String refreshToken);
 
     @POST("auth/logout")
-    StopHandle<HttpResultNew> logout();
+    StopHandle<HttpResultNew> logout(@Header("Authorization") String authorization);
 
     @POST("sms/code")
     StopHandle<HttpResultNew> sendSmsCode(@Query("phone") String phone, @Query("graphic_code") String graphicCode);

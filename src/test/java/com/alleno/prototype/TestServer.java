@@ -59,6 +59,12 @@ public final class TestServer {
             } else {
                 server.use(core, im, web, pp, cvd);
             }
+            // what the router library's content provider does when the system installs it (Robolectric installs none)
+            com.therouter.InnerTheRouterContentProviderKt.setContext(ApplicationProvider.getApplicationContext());
+            // the view-model factory keeps the first test's application
+            Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
+            factory.setAccessible(true);
+            factory.set(null, null);
             for (Class<?> db : new Class<?>[]{RoomDb.class, RoomDbApp.class}) {
                 Field instance = db.getDeclaredField("INSTANCE");
                 instance.setAccessible(true);

@@ -1,0 +1,44 @@
+package com.alleno.prototype.module.main.fragment;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.alleno.prototype.R;
+import com.alleno.prototype.TestServer;
+import com.alleno.prototype.module.main.activity.HomeActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.robolectric.Robolectric;
+
+/** Home as a signed-in doctor opens it, with one of the first section's bottom tabs tapped. */
+public final class HomeTabs {
+    public static HomeActivity home;
+
+    /** Signs in as this seed user, opens Home, taps bottom tab pos and returns its page. */
+    public static <T extends Fragment> T open(String user, int pos, Class<T> page) {
+        TestServer.storeSession(ApplicationProvider.getApplicationContext(), user, "Doctor123");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestServer.await(() -> find(page) != null && find(page).getView() != null);
+        ((TabLayout) find(MainFragment.class).requireView().findViewById(R.id.tabs)).getTabAt(pos).select();
+        TestServer.await(() -> true);
+        return find(page);
+    }
+
+    /** The next activity the app starts, once it has started one. */
+    public static <T extends android.app.Activity> T next(Class<T> type) {
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        TestServer.await(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        return TestServer.next(type);
+    }
+
+    /** The first resumed fragment of this type in Home, searched through the section pages. */
+    public static <T extends Fragment> T find(Class<T> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isResumed()) return type.cast(f);
+            for (Fragment child : f.isAdded() ? f.getChildFragmentManager().getFragments() : java.util.List.<Fragment>of()) {
+                if (type.isInstance(child) && child.isResumed()) return type.cast(child);
+            }
+        }
+        return null;
+    }
+}
