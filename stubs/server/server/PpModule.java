@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
 public class PpModule implements ServerStandIn.Module {
     private final JsonObject data = ServerStandIn.seed("pp.json", JsonObject.class);
     /** user id -> the user as the app sees it, with the changes made through this module */
-    private final Map<String, JsonObject> users = new HashMap<>();
+    public final Map<String, JsonObject> users = new HashMap<>();
 
     public PpModule() {
         for (JsonElement e : ServerStandIn.seed("core.json", JsonObject.class).getAsJsonArray("users")) {

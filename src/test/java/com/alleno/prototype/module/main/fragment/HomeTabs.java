@@ -31,6 +31,29 @@ public final class HomeTabs {
         return TestServer.next(type);
     }
 
+    /** Lays the list out and taps the row that shows this text. */
+    public static void clickRow(androidx.recyclerview.widget.RecyclerView list, String text) {
+        TestServer.await(() -> row(list, text) != null);
+        row(list, text).performClick();
+    }
+
+    static android.view.View row(androidx.recyclerview.widget.RecyclerView list, String text) {
+        java.util.List<android.view.View> rows = rows(list, text);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** The laid-out rows of the list that show this text. */
+    public static java.util.List<android.view.View> rows(androidx.recyclerview.widget.RecyclerView list, String text) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        java.util.List<android.view.View> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestServer.withText(list.getChildAt(i), text) != null) rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
     /** The first resumed fragment of this type in Home, searched through the section pages. */
     public static <T extends Fragment> T find(Class<T> type) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {

@@ -17,7 +17,10 @@ import com.alleno.prototype.TestServer;
 import com.alleno.prototype.module.contacts.model.ContactDoctor;
 import com.alleno.prototype.module.login.LoginActivity;
 import com.alleno.prototype.module.main.fragment.HomeTabs;
+import com.alleno.prototype.module.mdt.model.HybridActivityParams;
 import com.alleno.prototype.module.personal.activity.ModifyPasswdActivity;
+import com.alleno.prototype.module.personal.activity.PrivateActivity;
+import com.alleno.prototype.module.personal.model.User;
 import com.alleno.prototype.module.security_verify.LockActivity;
 import com.alleno.prototype.room.RoomDbApp;
 import com.alleno.txutils.util.MmkvUtils;
@@ -83,6 +86,21 @@ public class SettingActivityTest {
         HomeTabs.next(LoginActivity.class);
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertTrue(RoomDbApp.Companion.getInstance().contactDoctorDao().getAll().isEmpty());
+    }
+
+    @Test
+    public void phoneNumberIsHiddenOnTheServerAndThePrivacyStatementOpens() {
+        open("10001").findViewById(R.id.llPrivate).performClick();
+        PrivateActivity privacy = HomeTabs.next(PrivateActivity.class);
+        CompoundButton phone = privacy.findViewById(R.id.scPhone);
+        assertFalse(phone.isChecked());
+        privacy.findViewById(R.id.llPrivate).performClick();
+        TestServer.await(phone::isChecked);
+        assertEquals(1, TestServer.pp.users.get("1001").get("is_hide").getAsInt());
+        assertEquals(1, UserSession.loadUserAs(User.class).getIs_hide());
+        privacy.findViewById(R.id.llPrivateStatement).performClick();
+        HybridActivityParams page = (HybridActivityParams) HomeTabs.next(StatementInfoActivity.class).getIntent().getSerializableExtra("activity_params");
+        assertEquals("https://articles.example/#/newsDetail?id=67187", page.getUrl());
     }
 
     @Test
