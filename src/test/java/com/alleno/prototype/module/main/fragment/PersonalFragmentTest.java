@@ -19,13 +19,20 @@ import com.alleno.prototype.R;
 import com.alleno.prototype.TestServer;
 import com.alleno.prototype.module.personal.activity.PersonalInfoActivity;
 import com.alleno.prototype.module.personal.model.User;
+import com.alleno.prototype.module.schedule.activity.ScheduleActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.nio.file.Files;
 
 import app.session.UserSession;
@@ -89,5 +96,18 @@ public class PersonalFragmentTest {
         String avatar = UserSession.loadUserAs(User.class).getAvatar();
         assertEquals(avatar, TestServer.pp.users.get("1001").get("avatar").getAsString());
         assertEquals(3, new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(avatar).build()).execute().body().bytes().length);
+    }
+
+    @Test
+    public void scheduleShowsSevenDaysFromToday() {
+        PersonalFragment personal = HomeTabs.open("10001", 4, PersonalFragment.class);
+        // frames stop running by themselves: the endless wave animation would move the clock to Home's exit
+        ShadowChoreographer.setPaused(true);
+        personal.requireView().findViewById(R.id.ll_personal_schedule).performClick();
+        ScheduleActivity schedule = HomeTabs.next(ScheduleActivity.class);
+        RecyclerView days = schedule.findViewById(R.id.rv_schedule);
+        assertEquals(7, days.getAdapter().getItemCount());
+        String today = new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date());
+        assertEquals(1, HomeTabs.rows(days, "今天\n" + today).size());
     }
 }
