@@ -14,14 +14,38 @@ import org.robolectric.Robolectric;
 public final class HomeTabs {
     public static HomeActivity home;
 
-    /** Signs in as this seed user, opens Home, taps bottom tab pos and returns its page. */
+    /** Signs in as this seed user, opens Home, taps bottom tab pos of the first section and returns its page. */
     public static <T extends Fragment> T open(String user, int pos, Class<T> page) {
+        return open(user, 0, pos, page);
+    }
+
+    /** The same in the section at this index of Home's top tabs, chosen first. */
+    public static <T extends Fragment> T open(String user, int section, int pos, Class<T> page) {
         TestServer.storeSession(ApplicationProvider.getApplicationContext(), user, "Doctor123");
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestServer.await(() -> find(page) != null && find(page).getView() != null);
-        ((TabLayout) find(MainFragment.class).requireView().findViewById(R.id.tabs)).getTabAt(pos).select();
+        TestServer.await(() -> home.findViewById(R.id.tab) instanceof com.flyco.tablayout.SlidingTabLayout
+                && ((com.flyco.tablayout.SlidingTabLayout) home.findViewById(R.id.tab)).getTabCount() > section);
+        ((com.flyco.tablayout.SlidingTabLayout) home.findViewById(R.id.tab)).setCurrentTab(section);
+        TestServer.await(() -> shown() != null && find(shown(), page) != null && find(shown(), page).getView() != null);
+        ((TabLayout) shown().requireView().findViewById(R.id.tabs)).getTabAt(pos).select();
         TestServer.await(() -> true);
-        return find(page);
+        return find(shown(), page);
+    }
+
+    /** The section page the top tabs show (the pager marks it visible to the user). */
+    @SuppressWarnings("deprecation")
+    static MainFragment shown() {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainFragment && f.getUserVisibleHint() && f.getView() != null) return (MainFragment) f;
+        }
+        return null;
+    }
+
+    static <T extends Fragment> T find(Fragment parent, Class<T> type) {
+        for (Fragment child : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child) && child.isResumed()) return type.cast(child);
+        }
+        return null;
     }
 
     /** The next activity the app starts, once it has started one. */
