@@ -52,8 +52,9 @@ public class PatientListWebFragmentTest {
     }
 
     @Test
-    public void searchOpensOnceTheContactsAreLoaded() {
+    public void contactsAreKeptOnTheDeviceAndSearchWaitsForThem() {
         View search = open().requireView().findViewById(R.id.iv_right);
+        assertEquals("心内科", RoomDbApp.Companion.getInstance().contactDoctorDao().findByUsername("10002").getDept_name());
         search.performClick();
         assertTrue(TestServer.startedAmong(MultiSearchActivity.class));
         RoomDbApp.Companion.getInstance().contactDoctorDao().deleteAll();

@@ -29,6 +29,9 @@ public final class HomeTabs {
         TestServer.await(() -> shown() != null && find(shown(), page) != null && find(shown(), page).getView() != null);
         ((TabLayout) shown().requireView().findViewById(R.id.tabs)).getTabAt(pos).select();
         TestServer.await(() -> true);
+        // passes over what Home opened itself (the lock screen for a doctor without a lock)
+        while (org.robolectric.Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity() != null) {
+        }
         return find(shown(), page);
     }
 
