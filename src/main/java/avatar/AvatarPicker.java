@@ -22,7 +22,9 @@ import java.io.IOException;
 import account.AccountRepository;
 import account.UserHelper;
 import app.session.UserSession;
+import bus.RxBus;
 import dialog.ListDialog;
+import event.AvatarChangeEvent;
 import image.ImageLoader;
 
 /**
@@ -89,6 +91,7 @@ public class AvatarPicker {
                         User user = UserSession.loadUserAs(User.class);
                         ImageLoader.loadAvatar(activity, avatarView, UserHelper.getAvatarOrIcon(user), 4, UserHelper.getGenderIcon(user.getGender()));
                         ToastHelper2.showShortToast("头像修改成功");
+                        RxBus.getDefault().post(new AvatarChangeEvent(url));
                     }
 
                     @Override

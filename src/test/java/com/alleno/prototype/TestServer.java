@@ -83,8 +83,6 @@ public final class TestServer {
             Field params = app.config.AppConfigManager.class.getDeclaredField("paramCache");
             params.setAccessible(true);
             params.set(null, new java.util.HashSet<>());
-            // TheRouter starts once per JVM: its routes start from this test's application
-            com.therouter.InnerTheRouterContentProviderKt.setContext(ApplicationProvider.getApplicationContext());
             Field stack = ActivityStack.class.getDeclaredField("activityStack");
             stack.setAccessible(true);
             ((Stack<?>) stack.get(null)).clear();
