@@ -53,14 +53,17 @@ public final class TestServer {
         try {
             if (server == null) {
                 server = ServerStandIn.start(0, core, im, web, pp, cvd);
-                // the app's server setting, for this app and the ones the next tests create
-                System.setProperty("server.url", server.url());
-                com.alleno.txutils.HttpManager.getInstance().init(ApplicationProvider.getApplicationContext(), server.url());
             } else {
                 server.use(core, im, web, pp, cvd);
             }
+            // the app's server setting, for this app and the ones the next tests create (each Robolectric
+            // sandbox, one per graphics mode, runs a server of its own)
+            System.setProperty("server.url", server.url());
+            com.alleno.txutils.HttpManager.getInstance().init(ApplicationProvider.getApplicationContext(), server.url());
             // what the router library's content provider does when the system installs it (Robolectric installs none)
             com.therouter.InnerTheRouterContentProviderKt.setContext(ApplicationProvider.getApplicationContext());
+            // frames run again if an earlier test paused them
+            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
             // the view-model factory keeps the first test's application
             Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("_instance");
             factory.setAccessible(true);
