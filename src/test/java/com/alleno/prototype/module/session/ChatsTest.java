@@ -1,0 +1,107 @@
+package com.alleno.prototype.module.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.ext.junit.runners.AndroidJUnit4;
+
+import com.alleno.prototype.R;
+import com.alleno.prototype.TestServer;
+import com.alleno.prototype.module.main.activity.HomeActivity;
+import com.alleno.prototype.module.main.fragment.MainFragment;
+import com.alleno.prototype.module.message.ImWorld;
+import com.alleno.prototype.module.message.fragment.NimConversationListFragment;
+import com.alleno.prototype.module.session.activity.TeamMessageActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.NimStore;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.Collections;
+import java.util.List;
+
+/** One-to-one and team chats opened from the messages tab: history, sending, read state. */
+@RunWith(AndroidJUnit4.class)
+public class ChatsTest {
+    private HomeActivity home;
+
+    @Before
+    public void setUp() {
+        TestServer.fresh();
+        ImWorld.signIn();
+        NimStore.addUser("10002", "李医生");
+    }
+
+    /** Taps the chat's row in the messages tab. */
+    private void openFromMessagesTab(int row) {
+        home = ImWorld.home();
+        TestServer.await(() -> ImWorld.find(home, NimConversationListFragment.class) != null);
+        View container = ImWorld.find(home, NimConversationListFragment.class).requireView().findViewById(R.id.container);
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) container).getChildAt(0);
+        ImWorld.rows(list);
+        list.getChildAt(row).performClick();
+        TestServer.await(() -> org.robolectric.Shadows.shadowOf(home.getApplication()).peekNextStartedActivity() != null);
+    }
+
+    private static List<List<String>> messages(Activity chat) {
+        return ImWorld.rows(chat.findViewById(R.id.messageListView));
+    }
+
+    private static void send(Activity chat, String text) {
+        ((EditText) chat.findViewById(R.id.et_input)).setText(text);
+        chat.findViewById(R.id.tv_send).performClick();
+        TestServer.await(() -> true);
+    }
+
+    private static IMMessage last(String sessionId, SessionTypeEnum type) {
+        MsgService service = NIMClient.getService(MsgService.class);
+        RecentContact recent = service.queryRecentContact(sessionId, type);
+        return service.queryMessageListByUuidBlock(Collections.singletonList(recent.getRecentMessageId())).get(0);
+    }
+
+    @Test
+    public void oneToOneChatShowsHistorySendsAndIsRead() {
+        ImWorld.receive("10002", SessionTypeEnum.P2P, "10002", "第一条", null);
+        ImWorld.receive("10002", SessionTypeEnum.P2P, "10002", "第二条", null);
+        openFromMessagesTab(0);
+        P2PMessageActivity chat = TestServer.next(P2PMessageActivity.class);
+        assertEquals(List.of(List.of("李医生", "第一条"), List.of("李医生", "第二条")), messages(chat));
+
+        send(chat, "收到");
+        assertEquals(List.of("10001", "收到"), messages(chat).get(2));
+        IMMessage sent = last("10002", SessionTypeEnum.P2P);
+        assertEquals("收到", sent.getContent());
+        assertEquals(MsgStatusEnum.success, sent.getStatus());
+        assertEquals(0, NIMClient.getService(MsgService.class).getTotalUnreadCount());
+        TextView dot = ImWorld.find(home, MainFragment.class).requireView().findViewById(R.id.tv_red_dot_num);
+        assertTrue(dot.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void teamChatOpensWithTheServersTeamAndSends() {
+        NimStore.addTeam("t5004", "心内科讨论组", List.of("10001", "10002"), null);
+        ImWorld.receive("t5004", SessionTypeEnum.Team, "10002", "大家好", null);
+        openFromMessagesTab(0);
+        TeamMessageActivity chat = TestServer.next(TeamMessageActivity.class);
+        assertEquals("心内科讨论组", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("心内科讨论组(3人)", chat.getTitle().toString());
+        assertEquals(List.of(List.of("李医生", "大家好")), messages(chat));
+
+        send(chat, "好的");
+        assertEquals(List.of("10001", "好的"), messages(chat).get(1));
+        assertEquals("好的", last("t5004", SessionTypeEnum.Team).getContent());
+    }
+}
