@@ -1,7 +1,6 @@
 package com.alleno.prototype.module.session;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,7 +13,6 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 import com.alleno.prototype.R;
 import com.alleno.prototype.TestServer;
 import com.alleno.prototype.module.main.activity.HomeActivity;
-import com.alleno.prototype.module.main.fragment.MainFragment;
 import com.alleno.prototype.module.message.ImWorld;
 import com.alleno.prototype.module.message.fragment.NimConversationListFragment;
 import com.alleno.prototype.module.session.activity.TeamMessageActivity;
@@ -86,8 +84,6 @@ public class ChatsTest {
         assertEquals("收到", sent.getContent());
         assertEquals(MsgStatusEnum.success, sent.getStatus());
         assertEquals(0, NIMClient.getService(MsgService.class).getTotalUnreadCount());
-        TextView dot = ImWorld.find(home, MainFragment.class).requireView().findViewById(R.id.tv_red_dot_num);
-        assertTrue(dot.getVisibility() != View.VISIBLE);
     }
 
     @Test

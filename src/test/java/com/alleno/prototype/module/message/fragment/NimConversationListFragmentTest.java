@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Build;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +23,9 @@ import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import com.alleno.prototype.CustomApplication;
+import com.blankj.utilcode.util.RomUtils;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -29,7 +33,9 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import contacts.ImLoadChecker;
@@ -66,8 +72,6 @@ public class NimConversationListFragmentTest {
 
         List<List<String>> rows = ImWorld.rows(list(tab));
         assertEquals(List.of(List.of("心内科讨论组", "[贴图]", "1"), List.of("李医生", "今天有空吗", "1")), rows);
-        TextView dot = ImWorld.find(home, MainFragment.class).requireView().findViewById(R.id.tv_red_dot_num);
-        assertEquals("2", dot.getText().toString());
 
         TestServer.await(() -> !ImLoadChecker.isLoading(home));
         tab.requireView().findViewById(R.id.iv_right).performClick();
@@ -76,6 +80,33 @@ public class NimConversationListFragmentTest {
         list(tab).getChildAt(1).performClick();
         P2PMessageActivity chat = TestServer.next(P2PMessageActivity.class);
         assertEquals("李医生", ((androidx.appcompat.widget.Toolbar) chat.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void theUnreadTotalShowsOnHomesTabAndTheLauncherIcon() throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
+        Field rom = RomUtils.class.getDeclaredField("bean");
+        rom.setAccessible(true);
+        rom.set(null, null);
+        try {
+            open();
+            ImWorld.receive("10002", SessionTypeEnum.P2P, "10002", "今天有空吗", null);
+            ImWorld.receive("10002", SessionTypeEnum.P2P, "10002", "在吗", null);
+            TextView dot = ImWorld.find(home, MainFragment.class).requireView().findViewById(R.id.tv_red_dot_num);
+            TestServer.await(() -> dot.isShown() && dot.getText().toString().equals("2"));
+            assertEquals(2, launcherBadge());
+
+            NIMClient.getService(MsgService.class).clearUnreadCount("10002", SessionTypeEnum.P2P);
+            TestServer.await(() -> !dot.isShown());
+            assertEquals(0, launcherBadge());
+        } finally {
+            rom.set(null, null);
+        }
+    }
+
+    private static int launcherBadge() {
+        List<Intent> sent = shadowOf((android.app.Application) ImWorld.context).getBroadcastIntents();
+        return sent.get(sent.size() - 1).getIntExtra("badge_count", -1);
     }
 
     @Test
