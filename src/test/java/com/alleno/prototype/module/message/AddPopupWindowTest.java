@@ -128,7 +128,7 @@ public class AddPopupWindowTest {
         int before = TestServer.im.groups.size();
         tapPlus(R.id.re_create_group);
         pick(0);
-        TestServer.await(() -> "请选择其他成员".equals(ImWorld.toast()));
+        TestServer.await(() -> "请选择其他成员".equals(TestServer.toast()));
         assertEquals(before, TestServer.im.groups.size());
     }
 }

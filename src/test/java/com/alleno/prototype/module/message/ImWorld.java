@@ -26,17 +26,19 @@ import java.util.List;
 
 /** A doctor signed in with IM started as the app starts it, the other side of the chats, and Home. */
 public final class ImWorld {
-    public static final Context context = ApplicationProvider.getApplicationContext();
+    public static Context context() {
+        return ApplicationProvider.getApplicationContext();
+    }
 
     /**
      * Consent given and 10001 signed in, with the app lock set; the app starts IM with the stored
      * account (CustomApplication).
      */
     public static void signIn() {
-        MmkvUtils.putSharedData(context, "sp1", true);
-        TestServer.storeSession(context, "10001", "Doctor123");
-        account.UserHelper.saveLock(context, "1234");
-        ((CustomApplication) context).initSensitiveDataConfig();
+        MmkvUtils.putSharedData(context(), "sp1", true);
+        TestServer.storeSession(context(), "10001", "Doctor123");
+        account.UserHelper.saveLock(context(), "1234");
+        ((CustomApplication) context()).initSensitiveDataConfig();
     }
 
     /** A message another account sends into a chat (text, or a card when attachment is set). */
@@ -47,8 +49,40 @@ public final class ImWorld {
         return m;
     }
 
+    /**
+     * The IM server's side of a change the app's server made to a team (e.g. its consultation's
+     * state): the team's extension is synced and its members hear of it (UpdateTeam).
+     */
+    public static void teamChanged(String teamId) {
+        boolean[] synced = {false};
+        com.netease.nim.uikit.utils.MessageDataEx.getIMGroupExtraAsync(teamId, (team, extra, code, message) -> synced[0] = true);
+        TestServer.await(() -> synced[0]);
+        receive(teamId, SessionTypeEnum.Team, "admin", "", new com.netease.nimlib.sdk.msg.attachment.NotificationAttachment(
+                com.netease.nimlib.sdk.msg.constant.NotificationType.UpdateTeam));
+    }
+
     public static HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Opens Home and taps this row of the messages tab; waits for the chat the app starts. */
+    public static HomeActivity tapChat(int row) {
+        HomeActivity home = home();
+        TestServer.await(() -> find(home, com.alleno.prototype.module.message.fragment.NimConversationListFragment.class) != null);
+        View container = find(home, com.alleno.prototype.module.message.fragment.NimConversationListFragment.class).requireView()
+                .findViewById(com.alleno.prototype.R.id.container);
+        RecyclerView list = (RecyclerView) ((ViewGroup) container).getChildAt(0);
+        rows(list);
+        list.getChildAt(row).performClick();
+        TestServer.await(() -> org.robolectric.Shadows.shadowOf(home.getApplication()).peekNextStartedActivity() != null);
+        return home;
+    }
+
+    /** Taps the item with this text in the popup window shown last. */
+    public static void tapInPopup(String text) {
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf((android.app.Application) context()).getLatestPopupWindow();
+                TestServer.withText(popup.getContentView(), text).performClick();
+        TestServer.await(() -> true);
     }
 
     /** The first resumed fragment of this type in the activity, searched through child fragments. */
@@ -76,16 +110,6 @@ public final class ImWorld {
             rows.add(texts);
         }
         return rows;
-    }
-
-    /** The text of the latest toast (ToastUtils shows it in a view of its own), or "". */
-    public static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        if (t == null) return "";
-        if (t.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-        List<String> out = new ArrayList<>();
-        texts(t.getView(), out);
-        return String.join("", out);
     }
 
     private static void texts(View view, List<String> out) {

@@ -3,18 +3,14 @@ package com.alleno.prototype.module.session;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.alleno.prototype.R;
 import com.alleno.prototype.TestServer;
-import com.alleno.prototype.module.main.activity.HomeActivity;
 import com.alleno.prototype.module.message.ImWorld;
-import com.alleno.prototype.module.message.fragment.NimConversationListFragment;
 import com.alleno.prototype.module.session.activity.TeamMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimStore;
@@ -34,24 +30,11 @@ import java.util.List;
 /** One-to-one and team chats opened from the messages tab: history, sending, read state. */
 @RunWith(AndroidJUnit4.class)
 public class ChatsTest {
-    private HomeActivity home;
-
     @Before
     public void setUp() {
         TestServer.fresh();
         ImWorld.signIn();
         NimStore.addUser("10002", "李医生");
-    }
-
-    /** Taps the chat's row in the messages tab. */
-    private void openFromMessagesTab(int row) {
-        home = ImWorld.home();
-        TestServer.await(() -> ImWorld.find(home, NimConversationListFragment.class) != null);
-        View container = ImWorld.find(home, NimConversationListFragment.class).requireView().findViewById(R.id.container);
-        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) container).getChildAt(0);
-        ImWorld.rows(list);
-        list.getChildAt(row).performClick();
-        TestServer.await(() -> org.robolectric.Shadows.shadowOf(home.getApplication()).peekNextStartedActivity() != null);
     }
 
     private static List<List<String>> messages(Activity chat) {
@@ -74,7 +57,7 @@ public class ChatsTest {
     public void oneToOneChatShowsHistorySendsAndIsRead() {
         ImWorld.receive("10002", SessionTypeEnum.P2P, "10002", "第一条", null);
         ImWorld.receive("10002", SessionTypeEnum.P2P, "10002", "第二条", null);
-        openFromMessagesTab(0);
+        ImWorld.tapChat(0);
         P2PMessageActivity chat = TestServer.next(P2PMessageActivity.class);
         assertEquals(List.of(List.of("李医生", "第一条"), List.of("李医生", "第二条")), messages(chat));
 
@@ -90,7 +73,7 @@ public class ChatsTest {
     public void teamChatOpensWithTheServersTeamAndSends() {
         NimStore.addTeam("t5004", "心内科讨论组", List.of("10001", "10002"), null);
         ImWorld.receive("t5004", SessionTypeEnum.Team, "10002", "大家好", null);
-        openFromMessagesTab(0);
+        ImWorld.tapChat(0);
         TeamMessageActivity chat = TestServer.next(TeamMessageActivity.class);
         assertEquals("心内科讨论组", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("心内科讨论组(3人)", chat.getTitle().toString());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Build;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +68,7 @@ public class NimConversationListFragmentTest {
     @Test
     public void listsRecentChatsWithUnreadCountsAndOpensOne() {
         ImWorld.receive("10002", SessionTypeEnum.P2P, "10002", "今天有空吗", null);
+        SystemClock.sleep(5);
         ImWorld.receive("t5004", SessionTypeEnum.Team, "10002", "", new StickerAttachment());
         NimConversationListFragment tab = open();
 
@@ -105,7 +107,7 @@ public class NimConversationListFragmentTest {
     }
 
     private static int launcherBadge() {
-        List<Intent> sent = shadowOf((android.app.Application) ImWorld.context).getBroadcastIntents();
+        List<Intent> sent = shadowOf((android.app.Application) ImWorld.context()).getBroadcastIntents();
         return sent.get(sent.size() - 1).getIntExtra("badge_count", -1);
     }
 
@@ -113,12 +115,12 @@ public class NimConversationListFragmentTest {
     public void searchIsRefusedWhileTheContactBookHasNotLoaded() {
         TestServer.use(TestServer.core, TestServer.im, s -> s.route("GET", "contacts/doctors", r -> ServerStandIn.status(500)),
                 TestServer.web, TestServer.pp, TestServer.cvd);
-        TestServer.storeSession(ImWorld.context, "10001", "Doctor123");
+        TestServer.storeSession(ImWorld.context(), "10001", "Doctor123");
         NimConversationListFragment tab = open();
         TestServer.await(() -> true);
         tab.requireView().findViewById(R.id.iv_right).performClick();
-        TestServer.await(() -> "通讯录尚未加载完成，请稍后".equals(ImWorld.toast()));
-        assertNull(shadowOf((android.app.Application) ImWorld.context).getNextStartedActivity());
+        TestServer.await(() -> "通讯录尚未加载完成，请稍后".equals(TestServer.toast()));
+        assertNull(shadowOf((android.app.Application) ImWorld.context()).getNextStartedActivity());
     }
 
     @Test
@@ -130,7 +132,7 @@ public class NimConversationListFragmentTest {
             auth.login(new LoginInfo("10001", ""));
             TestServer.await(() -> title.getText().toString().equals("消息(账号或密码错误)"));
             title.performClick();
-            TestServer.await(() -> "IM已连接".equals(ImWorld.toast()));
+            TestServer.await(() -> "IM已连接".equals(TestServer.toast()));
             assertEquals("消息", title.getText().toString());
 
             auth.login(new LoginInfo("10001", ""));

@@ -33,12 +33,12 @@ public class RouterActivityTest {
         ImWorld.signIn();
         ImWorld.home();
         TestServer.await(() -> true);
-        shadowOf((Application) ImWorld.context).clearNextStartedActivities();
+        shadowOf((Application) ImWorld.context()).clearNextStartedActivities();
     }
 
     /** The notification's intent as the IM SDK builds it: the messages it tells of. */
     private static RouterActivity tap(IMMessage... messages) {
-        Intent intent = new Intent(ImWorld.context, RouterActivity.class)
+        Intent intent = new Intent(ImWorld.context(), RouterActivity.class)
                 .putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", new ArrayList<>(List.of(messages)));
         return Robolectric.buildActivity(RouterActivity.class, intent).setup().get();
     }
@@ -48,7 +48,7 @@ public class RouterActivityTest {
         IMMessage first = ImWorld.receive("10002", SessionTypeEnum.P2P, "10002", "请回电", null);
         IMMessage second = ImWorld.receive("10003", SessionTypeEnum.P2P, "10003", "会诊改到下午", null);
         assertTrue(tap(first, second).isFinishing());
-        assertNull(shadowOf((Application) ImWorld.context).getNextStartedActivity());
+        assertNull(shadowOf((Application) ImWorld.context()).getNextStartedActivity());
 
         assertTrue(tap(second).isFinishing());
         P2PMessageActivity chat = TestServer.next(P2PMessageActivity.class);
