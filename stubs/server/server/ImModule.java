@@ -1,5 +1,5 @@
 /* Part of the server stand-in: IM groups (created ones and consultation teams, with their consultations' state:
- * open, ended, cancelled, reopened; replies left), each user's common phrases in order, phrase templates,
+ * open, ended, cancelled, reopened; replies left, and replies given), each user's common phrases in order, phrase templates,
  * applications to approve or deny, and the consultation work state. Seeded from server-data/im.json. */
 package server;
 
@@ -84,6 +84,14 @@ public class ImModule implements ServerStandIn.Module {
         route(server, "POST", "im/conversations/{id}/cancel", r -> change(r, "cancelled", "已取消接诊", "open", "reopened"));
         route(server, "POST", "im/conversations/{id}/end", r -> change(r, "ended", "咨询已结束", "open", "reopened"));
         route(server, "POST", "im/conversations/{id}/reopen", r -> change(r, "reopened", "会话已重新打开", "ended"));
+        route(server, "POST", "conversation/{id}/gift", r -> {
+            Conversation c = conversation(r.path.get("id"));
+            String count = r.query.getOrDefault("count", "");
+            if (c == null) return ServerStandIn.fail(30012, "咨询不存在");
+            if (!count.matches("\\d{1,4}") || count.matches("0+")) return ServerStandIn.fail(30011, "赠送次数无效");
+            c.left_msg_count += Integer.parseInt(count);
+            return ServerStandIn.ok(c.left_msg_count);
+        });
         route(server, "GET", "im/phrases", r -> ServerStandIn.ok(mine(r)));
         route(server, "GET", "im/phrases/templates", r -> {
             String type = r.query.get("type");
@@ -191,15 +199,19 @@ public class ImModule implements ServerStandIn.Module {
         return username;
     }
 
-    private ServerStandIn.Reply change(ServerStandIn.Request r, String to, String message, String... from) {
+    private Conversation conversation(String id) {
         for (Group g : groups.values()) {
-            Conversation c = g.conversation;
-            if (c == null || !String.valueOf(c.id).equals(r.path.get("id"))) continue;
-            if (!List.of(from).contains(c.status)) return ServerStandIn.fail(30001, "当前咨询状态不能进行该操作");
-            c.status = to;
-            return ServerStandIn.result(0, message, null);
+            if (g.conversation != null && String.valueOf(g.conversation.id).equals(id)) return g.conversation;
         }
-        return ServerStandIn.fail(30012, "咨询不存在");
+        return null;
+    }
+
+    private ServerStandIn.Reply change(ServerStandIn.Request r, String to, String message, String... from) {
+        Conversation c = conversation(r.path.get("id"));
+        if (c == null) return ServerStandIn.fail(30012, "咨询不存在");
+        if (!List.of(from).contains(c.status)) return ServerStandIn.fail(30001, "当前咨询状态不能进行该操作");
+        c.status = to;
+        return ServerStandIn.result(0, message, null);
     }
 
     private List<Phrase> mine(ServerStandIn.Request r) {

@@ -112,6 +112,13 @@ public final class ImWorld {
         return rows;
     }
 
+    /** The texts a view shows, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
     private static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof android.widget.TextView) out.add(((android.widget.TextView) view).getText().toString());

@@ -8,16 +8,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.alleno.prototype.R;
 import com.alleno.prototype.TestServer;
+import com.alleno.prototype.module.mdt.model.HybridActivityParams;
 import com.alleno.prototype.module.message.ImWorld;
 import com.alleno.prototype.module.message.activity.HistoryTeamMessageActivity;
+import com.alleno.prototype.room.RoomDbApp;
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -28,11 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 /** A patient consultation in its team chat, opened from the messages tab. */
 @RunWith(AndroidJUnit4.class)
 public class TeamMessageActivityTest {
+    private static final String PAGES = "https://hospital.example:28081/front/ehospital-doctor/";
+
     @Before
     public void setUp() {
         TestServer.fresh();
@@ -113,5 +122,99 @@ public class TeamMessageActivityTest {
         ImWorld.teamChanged("t5001");
         settle();
         assertTrue(shows(chat, R.id.ll_input) && !shows(chat, R.id.tv_bye_words));
+    }
+
+    @Test
+    public void aCancelledConsultationCannotBeEnded() {
+        TeamMessageActivity chat = open("t5001", "p2001");
+        menu(chat, "取消接诊");
+        TestServer.inDialog("确定").performClick();
+        TestServer.await(() -> "已取消接诊".equals(TestServer.toast()));
+        assertEquals("cancelled", TestServer.im.groups.get("t5001").conversation.status);
+
+        menu(chat, "结束咨询");
+        TestServer.inDialog("确认").performClick();
+        TestServer.await(() -> "当前咨询状态不能进行该操作".equals(TestServer.toast()));
+        assertEquals("cancelled", TestServer.im.groups.get("t5001").conversation.status);
+    }
+
+    private static String text(TeamMessageActivity chat, int id) {
+        return ((TextView) chat.findViewById(id)).getText().toString();
+    }
+
+    private static String pageUrl(TeamMessageActivity chat, int container) {
+        Fragment page = chat.getSupportFragmentManager().findFragmentById(container);
+        return ((HybridActivityParams) page.requireArguments().getSerializable("activity_params")).getUrl();
+    }
+
+    @Test
+    public void theCountersPatientTabsAndRemarkPage() {
+        TestServer.im.groups.get("t5001").conversation.max_time =
+                LocalDateTime.now().plusHours(2).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        TeamMessageActivity chat = open("t5001", "p2001");
+        assertEquals("医生剩余3次回复", text(chat, R.id.tv_chat_tips));
+        TestServer.await(() -> text(chat, R.id.tv_chat_left_time).matches("01:59:\\d\\d"));
+
+        chat.findViewById(R.id.tv_tab_patient_detail).performClick();
+        TestServer.await(() -> true);
+        assertEquals(PAGES + "#/patientInfo?patient_id=p2001", pageUrl(chat, R.id.ll_patient_detail));
+        assertTrue(shows(chat, R.id.ll_patient_detail) && !shows(chat, R.id.message_fragment_container));
+        chat.findViewById(R.id.tv_tab_service_manage).performClick();
+        assertEquals(PAGES + "#/serviceManage?patient_id=p2001&section_id=6", pageUrl(chat, R.id.ll_patient_service_manage));
+        assertTrue(shows(chat, R.id.ll_patient_service_manage) && !shows(chat, R.id.ll_patient_detail));
+        chat.findViewById(R.id.tv_tab_im).performClick();
+        assertTrue(shows(chat, R.id.message_fragment_container) && shows(chat, R.id.ll_chat_info_board));
+
+        menu(chat, "备注");
+        Intent remark = shadowOf((Application) ImWorld.context()).getNextStartedActivity();
+        assertEquals(PAGES + "#/remark?patient_id=p2001&patient_name=王小明",
+                ((HybridActivityParams) remark.getSerializableExtra("activity_params")).getUrl());
+    }
+
+    @Test
+    public void anEmergencyConsultationShowsThePatientBoard() {
+        TeamMessageActivity chat = open("t5005", "p2005");
+        assertTrue(shows(chat, R.id.layout_patient_info_board) && !shows(chat, R.id.ll_chat_info_board));
+        assertEquals(List.of("患者：孙丽  咨询中，剩余5次回复"), ImWorld.texts(chat.findViewById(R.id.layout_patient_info_board)));
+    }
+
+    @Test
+    public void givingRepliesWhenThePatientHasNoneLeft() {
+        TeamMessageActivity chat = open("t5003", "p2003");
+        assertEquals("患者剩余0次回复", text(chat, R.id.tv_chat_tips));
+        assertTrue(shows(chat, R.id.tv_give_msg) && !shows(chat, R.id.ll_input));
+
+        chat.findViewById(R.id.tv_give_msg).performClick();
+        TestServer.inDialog("赠送次数").performClick();
+        View give = TestServer.inDialog("赠送");
+        ((EditText) TestServer.withText(give.getRootView(), "1")).setText("2");
+        give.performClick();
+        TestServer.await(() -> "赠送成功".equals(TestServer.toast()));
+        assertEquals(2, TestServer.im.groups.get("t5003").conversation.left_msg_count);
+        ImWorld.teamChanged("t5003");
+        assertEquals("患者剩余2次回复", text(chat, R.id.tv_chat_tips));
+        assertTrue(shows(chat, R.id.ll_input) && !shows(chat, R.id.tv_give_msg));
+    }
+
+    @Test
+    public void aNoteFromTickedMessagesOpensTheRemarkPage() {
+        ImWorld.receive("t5001", SessionTypeEnum.Team, "p2001", "头痛三天", null);
+        TeamMessageActivity chat = open("t5001", "p2001");
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        ImWorld.rows(list);
+        list.getChildAt(0).performLongClick();
+        TestServer.await(() -> true);
+        assertTrue(shows(chat, R.id.tv_make_note) && !shows(chat, R.id.ll_input));
+        ImWorld.rows(list);
+        ((CheckBox) ((ViewGroup) list.getChildAt(1)).getChildAt(0)).setChecked(true);
+        chat.findViewById(R.id.tv_make_note).performClick();
+        TestServer.await(() -> true);
+
+        String note = RoomDbApp.Companion.getInstance().localDataDao().getByKey("output").getValue();
+        assertEquals("{\"contents\":[\"p2001：医生您好\"],\"images\":[]}", note);
+        Intent remark = shadowOf((Application) ImWorld.context()).getNextStartedActivity();
+        assertEquals(PAGES + "#/remark?patient_id=p2001&patient_name=王小明&pictext=true",
+                ((HybridActivityParams) remark.getSerializableExtra("activity_params")).getUrl());
+        assertTrue(shows(chat, R.id.ll_input) && !shows(chat, R.id.tv_make_note));
     }
 }
