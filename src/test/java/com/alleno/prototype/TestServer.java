@@ -77,6 +77,8 @@ public final class TestServer {
             Field params = app.config.AppConfigManager.class.getDeclaredField("paramCache");
             params.setAccessible(true);
             params.set(null, new java.util.HashSet<>());
+            // the system creates the manifest's providers, Robolectric does not: TheRouter's keeps the app's context
+            com.therouter.InnerTheRouterContentProviderKt.setContext(ApplicationProvider.getApplicationContext());
             Field stack = ActivityStack.class.getDeclaredField("activityStack");
             stack.setAccessible(true);
             ((Stack<?>) stack.get(null)).clear();

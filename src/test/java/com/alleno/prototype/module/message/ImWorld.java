@@ -112,6 +112,16 @@ public final class ImWorld {
         return rows;
     }
 
+    /** The first view of this type under root, or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The texts a view shows, in order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
