@@ -11,6 +11,7 @@ import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
@@ -39,6 +40,7 @@ public final class NimStore {
     static final List<Observer<List<IMMessage>>> receiveObservers = new CopyOnWriteArrayList<>();
     static final List<Observer<List<RecentContact>>> recentObservers = new CopyOnWriteArrayList<>();
     static final List<Observer<CustomNotification>> notificationObservers = new CopyOnWriteArrayList<>();
+    static final List<Observer<RevokeMsgNotification>> revokeObservers = new CopyOnWriteArrayList<>();
     private static final List<Observer<List<Team>>> teamObservers = new CopyOnWriteArrayList<>();
     private static final List<Observer<List<String>>> userObservers = new CopyOnWriteArrayList<>();
 
@@ -75,6 +77,14 @@ public final class NimStore {
         }
         notifyAll(receiveObservers, Collections.singletonList(message));
         notifyAll(recentObservers, Collections.singletonList(r));
+    }
+
+    /** The sender takes a message back: it leaves the store, and the observers hear of it. */
+    public static void revoke(IMMessage message, String byAccount) {
+        synchronized (NimStore.class) {
+            messages.removeIf(x -> x.uuid.equals(message.getUuid()));
+        }
+        notifyAll(revokeObservers, new RevokeMsgNotification(message, byAccount));
     }
 
     /** Another party's notification (not a message) arriving on this device: observers told. */

@@ -17,6 +17,7 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
@@ -227,6 +228,10 @@ final class Services {
 
         public void observeRecentContact(Observer<List<RecentContact>> observer, boolean register) {
             NimStore.register(NimStore.recentObservers, observer, register);
+        }
+
+        public void observeRevokeMessage(Observer<RevokeMsgNotification> observer, boolean register) {
+            NimStore.register(NimStore.revokeObservers, observer, register);
         }
 
         public void observeCustomNotification(Observer<com.netease.nimlib.sdk.msg.model.CustomNotification> observer, boolean register) {

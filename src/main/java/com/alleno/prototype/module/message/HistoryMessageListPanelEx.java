@@ -70,14 +70,27 @@ public class HistoryMessageListPanelEx {
         });
     }
 
-    /** Adds a message sent or received while the chat is open. */
+    /** Adds a message sent or received while the chat is open, in time order. */
     public void add(IMMessage message) {
         for (IMMessage m : items) {
             if (m.getUuid().equals(message.getUuid())) return;
         }
-        items.add(message);
-        adapter.notifyItemInserted(items.size() - 1);
+        int at = items.size();
+        while (at > 0 && items.get(at - 1).getTime() > message.getTime()) at--;
+        items.add(at, message);
+        adapter.notifyItemInserted(at);
         scrollToBottom();
+    }
+
+    /** Takes a message (one taken back by its sender) out of the list. */
+    public void remove(IMMessage message) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getUuid().equals(message.getUuid())) {
+                items.remove(i);
+                adapter.notifyItemRemoved(i);
+                return;
+            }
+        }
     }
 
     public void scrollToBottom() {

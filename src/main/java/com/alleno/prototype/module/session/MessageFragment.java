@@ -17,6 +17,7 @@ import com.alleno.prototype.module.session.tools.BottomListCyyView;
 import com.alleno.prototype.rxbus.model.EventAction;
 import com.alleno.txutils.util.ToastHelper2;
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.business.session.helper.MessageHelper;
 import com.netease.nim.uikit.business.session.tools.DemoCache;
 import com.netease.nim.uikit.utils.MessageDataEx;
 import com.netease.nimlib.sdk.NIMClient;
@@ -28,6 +29,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -62,6 +64,12 @@ public class MessageFragment extends Fragment {
             if (m.getSessionId().equals(sessionId) && m.getSessionType() == sessionType) messageListPanel.add(m);
         }
     };
+    private final Observer<RevokeMsgNotification> revoked = notification -> {
+        IMMessage m = notification.getMessage();
+        if (!m.getSessionId().equals(sessionId) || m.getSessionType() != sessionType) return;
+        messageListPanel.remove(m);
+        MessageHelper.getInstance().onRevokeMessage(m, notification.getRevokeAccount());
+    };
 
     public void setContainerId(int containerId) {
         this.containerId = containerId;
@@ -93,6 +101,7 @@ public class MessageFragment extends Fragment {
         byeWordsBtn.setOnClickListener(v -> EventBus.getDefault().post("IM_LEAVE_WORDS"));
         giveMsgBtn.setOnClickListener(v -> EventBus.getDefault().post("IM_GIVE_TIMES"));
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incoming, true);
+        NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(revoked, true);
         subscriptions.add(RxBus.getDefault().toObservable(EventAction.class).subscribe(action -> {
             if ("EventChangeCYYMessage".equals(action.id)) {
                 input.setText((String) action.msg);
@@ -117,6 +126,7 @@ public class MessageFragment extends Fragment {
     @Override
     public void onDestroyView() {
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(incoming, false);
+        NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(revoked, false);
         subscriptions.clear();
         super.onDestroyView();
     }

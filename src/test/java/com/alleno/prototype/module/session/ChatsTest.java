@@ -70,6 +70,23 @@ public class ChatsTest {
     }
 
     @Test
+    public void aMessageTakenBackLeavesATipInItsPlace() throws InterruptedException {
+        ImWorld.receive("10002", SessionTypeEnum.P2P, "10002", "第一条", null);
+        Thread.sleep(2);
+        IMMessage second = ImWorld.receive("10002", SessionTypeEnum.P2P, "10002", "发错了", null);
+        Thread.sleep(2);
+        ImWorld.receive("10002", SessionTypeEnum.P2P, "10002", "第三条", null);
+        ImWorld.tapChat(0);
+        P2PMessageActivity chat = TestServer.next(P2PMessageActivity.class);
+        NimStore.revoke(second, "10002");
+        TestServer.await(() -> true);
+        List<List<String>> rows = messages(chat);
+        assertEquals(3, rows.size());
+        assertEquals("对方撤回了一条消息", rows.get(1).get(1));
+        assertEquals(0, NIMClient.getService(MsgService.class).getTotalUnreadCount());
+    }
+
+    @Test
     public void teamChatOpensWithTheServersTeamAndSends() {
         NimStore.addTeam("t5004", "心内科讨论组", List.of("10001", "10002"), null);
         ImWorld.receive("t5004", SessionTypeEnum.Team, "10002", "大家好", null);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Build;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,9 +65,9 @@ public class NimConversationListFragmentTest {
     }
 
     @Test
-    public void listsRecentChatsWithUnreadCountsAndOpensOne() {
+    public void listsRecentChatsWithUnreadCountsAndOpensOne() throws InterruptedException {
         ImWorld.receive("10002", SessionTypeEnum.P2P, "10002", "今天有空吗", null);
-        SystemClock.sleep(5);
+        Thread.sleep(2);
         ImWorld.receive("t5004", SessionTypeEnum.Team, "10002", "", new StickerAttachment());
         NimConversationListFragment tab = open();
 
