@@ -115,6 +115,11 @@ public class TeamMessageActivityTest {
         ImWorld.teamChanged("t5001");
         settle();
         assertTrue(shows(chat, R.id.tv_bye_words) && !shows(chat, R.id.ll_input));
+        chat.findViewById(R.id.tv_bye_words).performClick();
+        TestServer.inDialog("去留言").performClick();
+        Intent leaveWord = shadowOf((Application) ImWorld.context()).getNextStartedActivity();
+        assertEquals(PAGES + "#/leaveWord?conversation_id=501&patient_name=王小明",
+                ((HybridActivityParams) leaveWord.getSerializableExtra("activity_params")).getUrl());
 
         menu(chat, "重新打开会话");
         TestServer.await(() -> "会话已重新打开".equals(TestServer.toast()));
