@@ -68,14 +68,19 @@ public final class ImWorld {
     /** Opens Home and taps this row of the messages tab; waits for the chat the app starts. */
     public static HomeActivity tapChat(int row) {
         HomeActivity home = home();
+        tapRow(home, row);
+        TestServer.await(() -> org.robolectric.Shadows.shadowOf(home.getApplication()).peekNextStartedActivity() != null);
+        return home;
+    }
+
+    /** Taps this row of Home's messages tab. */
+    public static void tapRow(HomeActivity home, int row) {
         TestServer.await(() -> find(home, com.alleno.prototype.module.message.fragment.NimConversationListFragment.class) != null);
         View container = find(home, com.alleno.prototype.module.message.fragment.NimConversationListFragment.class).requireView()
                 .findViewById(com.alleno.prototype.R.id.container);
         RecyclerView list = (RecyclerView) ((ViewGroup) container).getChildAt(0);
         rows(list);
         list.getChildAt(row).performClick();
-        TestServer.await(() -> org.robolectric.Shadows.shadowOf(home.getApplication()).peekNextStartedActivity() != null);
-        return home;
     }
 
     /** Taps the item with this text in the popup window shown last. */

@@ -1,6 +1,8 @@
 package com.alleno.prototype.module.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -10,6 +12,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.alleno.prototype.R;
 import com.alleno.prototype.TestServer;
+import com.alleno.prototype.module.main.activity.HomeActivity;
 import com.alleno.prototype.module.message.ImWorld;
 import com.alleno.prototype.module.session.activity.TeamMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
@@ -99,5 +102,14 @@ public class ChatsTest {
         send(chat, "好的");
         assertEquals(List.of("10001", "好的"), messages(chat).get(1));
         assertEquals("好的", last("t5004", SessionTypeEnum.Team).getContent());
+    }
+
+    @Test
+    public void aTeamTheServerDoesNotKnowDoesNotOpen() {
+        ImWorld.receive("t9999", SessionTypeEnum.Team, "10002", "旧群消息", null);
+        HomeActivity home = ImWorld.home();
+        ImWorld.tapRow(home, 0);
+        TestServer.await(() -> "网络异常，暂无法获取该会话信息".equals(TestServer.toast()));
+        assertNull(shadowOf(home.getApplication()).getNextStartedActivity());
     }
 }

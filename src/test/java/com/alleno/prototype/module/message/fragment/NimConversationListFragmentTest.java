@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -108,6 +110,17 @@ public class NimConversationListFragmentTest {
     private static int launcherBadge() {
         List<Intent> sent = shadowOf((android.app.Application) ImWorld.context()).getBroadcastIntents();
         return sent.get(sent.size() - 1).getIntExtra("badge_count", -1);
+    }
+
+    @Test
+    public void theConsultationStateIsSwitchedOnline() {
+        TextView state = open().requireView().findViewById(R.id.tv_left_work_statue);
+        TestServer.await(() -> state.getText().toString().equals("咨询离线"));
+        state.performClick();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 1, 1);
+        TestServer.await(() -> state.getText().toString().equals("咨询在线"));
+        assertEquals(1, (int) TestServer.im.workStatus.get("1001"));
     }
 
     @Test
