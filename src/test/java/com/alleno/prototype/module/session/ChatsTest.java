@@ -15,6 +15,7 @@ import com.alleno.prototype.TestServer;
 import com.alleno.prototype.module.main.activity.HomeActivity;
 import com.alleno.prototype.module.message.ImWorld;
 import com.alleno.prototype.module.session.activity.TeamMessageActivity;
+import com.netease.nim.uikit.business.team.TeamInfoActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -102,6 +103,10 @@ public class ChatsTest {
         send(chat, "好的");
         assertEquals(List.of("10001", "好的"), messages(chat).get(1));
         assertEquals("好的", last("t5004", SessionTypeEnum.Team).getContent());
+
+        chat.findViewById(R.id.iv_right).performClick();
+        TeamInfoActivity info = TestServer.next(TeamInfoActivity.class);
+        assertEquals("心内科讨论组\n10001\n李医生\n10003", ImWorld.texts(info.getWindow().getDecorView()).get(0));
     }
 
     @Test
