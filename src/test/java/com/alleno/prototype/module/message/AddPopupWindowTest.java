@@ -35,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -95,7 +94,6 @@ public class AddPopupWindowTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aScannedLinkOpensItsPageAndOtherTextShowsWithCopy() throws Exception {
         scan("https://hospital.example/notice?id=3");
         Intent page = shadowOf(home.getApplication()).getNextStartedActivity();
