@@ -1,6 +1,6 @@
 /* Part of the server stand-in: the released mini programs (their list, "About" details and .wgt packages),
- * questionnaire answers, kept files (download and upload), one-tap alarm reports and message gifts to a
- * consultation. Seeded from server-data/web.json. */
+ * questionnaire answers, kept files (download and upload) and one-tap alarm reports. Seeded from
+ * server-data/web.json. */
 package server;
 
 import com.google.gson.JsonObject;
@@ -37,7 +37,6 @@ public class WebModule implements ServerStandIn.Module {
     /** Alarm reports as posted, with the user who sent them. */
     public final List<JsonObject> reports = new ArrayList<>();
     /** Messages given so far to each consultation. */
-    public final Map<String, Integer> gifts = new HashMap<>();
     private ServerStandIn server;
 
     public WebModule() {
@@ -79,11 +78,6 @@ public class WebModule implements ServerStandIn.Module {
             report.addProperty("user", r.user);
             reports.add(report);
             return ServerStandIn.ok(report);
-        });
-        server.route("POST", "conversation/{id}/gift", r -> {
-            int count = Integer.parseInt(r.query.getOrDefault("count", "0"));
-            if (count <= 0) return ServerStandIn.fail(30011, "赠送次数无效");
-            return ServerStandIn.ok(gifts.merge(r.path.get("id"), count, Integer::sum));
         });
     }
 
