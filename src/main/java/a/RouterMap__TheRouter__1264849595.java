@@ -10,5 +10,6 @@ public class RouterMap__TheRouter__1264849595 {
     public static void addRoute() {
         RouteMapKt.addRouteItem(new RouteItem("/contact/dept_list", "com.alleno.prototype.module.contacts.activity.ContactDeptListActivity", "", ""));
         RouteMapKt.addRouteItem(new RouteItem("/contact/ContactMultiDeptChooseActivity", "com.alleno.prototype.module.contacts.activity.ContactDeptListActivity", "", ""));
+        RouteMapKt.addRouteItem(new RouteItem("/person/treatRecord", "com.alleno.prototype.module.session.activity.TeamMessageActivity", "", ""));
     }
 }

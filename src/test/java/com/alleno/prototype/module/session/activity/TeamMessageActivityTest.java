@@ -28,6 +28,8 @@ import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Before;
+
+import app.config.RouterHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,9 +80,11 @@ public class TeamMessageActivityTest {
         ImWorld.receive("t5001", SessionTypeEnum.Team, "admin", "", new NotificationAttachment(NotificationType.InviteMember));
         TeamMessageActivity.start(ImWorld.home(), "t5001", null, null, null);
         TestServer.await(() -> shadowOf((Application) ImWorld.context()).peekNextStartedActivity() != null);
-        // opened from a treatment record, as the record's route marks it
-        Intent intent = shadowOf((Application) ImWorld.context()).getNextStartedActivity().putExtra("key_tag_im_recode", "tag_im_recode");
-                TeamMessageActivity chat = Robolectric.buildActivity(TeamMessageActivity.class, intent).setup().get();
+        shadowOf((Application) ImWorld.context()).clearNextStartedActivities();
+        // opened from a treatment record: the record page's native link
+        RouterHelper.navigateByUrl("app://person/treatRecord?account=t5001");
+        TeamMessageActivity chat = TestServer.next(TeamMessageActivity.class);
+        assertEquals("tag_im_recode", chat.getIntent().getStringExtra("key_tag_im_recode"));
 
         menu(chat, "漫游记录");
         HistoryTeamMessageActivity history = TestServer.next(HistoryTeamMessageActivity.class);
