@@ -10,7 +10,7 @@ import com.alleno.prototype.common.model.TabItemBean
 import com.alleno.prototype.module.contacts.fragment.PatientListWebFragment
 import com.alleno.prototype.module.main.vm.VMHomeActivity
 import com.alleno.prototype.module.message.fragment.NimConversationListFragment
-import com.alleno.prototype.module.patient.fragment.MyPatientFragment
+import com.alleno.prototype.module.patient.fragment.PatientFragment
 import com.alleno.prototype.rxbus.model.EventAction
 import com.blankj.utilcode.util.StringUtils
 import com.netease.nim.uikit.business.model.SectionBean
@@ -37,7 +37,7 @@ class MainFragment : BaseIconTabFragment() {
         }
         return arrayListOf(
             TabItemBean(StringUtils.getString(R.string.tab_message), R.drawable.ic_tab_message, R.drawable.ic_tab_message) { NimConversationListFragment.newInstance(section) },
-            TabItemBean(StringUtils.getString(R.string.tab_patient), R.drawable.ic_tab_patient, R.drawable.ic_tab_patient) { MyPatientFragment() },
+            TabItemBean(StringUtils.getString(R.string.tab_patient), R.drawable.ic_tab_patient, R.drawable.ic_tab_patient) { PatientFragment() },
             listPage,
             TabItemBean(StringUtils.getString(R.string.tab_function), R.drawable.ic_tab_function, R.drawable.ic_tab_function) { FunctionFragment() },
             TabItemBean(StringUtils.getString(R.string.tab_mine), R.drawable.ic_tab_mine, R.drawable.ic_tab_mine) { PersonalFragment.newInstance(section) }

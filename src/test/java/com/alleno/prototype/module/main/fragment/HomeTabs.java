@@ -44,9 +44,11 @@ public final class HomeTabs {
         return null;
     }
 
-    static <T extends Fragment> T find(Fragment parent, Class<T> type) {
+    public static <T extends Fragment> T find(Fragment parent, Class<T> type) {
         for (Fragment child : parent.getChildFragmentManager().getFragments()) {
             if (type.isInstance(child) && child.isResumed()) return type.cast(child);
+            T inner = child.isResumed() ? find(child, type) : null;
+            if (inner != null) return inner;
         }
         return null;
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
@@ -21,10 +20,11 @@ import com.alleno.prototype.module.patient.activity.PatientDetailActivity;
 import com.alleno.prototype.module.patient.model.Dept;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
+import com.flyco.tablayout.SlidingTabLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,12 +43,12 @@ public class PatientListTest {
         TestServer.fresh();
     }
 
-    /** A list page no screen of the app hosts, shown on its own for a signed-in doctor. */
-    private RecyclerView host(Fragment page) {
-        TestServer.storeSession(context, "10001", "Doctor123");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        return page.requireView().findViewById(R.id.xrv);
+    /** The list of a page of Home's patients tab, for a signed-in doctor. */
+    private RecyclerView page(int tab, Class<? extends Fragment> type) {
+        PatientFragment patients = HomeTabs.open("10001", 1, PatientFragment.class);
+        ((SlidingTabLayout) patients.requireView().findViewById(R.id.stl_patient)).setCurrentTab(tab);
+        TestServer.await(() -> HomeTabs.find(patients, type) != null && HomeTabs.find(patients, type).getView() != null);
+        return HomeTabs.find(patients, type).requireView().findViewById(R.id.xrv);
     }
 
     private static String text(android.app.Activity activity, int id) {
@@ -80,7 +80,7 @@ public class PatientListTest {
 
     @Test
     public void departmentPatientsComePageByPageUntilTheLastPage() {
-        RecyclerView depts = host(new DeptPatientFragment());
+        RecyclerView depts = page(1, DeptPatientFragment.class);
         TestServer.await(() -> !HomeTabs.rows(depts, "22人").isEmpty());
         HomeTabs.clickRow(depts, "心内科");
         DeptPatientListAcitvity list = HomeTabs.next(DeptPatientListAcitvity.class);
@@ -104,7 +104,7 @@ public class PatientListTest {
 
     @Test
     public void departmentListEventReplacesTheDepartments() {
-        RecyclerView depts = host(new DeptPatientFragment());
+        RecyclerView depts = page(1, DeptPatientFragment.class);
         TestServer.await(() -> !HomeTabs.rows(depts, "心内科").isEmpty());
         Dept dept = new com.google.gson.Gson().fromJson("{\"dept_code\":\"EK\",\"dept_name\":\"儿科\"}", Dept.class);
         RxBus.getDefault().post(new DeptListEvent(List.of(dept)));
@@ -114,7 +114,7 @@ public class PatientListTest {
 
     @Test
     public void dischargedPatientsShowUnderTheirHeaderAndOpen() {
-        RecyclerView rows = host(new LeavePatientFragment());
+        RecyclerView rows = page(2, LeavePatientFragment.class);
         TestServer.await(() -> !HomeTabs.rows(rows, "出院患者 2人").isEmpty());
         HomeTabs.clickRow(rows, "曹出院");
         PatientDetailActivity detail = HomeTabs.next(PatientDetailActivity.class);
@@ -123,7 +123,7 @@ public class PatientListTest {
 
     @Test
     public void otherDepartmentsHaveNothingYet() {
-        RecyclerView rows = host(new OtherPatientFragment());
+        RecyclerView rows = page(3, OtherPatientFragment.class);
         assertEquals(1, HomeTabs.rows(rows, "暂无相关数据").size());
     }
 }
