@@ -156,6 +156,8 @@ public class VideoCallTest {
         created.pause().stop().destroy();
         assertTrue(TUIRoom.getCurrentRoom() == null);
 
+        // logged out of the meeting service, so the next login is the one that enters the room
+        TUILogin.logout(null);
         CommonMeetingTools.getInstance().enterRoom2(home, "room-7", "Consult", false, true);
         RoomMainActivity joined = meetingScreen().get();
         assertEquals(List.of(new TUIRoom.Member("1001", true, false)), TUIRoom.getCurrentRoom().members);
