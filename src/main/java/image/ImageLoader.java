@@ -1,8 +1,11 @@
 package image;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -15,7 +18,8 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Loads images (URL, file, resource) into views with Glide, and saves images to the album.
@@ -67,7 +71,7 @@ public class ImageLoader {
         Glide.with(context).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-                save(bitmap, callback);
+                save(context, bitmap, callback);
             }
 
             @Override
@@ -93,16 +97,25 @@ public class ImageLoader {
         if (bitmap == null) {
             callback.error("图片数据有误");
         } else {
-            save(bitmap, callback);
+            save(context, bitmap, callback);
         }
     }
 
-    private static void save(Bitmap bitmap, SaveCallback callback) {
-        File file = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG);
-        if (file == null) {
-            callback.error("图片保存失败");
-        } else {
-            callback.success(file.getAbsolutePath());
+    /**
+     * Adds the picture to the album (MediaStore) as a JPEG; the callback gets its address.
+     */
+    private static void save(Context context, Bitmap bitmap, SaveCallback callback) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = uri == null ? null : context.getContentResolver().openOutputStream(uri)) {
+            if (out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                callback.success(uri.toString());
+                return;
+            }
+        } catch (IOException ignored) {
         }
+        callback.error("图片保存失败");
     }
 }

@@ -225,4 +225,14 @@ public class DeviceFeaturesTest {
         assertEquals(SHARE_MEDIA.WEIXIN, share.getPlatform());
         assertEquals("https://pages.example/a", share.getMedia().getUrl());
     }
+
+    @Test
+    public void savedImageGoesToTheAlbumAndBadDataIsRefused() throws Exception {
+        String png = java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(picture("save.png", 0xFF0000).toPath()));
+        assertEquals("{\"code\":0,\"message\":\"OK\"}", call("saveImage", "{\"base64\":\"data:image/png;base64," + png + "\"}").await());
+        try (android.database.Cursor album = app.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, album.getCount());
+        }
+        assertEquals("{\"code\":-1,\"message\":\"图片数据有误\"}", call("saveImage", "{\"base64\":\"data:image/png;base64,\"}").await());
+    }
 }
