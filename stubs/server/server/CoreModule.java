@@ -34,6 +34,8 @@ public class CoreModule implements ServerStandIn.Module {
         public List<String> devices = new ArrayList<>();
         public List<String> sections = new ArrayList<>();
         public String nim_account, nim_token;
+        /** profile fields set later (phone hidden, ID card, introduction...), over the ones above */
+        public JsonObject profile = new JsonObject();
     }
 
     public static class Seed {
@@ -190,7 +192,8 @@ public class CoreModule implements ServerStandIn.Module {
 
     public JsonObject userJson(User user) {
         JsonObject json = ServerStandIn.GSON.toJsonTree(user).getAsJsonObject();
-        for (String hidden : new String[]{"password", "password_set", "devices", "sections", "nim_account", "nim_token"}) json.remove(hidden);
+        for (String hidden : new String[]{"password", "password_set", "devices", "sections", "nim_account", "nim_token", "profile"}) json.remove(hidden);
+        user.profile.entrySet().forEach(e -> json.add(e.getKey(), e.getValue()));
         json.add("roles", ServerStandIn.GSON.toJsonTree(List.of(Map.of("value", "doctor"))));
         return json;
     }

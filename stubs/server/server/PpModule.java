@@ -1,6 +1,6 @@
 /* Stand-in for the app's server, personal and patient side: the doctor's profile, phone-hidden flag and
  * registration code, the app version with an APK of its own, patients, orders, reports, chat records and
- * the contact book, all from server-data/pp.json (users from core.json). */
+ * the contact book, from server-data/pp.json; the users are the accounts module's (CoreModule). */
 package server;
 
 import com.google.gson.JsonArray;
@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
@@ -18,17 +17,14 @@ import java.util.zip.ZipOutputStream;
 
 public class PpModule implements ServerStandIn.Module {
     private final JsonObject data = ServerStandIn.seed("pp.json", JsonObject.class);
-    /** user id -> the user as the app sees it, with the changes made through this module */
-    public final Map<String, JsonObject> users = new HashMap<>();
+    private final CoreModule core;
 
-    public PpModule() {
-        for (JsonElement e : ServerStandIn.seed("core.json", JsonObject.class).getAsJsonArray("users")) {
-            JsonObject user = e.getAsJsonObject().deepCopy();
-            for (String hidden : new String[]{"password", "devices", "sections", "nim_account", "nim_token"}) user.remove(hidden);
-            JsonObject extra = data.getAsJsonObject("doctors").getAsJsonObject(user.get("id").getAsString());
-            user.addProperty("is_hide", extra == null ? 0 : extra.get("is_hide").getAsInt());
-            user.add("roles", ServerStandIn.GSON.toJsonTree(java.util.List.of(Map.of("value", "doctor"))));
-            users.put(user.get("id").getAsString(), user);
+    /** Works on the users of the accounts module: their profile changes are what a later login gives. */
+    public PpModule(CoreModule core) {
+        this.core = core;
+        for (CoreModule.User user : core.users.values()) {
+            JsonObject extra = data.getAsJsonObject("doctors").getAsJsonObject(user.id);
+            user.profile.addProperty("is_hide", extra == null ? 0 : extra.get("is_hide").getAsInt());
         }
     }
 
@@ -41,14 +37,14 @@ public class PpModule implements ServerStandIn.Module {
             return ServerStandIn.ok(info);
         }));
         server.route("PUT", "user/phone_hidden", r -> withUser(r, u -> {
-            u.addProperty("is_hide", Integer.parseInt(r.query.getOrDefault("is_hide", "0")));
-            return ServerStandIn.ok(u);
+            u.profile.addProperty("is_hide", Integer.parseInt(r.query.getOrDefault("is_hide", "0")));
+            return ServerStandIn.ok(core.userJson(u));
         }));
         server.route("PUT", "user/profile", r -> withUser(r, u -> {
             for (Map.Entry<String, JsonElement> e : r.json().entrySet()) {
-                if (!e.getValue().isJsonNull() && !e.getKey().equals("base64") && !e.getKey().equals("new_password")) u.add(e.getKey(), e.getValue());
+                if (!e.getValue().isJsonNull() && !e.getKey().equals("base64") && !e.getKey().equals("new_password")) u.profile.add(e.getKey(), e.getValue());
             }
-            return ServerStandIn.ok(u);
+            return ServerStandIn.ok(core.userJson(u));
         }));
         server.route("GET", "app/version", r -> {
             JsonObject version = data.getAsJsonObject("version").deepCopy();
@@ -105,11 +101,11 @@ public class PpModule implements ServerStandIn.Module {
     }
 
     private interface UserRoute {
-        ServerStandIn.Reply handle(JsonObject user);
+        ServerStandIn.Reply handle(CoreModule.User user);
     }
 
     private ServerStandIn.Reply withUser(ServerStandIn.Request r, UserRoute route) {
-        JsonObject user = r.user == null ? null : users.get(r.user);
+        CoreModule.User user = r.user == null ? null : core.users.get(r.user);
         return user == null ? ServerStandIn.fail(30006, "令牌无效") : route.handle(user);
     }
 

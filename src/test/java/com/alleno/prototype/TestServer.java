@@ -48,7 +48,7 @@ public final class TestServer {
         core = new CoreModule();
         im = new ImModule();
         web = new WebModule();
-        pp = new PpModule();
+        pp = new PpModule(core);
         cvd = new CvdModule();
         try {
             if (server == null) {

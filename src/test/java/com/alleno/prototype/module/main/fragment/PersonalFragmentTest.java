@@ -94,7 +94,7 @@ public class PersonalFragmentTest {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestServer.await(() -> !UserSession.loadUserAs(User.class).getAvatar().isEmpty());
         String avatar = UserSession.loadUserAs(User.class).getAvatar();
-        assertEquals(avatar, TestServer.pp.users.get("1001").get("avatar").getAsString());
+        assertEquals(avatar, TestServer.core.userJson(TestServer.core.users.get("1001")).get("avatar").getAsString());
         assertEquals(3, new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(avatar).build()).execute().body().bytes().length);
     }
 

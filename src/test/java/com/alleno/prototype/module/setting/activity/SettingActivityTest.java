@@ -96,7 +96,7 @@ public class SettingActivityTest {
         assertFalse(phone.isChecked());
         privacy.findViewById(R.id.llPrivate).performClick();
         TestServer.await(phone::isChecked);
-        assertEquals(1, TestServer.pp.users.get("1001").get("is_hide").getAsInt());
+        assertEquals(1, TestServer.core.userJson(TestServer.core.users.get("1001")).get("is_hide").getAsInt());
         assertEquals(1, UserSession.loadUserAs(User.class).getIs_hide());
         privacy.findViewById(R.id.llPrivateStatement).performClick();
         HybridActivityParams page = (HybridActivityParams) HomeTabs.next(StatementInfoActivity.class).getIntent().getSerializableExtra("activity_params");
