@@ -10,6 +10,7 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.alleno.prototype.room.RoomDbApp;
+import com.alleno.txutils.HttpManager;
 import com.alleno.txutils.db.room.RoomDb;
 import com.alleno.txutils.util.ActivityStack;
 
@@ -19,6 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.Stack;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import server.CoreModule;
 import server.CvdModule;
@@ -112,6 +117,20 @@ public final class TestServer {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Waits until the app's service calls have answered, and handles their answers on the main thread. */
+    public static void settle() throws ReflectiveOperationException, InterruptedException {
+        Field field = HttpManager.class.getDeclaredField("retrofit");
+        field.setAccessible(true);
+        Retrofit retrofit = (Retrofit) field.get(HttpManager.getInstance());
+        if (retrofit == null) return;
+        Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+        for (long end = System.currentTimeMillis() + 10_000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view under root that shows this text, or null. */

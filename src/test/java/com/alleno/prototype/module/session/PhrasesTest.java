@@ -123,7 +123,7 @@ public class PhrasesTest {
         assertEquals(List.of("请按时复诊", "稍等，我看一下您的检查资料。"), phrases());
 
         screen.findViewById(R.id.iv_left).performClick();
-        TestServer.await(() -> true);
-        assertEquals(List.of(List.of("请按时复诊"), List.of("稍等，我看一下您的检查资料。")), ImWorld.rows(list(R.id.rv_bottom_list_pop)));
+        List<List<String>> reordered = List.of(List.of("请按时复诊"), List.of("稍等，我看一下您的检查资料。"));
+        TestServer.await(() -> reordered.equals(ImWorld.rows(list(R.id.rv_bottom_list_pop))));
     }
 }
