@@ -119,18 +119,24 @@ public final class TestServer {
         }
     }
 
-    /** Waits until the app's service calls have answered, and handles their answers on the main thread. */
-    public static void settle() throws ReflectiveOperationException, InterruptedException {
-        Field field = HttpManager.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        Retrofit retrofit = (Retrofit) field.get(HttpManager.getInstance());
-        if (retrofit == null) return;
-        Dispatcher calls = ((OkHttpClient) retrofit.callFactory()).dispatcher();
-        for (long end = System.currentTimeMillis() + 10_000; calls.runningCallsCount() > 0 && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * Handles what the main thread has, waiting first for the app's service calls to answer, until no
+     * call runs (at most 10 s).
+     */
+    public static void settle() {
+        try {
+            Field field = HttpManager.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            Retrofit retrofit = (Retrofit) field.get(HttpManager.getInstance());
+            Dispatcher calls = retrofit == null ? new Dispatcher() : ((OkHttpClient) retrofit.callFactory()).dispatcher();
+            for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(20)) {
+                boolean quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0;
+                shadowOf(Looper.getMainLooper()).idle();
+                if (quiet && calls.runningCallsCount() + calls.queuedCallsCount() == 0 || System.currentTimeMillis() > end) return;
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The view under root that shows this text, or null. */

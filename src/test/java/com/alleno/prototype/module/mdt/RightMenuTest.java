@@ -53,7 +53,7 @@ public class RightMenuTest {
                     public void setProgressData(Object value) {
                     }
                 });
-        TestServer.await(() -> true);
+        TestServer.settle();
 
         PopupWindow menu = shadowOf((Application) ImWorld.context()).getLatestPopupWindow();
         assertTrue(menu.isShowing());

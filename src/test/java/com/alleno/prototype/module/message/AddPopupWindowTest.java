@@ -73,7 +73,7 @@ public class AddPopupWindowTest {
             list.getChildAt(row).performClick();
         }
         contacts.findViewById(R.id.tv_right).performClick();
-        TestServer.await(() -> true);
+        TestServer.settle();
     }
 
     /** Scans a picture of a QR code holding this text with the camera, from the "+" popup. */

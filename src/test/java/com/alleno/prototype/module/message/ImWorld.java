@@ -87,7 +87,7 @@ public final class ImWorld {
     public static void tapInPopup(String text) {
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf((android.app.Application) context()).getLatestPopupWindow();
                 TestServer.withText(popup.getContentView(), text).performClick();
-        TestServer.await(() -> true);
+        TestServer.settle();
     }
 
     /** The first resumed fragment of this type in the activity, searched through child fragments. */

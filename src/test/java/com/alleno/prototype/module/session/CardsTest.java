@@ -58,7 +58,7 @@ public class CardsTest {
         ImWorld.tapChat(0);
         chat = TestServer.next(P2PMessageActivity.class);
         list = chat.findViewById(R.id.messageListView);
-        TestServer.await(() -> true);
+        TestServer.settle();
         return ImWorld.rows(list);
     }
 

@@ -48,7 +48,7 @@ public class ChatsTest {
     private static void send(Activity chat, String text) {
         ((EditText) chat.findViewById(R.id.et_input)).setText(text);
         chat.findViewById(R.id.tv_send).performClick();
-        TestServer.await(() -> true);
+        TestServer.settle();
     }
 
     private static IMMessage last(String sessionId, SessionTypeEnum type) {
@@ -83,7 +83,7 @@ public class ChatsTest {
         ImWorld.tapChat(0);
         P2PMessageActivity chat = TestServer.next(P2PMessageActivity.class);
         NimStore.revoke(second, "10002");
-        TestServer.await(() -> true);
+        TestServer.settle();
         List<List<String>> rows = messages(chat);
         assertEquals(3, rows.size());
         assertEquals("对方撤回了一条消息", rows.get(1).get(1));

@@ -74,7 +74,7 @@ public class LocationTest {
         Button send = (Button) TestServer.withText(picker.getWindow().getDecorView(), "发送");
         TestServer.await(send::isEnabled);
         send.performClick();
-        TestServer.await(() -> true);
+        TestServer.settle();
 
         MsgService messages = NIMClient.getService(MsgService.class);
         LocationAttachment sent = (LocationAttachment) messages.queryMessageListByUuidBlock(

@@ -28,7 +28,7 @@ public final class HomeTabs {
         ((com.flyco.tablayout.SlidingTabLayout) home.findViewById(R.id.tab)).setCurrentTab(section);
         TestServer.await(() -> shown() != null && find(shown(), page) != null && find(shown(), page).getView() != null);
         ((TabLayout) shown().requireView().findViewById(R.id.tabs)).getTabAt(pos).select();
-        TestServer.await(() -> true);
+        TestServer.settle();
         // passes over what Home opened itself (the lock screen for a doctor without a lock)
         while (org.robolectric.Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity() != null) {
         }

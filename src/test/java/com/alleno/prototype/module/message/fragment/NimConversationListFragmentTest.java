@@ -129,7 +129,7 @@ public class NimConversationListFragmentTest {
                 TestServer.web, TestServer.pp, TestServer.cvd);
         TestServer.storeSession(ImWorld.context(), "10001", "Doctor123");
         NimConversationListFragment tab = open();
-        TestServer.await(() -> true);
+        TestServer.settle();
         tab.requireView().findViewById(R.id.iv_right).performClick();
         TestServer.await(() -> "通讯录尚未加载完成，请稍后".equals(TestServer.toast()));
         assertNull(shadowOf((android.app.Application) ImWorld.context()).getNextStartedActivity());
@@ -150,7 +150,7 @@ public class NimConversationListFragmentTest {
             auth.login(new LoginInfo("10001", ""));
             TestServer.await(() -> title.getText().toString().equals("消息(账号或密码错误)"));
             title.performClick();
-            TestServer.await(() -> true);
+            TestServer.settle();
             assertEquals(StatusCode.PWD_ERROR, NIMClient.getStatus());
 
             auth.logout();

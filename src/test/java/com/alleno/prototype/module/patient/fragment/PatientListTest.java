@@ -98,7 +98,7 @@ public class PatientListTest {
         rows.scrollToPosition(22);
         HomeTabs.rows(rows, "");
         rows.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        TestServer.await(() -> true);
+        TestServer.settle();
         assertEquals(0, asked.get());
     }
 

@@ -44,7 +44,7 @@ public class RouterActivityTest {
     public void aTapOnOneMessageOpensItsChatAndOnSeveralOpensNone() {
         ImWorld.signIn();
         ImWorld.home();
-        TestServer.await(() -> true);
+        TestServer.settle();
         shadowOf((Application) ImWorld.context()).clearNextStartedActivities();
         IMMessage first = ImWorld.receive("10002", SessionTypeEnum.P2P, "10002", "请回电", null);
         IMMessage second = ImWorld.receive("10003", SessionTypeEnum.P2P, "10003", "会诊改到下午", null);

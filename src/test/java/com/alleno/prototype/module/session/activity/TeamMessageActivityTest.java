@@ -165,7 +165,7 @@ public class TeamMessageActivityTest {
         TestServer.await(() -> text(chat, R.id.tv_chat_left_time).matches("01:59:\\d\\d"));
 
         chat.findViewById(R.id.tv_tab_patient_detail).performClick();
-        TestServer.await(() -> true);
+        TestServer.settle();
         assertEquals(PAGES + "#/patientInfo?patient_id=p2001", pageUrl(chat, R.id.ll_patient_detail));
         assertTrue(shows(chat, R.id.ll_patient_detail) && !shows(chat, R.id.message_fragment_container));
         chat.findViewById(R.id.tv_tab_service_manage).performClick();
@@ -212,12 +212,12 @@ public class TeamMessageActivityTest {
         RecyclerView list = chat.findViewById(R.id.messageListView);
         ImWorld.rows(list);
         list.getChildAt(0).performLongClick();
-        TestServer.await(() -> true);
+        TestServer.settle();
         assertTrue(shows(chat, R.id.tv_make_note) && !shows(chat, R.id.ll_input));
         ImWorld.rows(list);
         ((CheckBox) ((ViewGroup) list.getChildAt(1)).getChildAt(0)).setChecked(true);
         chat.findViewById(R.id.tv_make_note).performClick();
-        TestServer.await(() -> true);
+        TestServer.settle();
 
         String note = RoomDbApp.Companion.getInstance().localDataDao().getByKey("output").getValue();
         assertEquals("{\"contents\":[\"p2001：医生您好\"],\"images\":[]}", note);
