@@ -86,7 +86,8 @@ public class CoreModule implements ServerStandIn.Module {
         });
         server.route("POST", "account/activate", this::activate);
         server.route("POST", "account/password/reset", this::resetPassword);
-        server.route("PUT", "user/password/initial", this::changeInitialPassword);
+        server.route("PUT", "user/password/initial", r -> changePassword(r, false));
+        server.route("PUT", "user/password", r -> changePassword(r, true));
         server.route("POST", "device/pair", this::pair);
         server.route("POST", "device/register", this::registerDevice);
         server.route("GET", "user/sections", this::userSections);
@@ -172,8 +173,12 @@ public class CoreModule implements ServerStandIn.Module {
             String expected = captchas.remove(phone);
             if (expected == null || !expected.equals(r.query.get("graphic_code"))) return ServerStandIn.fail(30005, "图形验证码错误");
         }
-        smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        sendCode(phone);
         return ServerStandIn.ok(null);
+    }
+
+    private void sendCode(String phone) {
+        smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
     }
 
     private JsonObject session(User user) {
@@ -201,7 +206,7 @@ public class CoreModule implements ServerStandIn.Module {
     /**
      * Password login, or SMS login with the phone and the code sent to it. A device the user has
      * not used must be verified by SMS (30400) while the user has room for it, else bound in place of
-     * another (30401); an SMS login verifies it. A password never set gives 30020.
+     * another (30401), with the pairing code sent to the phone; an SMS login verifies it. A password never set gives 30020.
      */
     private ServerStandIn.Reply login(String username, String password, String deviceId) {
         User user = byLogin(username);
@@ -215,6 +220,7 @@ public class CoreModule implements ServerStandIn.Module {
                 user.devices.add(deviceId);
             } else {
                 code = user.devices.size() < MAX_DEVICES ? 30400 : 30401;
+                if (code == 30401) sendCode(user.phone);
             }
         }
         if (!smsLogin && !user.password_set) code = 30020;
@@ -256,13 +262,14 @@ public class CoreModule implements ServerStandIn.Module {
         return ServerStandIn.ok(null);
     }
 
-    private ServerStandIn.Reply changeInitialPassword(ServerStandIn.Request r) {
+    /** A change from the current password: the initial one answers an empty result, the user's own one the user. */
+    private ServerStandIn.Reply changePassword(ServerStandIn.Request r, boolean answerUser) {
         User user = users.get(r.user);
         if (user == null) return ServerStandIn.fail(30006, "登录已失效，请重新登录");
         if (!matches(user.password, r.str("old_password"))) return ServerStandIn.fail(30015, "原密码不符合");
         user.password = hash(newSalt(), r.str("password"));
         user.password_set = true;
-        return ServerStandIn.ok(new JsonObject());
+        return ServerStandIn.ok(answerUser ? userJson(user) : new JsonObject());
     }
 
     /** The SMS check before this device is bound: the phone's code, for the logged-in user. */

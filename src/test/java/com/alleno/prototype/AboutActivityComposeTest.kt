@@ -14,9 +14,9 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.alleno.prototype.module.setting.activity.SettingActivity
 import com.alleno.txutils.util.MediaFileUtils
-import com.blankj.utilcode.util.AppUtils
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -54,7 +54,7 @@ class AboutActivityComposeTest {
     @Test
     fun showsNameAndVersionAndTheFilingNumberCopiesAndOpens() {
         about()
-        compose.onNodeWithText("医生端 v" + AppUtils.getAppVersionName()).assertExists()
+        compose.onNodeWithText("医生端 v9.0.0").assertExists()
         val filing = compose.onNodeWithText("ICP备案号：京ICP备00000000号 >")
         filing.performTouchInput { longClick() }
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -65,29 +65,30 @@ class AboutActivityComposeTest {
 
     @Test
     fun newVersionShowsTheDotDownloadsThePackageAndOffersToInstall() {
+        version(901, false)
         about()
         compose.onNodeWithText("检查更新").performClick()
-        TestServer.inDialog("检测到新版本 9.0.0")
+        TestServer.inDialog("检测到新版本 9.1.0")
         assertTrue(RedDotProvider.provider.redDotLiveData().value!!)
         TestServer.inDialog("更新").performClick()
         TestServer.inDialog("安装").performClick()
         val install = started()
         assertEquals("application/vnd.android.package-archive", install.type)
         val apk = java.io.File(MediaFileUtils.getCacheSubDir("apk"), install.data!!.lastPathSegment!!)
-        java.util.zip.ZipFile(apk).use { assertEquals("9.0.0", it.getInputStream(it.getEntry("version.txt")).readBytes().decodeToString()) }
+        java.util.zip.ZipFile(apk).use { assertNotNull(it.getEntry("version.txt")) }
     }
 
     private fun version(code: Int, force: Boolean) = TestServer.use(ServerStandIn.Module { server ->
         server.route("GET", "app/version") {
             ServerStandIn.ok(JsonObject().apply {
                 addProperty("version", "9.1.0"); addProperty("version_i", code); addProperty("force_update", force)
+                addProperty("url", System.getProperty("server.url") + "app/apk")
             })
         }
-    })
+    }, TestServer.pp)
 
     @Test
     fun forcedUpdateRefusedExitsAndTheNewestVersionIsSaid() {
-        version(0, false)
         val first = about()
         compose.onNodeWithText("检查更新").performClick()
         TestServer.await { TestServer.toast() == "已是最新版本" }

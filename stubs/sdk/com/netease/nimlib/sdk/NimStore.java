@@ -65,18 +65,21 @@ public final class NimStore {
         return m;
     }
 
-    /** Another party's message arriving on this device: stored as incoming, unread bumped, observers told. */
+    /** Another party's message arriving on this device: stored as incoming, unread bumped, observers told, a notification posted. */
     public static void receive(IMMessage message, String fromAccount) {
         Msg m = (Msg) message;
         Recent r;
+        String sender;
         synchronized (NimStore.class) {
             m.direct = MsgDirectionEnum.In;
             m.from = fromAccount != null ? fromAccount : m.sessionId;
             m.status = MsgStatusEnum.success;
             r = put(m);
+            sender = users.getOrDefault(m.from, m.from);
         }
         notifyAll(receiveObservers, Collections.singletonList(message));
         notifyAll(recentObservers, Collections.singletonList(r));
+        NIMClient.notifyReceived(message, sender);
     }
 
     /** The sender takes a message back: it leaves the store, and the observers hear of it. */

@@ -3,4 +3,5 @@ package com.netease.nimlib.sdk;
 
 public class SDKOptions {
     public String sdkStorageRootPath;
+    public StatusBarNotificationConfig statusBarNotificationConfig;
 }

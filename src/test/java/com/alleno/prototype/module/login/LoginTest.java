@@ -138,8 +138,8 @@ public class LoginTest {
         DeviceBindActivity bind = TestServer.next(DeviceBindActivity.class);
         bind.findViewById(R.id.tvBind).performClick();
         VerifyCodeActivity verify = TestServer.next(VerifyCodeActivity.class);
-        verify.findViewById(R.id.tvResend).performClick();
-        TestServer.await(() -> TestServer.core.smsCodes.containsKey("13800000003"));
+        assertFalse(verify.findViewById(R.id.tvResend).isClickable());
+        assertTrue(TestServer.core.smsCodes.containsKey("13800000003"));
         ((EditText) verify.findViewById(R.id.editCode)).setText("000000");
         verify.findViewById(R.id.tvActivityNext).performClick();
         TestServer.await(() -> "验证码错误".equals(TestServer.toast()));

@@ -7,7 +7,9 @@ import com.alleno.prototype.module.session.impl.SendCusIMMessageCallback;
 import com.alleno.prototype.module.session.model.CusAvChatInfo;
 import com.alleno.prototype.rxbus.model.EventAction;
 import com.alleno.txutils.util.JsonHelper;
+import com.alleno.txutils.util.MmkvUtils;
 import com.alleno.txutils.util.ToastHelper2;
+import com.blankj.utilcode.util.Utils;
 import com.netease.nim.uikit.business.session.extension.QuestionNaireAttachment;
 import com.netease.nim.uikit.utils.MessageDataEx;
 import com.netease.nimlib.sdk.NIMClient;
@@ -71,8 +73,9 @@ public class IMTools {
         RxBus.getDefault().post(new EventAction("EventIMStatus", code));
     }
 
+    /** IM notifications on or off; the no-disturb setting keeps them off. */
     public static void setIMNotificationConfig(boolean on) {
-        NIMClient.toggleNotification(on);
+        NIMClient.toggleNotification(on && !(boolean) MmkvUtils.getSharedData(Utils.getApp(), "IM_NO_DISTURB", false));
     }
 
     /** Sends a questionnaire card; content is its extra (JSON text or an object turned into JSON). */

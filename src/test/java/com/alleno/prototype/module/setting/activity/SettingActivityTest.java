@@ -2,11 +2,13 @@ package com.alleno.prototype.module.setting.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
@@ -136,7 +138,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void entriesOpenTheirScreens() {
+    public void entriesOpenTheirScreensAndThePasswordChanges() {
         SettingActivity setting = open("10001");
         setting.findViewById(R.id.llLockView).performClick();
         TestServer.next(LockActivity.class);
@@ -149,6 +151,17 @@ public class SettingActivityTest {
         setting.findViewById(R.id.llAccountDeviceSafe).performClick();
         AccountDeviceSafeActivity safe = TestServer.next(AccountDeviceSafeActivity.class);
         safe.findViewById(R.id.ll_modify_passwd).performClick();
-        TestServer.next(ModifyPasswdActivity.class);
+        ModifyPasswdActivity modify = TestServer.next(ModifyPasswdActivity.class);
+        ((EditText) modify.findViewById(R.id.et_old_passwd)).setText("Wrong123");
+        ((EditText) modify.findViewById(R.id.et_new_passwd)).setText("Change#9876");
+        ((EditText) modify.findViewById(R.id.et_new_passwd_again)).setText("Change#9876");
+        modify.findViewById(R.id.tv_passwd_commit).performClick();
+        TestServer.await(() -> "原密码不符合".equals(TestServer.toast()));
+        ((EditText) modify.findViewById(R.id.et_old_passwd)).setText("Doctor123");
+        modify.findViewById(R.id.tv_passwd_commit).performClick();
+        TestServer.await(modify::isFinishing);
+        assertEquals("密码修改成功", TestServer.toast());
+        assertThrows(RuntimeException.class, () -> TestServer.storeSession(context, "10001", "Doctor123"));
+        TestServer.storeSession(context, "10001", "Change#9876");
     }
 }
