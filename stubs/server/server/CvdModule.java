@@ -31,6 +31,12 @@ public class CvdModule implements ServerStandIn.Module {
     public final Map<String, JsonObject> bindings = new ConcurrentHashMap<>();
     public final List<String> notified = Collections.synchronizedList(new ArrayList<>());
     public final List<JsonObject> sentMessages = Collections.synchronizedList(new ArrayList<>());
+    private final CoreModule core;
+
+    /** Meeting logins go by the accounts module's usernames. */
+    public CvdModule(CoreModule core) {
+        this.core = core;
+    }
 
     @Override
     public void register(ServerStandIn server) {
@@ -55,7 +61,7 @@ public class CvdModule implements ServerStandIn.Module {
         server.route("GET", "video/meeting/param", req -> {
             if (req.user == null) return ServerStandIn.fail(30006, "");
             JsonObject data = new JsonObject();
-            data.addProperty("userId", req.user);
+            data.addProperty("userId", core.users.get(req.user).username);
             data.addProperty("sdkAppId", seed.sdkAppId);
             data.addProperty("userSig", signs.computeIfAbsent(req.user, k -> UUID.randomUUID().toString()));
             return ServerStandIn.ok(data);

@@ -54,7 +54,7 @@ public final class TestServer {
         im = new ImModule();
         web = new WebModule();
         pp = new PpModule(core);
-        cvd = new CvdModule();
+        cvd = new CvdModule(core);
         try {
             if (server == null) {
                 server = ServerStandIn.start(0, core, im, web, pp, cvd);

@@ -15,6 +15,7 @@ import com.alleno.prototype.module.message.HistoryMessageListPanelEx;
 import com.alleno.prototype.module.message.model.ActionEvent;
 import com.alleno.prototype.module.session.tools.BottomListCyyView;
 import com.alleno.prototype.rxbus.model.EventAction;
+import com.alleno.txutils.network.model.SessionResult;
 import com.alleno.txutils.util.ToastHelper2;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.helper.MessageHelper;
@@ -37,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import account.UserHelper;
 import bus.RxBus;
 import rx.subscriptions.CompositeSubscription;
 
@@ -58,11 +60,14 @@ public class MessageFragment extends Fragment {
     private EditText input;
     private FrameLayout phraseContainer;
     private BottomListCyyView phrasePanel;
+    private boolean marking;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     private final Observer<List<IMMessage>> incoming = messages -> {
         for (IMMessage m : messages) {
-            if (m.getSessionId().equals(sessionId) && m.getSessionType() == sessionType) messageListPanel.add(m);
+            if (m.getSessionId().equals(sessionId) && m.getSessionType() == sessionType) add(m);
         }
+        // What arrives in the chat being shown is read.
+        if (isResumed()) NIMClient.getService(MsgService.class).clearUnreadCount(sessionId, sessionType);
     };
     private final Observer<RevokeMsgNotification> revoked = notification -> {
         IMMessage m = notification.getMessage();
@@ -142,8 +147,23 @@ public class MessageFragment extends Fragment {
         send(MessageBuilder.createTextMessage(sessionId, sessionType, text));
     }
 
-    private void send(IMMessage message) {
+    /** Adds a message to the list; in note mode it shows an unticked box as the others do. */
+    private void add(IMMessage message) {
+        if (marking) markable(message);
         messageListPanel.add(message);
+    }
+
+    private static void markable(IMMessage m) {
+        if (m.getMsgType() == MsgTypeEnum.text || m.getMsgType() == MsgTypeEnum.image) {
+            Map<String, Object> ext = new HashMap<>();
+            ext.put("isShowCheckBox", true);
+            ext.put("isCheckBoxChecked", false);
+            m.setLocalExtension(ext);
+        }
+    }
+
+    private void send(IMMessage message) {
+        add(message);
         NIMClient.getService(MsgService.class).sendMessage(MessageDataEx.addExData(message), false)
                 .setCallback(new RequestCallbackWrapper<Void>() {
                     @Override
@@ -155,7 +175,8 @@ public class MessageFragment extends Fragment {
 
     private void togglePhrases() {
         if (phrasePanel == null) {
-            phrasePanel = new BottomListCyyView(getContext());
+            List<SessionResult.UserBean.RolesBean> roles = UserHelper.currentUser().getRoles();
+            phrasePanel = new BottomListCyyView(getContext(), null, roles == null || roles.isEmpty() ? null : roles.get(0).getValue(), false);
             phraseContainer.addView(phrasePanel);
         }
         phraseContainer.setVisibility(phraseContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -171,15 +192,9 @@ public class MessageFragment extends Fragment {
      * show an unticked box and "生成备注" replaces the input.
      */
     public void toggleInputAndMark(boolean showInput) {
-        if (!showInput) {
-            for (IMMessage m : messageListPanel.getMsgAdapter().getData()) {
-                if (m.getMsgType() == MsgTypeEnum.text || m.getMsgType() == MsgTypeEnum.image) {
-                    Map<String, Object> ext = new HashMap<>();
-                    ext.put("isShowCheckBox", true);
-                    ext.put("isCheckBoxChecked", false);
-                    m.setLocalExtension(ext);
-                }
-            }
+        marking = !showInput;
+        if (marking) {
+            for (IMMessage m : messageListPanel.getMsgAdapter().getData()) markable(m);
             messageListPanel.getMsgAdapter().notifyDataSetChanged();
         }
         show(showInput ? inputPanel : markBtn);

@@ -2,8 +2,12 @@ package com.alleno.prototype.module.session;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.alleno.prototype.R;
+import com.alleno.prototype.module.function.activity.MessageSetActivity;
 import com.netease.nim.uikit.api.wrapper.NimToolBarOptions;
 import com.netease.nim.uikit.business.uinfo.UserInfoHelper;
 import com.netease.nim.uikit.common.activity.ToolBarOptions;
@@ -13,7 +17,7 @@ import chat.ChatTarget;
 
 /**
  * A one-to-one chat, titled with the name set just before it opened (ChatTarget, used once) or
- * the one the IM store knows.
+ * the one the IM store knows; its toolbar's 设置 opens the chat's settings.
  */
 public class P2PMessageActivity extends BaseMessageActivity {
 
@@ -39,5 +43,11 @@ public class P2PMessageActivity extends BaseMessageActivity {
         ChatTarget.setName(null);
         options.titleString = TextUtils.isEmpty(name) ? UserInfoHelper.getUserTitleName(sessionId, SessionTypeEnum.P2P) : name;
         setToolBar(R.id.toolbar, options);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.getMenu().add("设置").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        toolbar.setOnMenuItemClickListener(item -> {
+            MessageSetActivity.start(this, sessionId);
+            return true;
+        });
     }
 }

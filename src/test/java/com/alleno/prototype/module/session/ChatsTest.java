@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.alleno.prototype.R;
 import com.alleno.prototype.TestServer;
+import com.alleno.prototype.module.function.activity.MessageSetActivity;
 import com.alleno.prototype.module.main.activity.HomeActivity;
 import com.alleno.prototype.module.message.ImWorld;
 import com.alleno.prototype.module.session.activity.TeamMessageActivity;
@@ -31,7 +33,7 @@ import org.junit.runner.RunWith;
 import java.util.Collections;
 import java.util.List;
 
-/** One-to-one and team chats opened from the messages tab: history, sending, read state. */
+/** One-to-one and team chats opened from the messages tab: history, sending, read state, the chat's settings. */
 @RunWith(AndroidJUnit4.class)
 public class ChatsTest {
     @Before
@@ -70,7 +72,12 @@ public class ChatsTest {
         IMMessage sent = last("10002", SessionTypeEnum.P2P);
         assertEquals("收到", sent.getContent());
         assertEquals(MsgStatusEnum.success, sent.getStatus());
+        ImWorld.receive("10002", SessionTypeEnum.P2P, "10002", "第三条", null);
+        assertEquals(List.of("李医生", "第三条"), messages(chat).get(3));
         assertEquals(0, NIMClient.getService(MsgService.class).getTotalUnreadCount());
+
+        ((Toolbar) chat.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(0, 0);
+        assertEquals("10002", TestServer.next(MessageSetActivity.class).getIntent().getStringExtra("sessionId"));
     }
 
     @Test

@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 
 import server.ImModule;
 
-/** Common phrases: picked from the chat's phrase panel into the input, and kept in order on their screen. */
+/** Common phrases: picked from the chat's phrase panel (templates of the user's role) into the input, and kept in order on their screen. */
 @RunWith(AndroidJUnit4.class)
 public class PhrasesTest {
     private P2PMessageActivity chat;
@@ -63,10 +63,11 @@ public class PhrasesTest {
 
         chat.findViewById(R.id.tv_phrase).performClick();
         chat.findViewById(R.id.tv_cyy).performClick();
-        TestServer.await(() -> list(R.id.rv_bottom_list_pop2).getAdapter().getItemCount() == 3);
-        ImWorld.rows(list(R.id.rv_bottom_list_pop2));
-        list(R.id.rv_bottom_list_pop2).getChildAt(2).performClick();
-        assertEquals("请上传近期的检查报告。", input.getText().toString());
+        TestServer.await(() -> list(R.id.rv_bottom_list_pop2).getAdapter().getItemCount() > 0);
+        assertEquals(List.of(List.of("您好，我是您的接诊医生，请详细描述您的症状。"), List.of("请按医嘱按时服药，如有不适及时就医。")),
+                ImWorld.rows(list(R.id.rv_bottom_list_pop2)));
+        list(R.id.rv_bottom_list_pop2).getChildAt(1).performClick();
+        assertEquals("请按医嘱按时服药，如有不适及时就医。", input.getText().toString());
     }
 
     /** Taps an item of the swipe menu of this row ("修改" or "删除"). */

@@ -76,7 +76,7 @@ public class PatientDetailActivity extends BaseTitleActivity {
                 patient = result.getData();
                 String gender = "0".equals(patient.getGender()) ? "女" : "男";
                 text(R.id.tv_detail_name, patient.getName());
-                text(R.id.tv_detail_info, gender + " " + patient.getAge() + "岁 " + patient.getDept_name() + " " + patient.getBed_no() + "床");
+                text(R.id.tv_detail_info, gender + " " + patient.getAge() + "岁 " + patient.getDept_name() + " " + (TextUtils.isEmpty(patient.getBed_no()) ? "" : patient.getBed_no() + "床"));
                 text(R.id.tv_detail_sn, "住院号：" + patient.getIn_hospital_sn() + "  入院：" + patient.getIn_time());
                 text(R.id.tv_detail_diagnosis, "诊断：" + patient.getDiagnosis());
             }

@@ -2,6 +2,7 @@ package com.alleno.prototype.module.common_video.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,9 +157,10 @@ public class VideoCallTest {
         created.pause().stop().destroy();
         assertTrue(TUIRoom.getCurrentRoom() == null);
 
-        // logged out of the meeting service, so the next login is the one that enters the room
-        TUILogin.logout(null);
+        // the meeting login (the app's username) is kept, so the next entry goes in at once
+        assertEquals("10001", TUILogin.getUserId());
         CommonMeetingTools.getInstance().enterRoom2(home, "room-7", "Consult", false, true);
+        assertNotNull(shadowOf((Application) context).peekNextStartedActivity());
         RoomMainActivity joined = meetingScreen().get();
         assertEquals(List.of(new TUIRoom.Member("1001", true, false)), TUIRoom.getCurrentRoom().members);
 

@@ -1,5 +1,6 @@
 package com.alleno.prototype.module.patient.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -32,11 +33,19 @@ public class PatientDetailActivityTest {
         TestServer.storeSession(context, "10001", "Doctor123");
     }
 
-    private RecyclerView open(String sn, String name) {
+    private PatientDetailActivity detail(String sn, String name) {
         Intent intent = new Intent(context, PatientDetailActivity.class).putExtra("in_hospital_sn", sn);
         PatientDetailActivity detail = Robolectric.buildActivity(PatientDetailActivity.class, intent).setup().get();
         TestServer.await(() -> name.contentEquals(((TextView) detail.findViewById(R.id.tv_detail_name)).getText()));
-        return detail.findViewById(R.id.rv_patient_menu);
+        return detail;
+    }
+
+    private RecyclerView open(String sn, String name) {
+        return detail(sn, name).findViewById(R.id.rv_patient_menu);
+    }
+
+    private static String info(PatientDetailActivity detail) {
+        return ((TextView) detail.findViewById(R.id.tv_detail_info)).getText().toString();
     }
 
     @Test
@@ -50,5 +59,11 @@ public class PatientDetailActivityTest {
 
         HomeTabs.clickRow(open("Z004", "李四"), "聊天记录");
         TestServer.inDialog("暂无聊天记录");
+    }
+
+    @Test
+    public void theInfoLineGivesTheBedOnlyWhenThePatientHasOne() {
+        assertEquals("男 40岁 心内科 1床", info(detail("Z001", "赵一")));
+        assertEquals("男 70岁 心内科 ", info(detail("L001", "孔出院")));
     }
 }

@@ -115,6 +115,9 @@ public class PatientListTest {
     @Test
     public void dischargedPatientsShowUnderTheirHeaderAndOpen() {
         RecyclerView rows = page(2, LeavePatientFragment.class);
+        SlidingTabLayout tabs = rows.getRootView().findViewById(R.id.stl_patient);
+        assertEquals(context.getColor(R.color.colorPrimary), tabs.getTitleView(2).getCurrentTextColor());
+        assertEquals(context.getColor(R.color.gray_666), tabs.getTitleView(0).getCurrentTextColor());
         TestServer.await(() -> !HomeTabs.rows(rows, "出院患者 2人").isEmpty());
         HomeTabs.clickRow(rows, "曹出院");
         PatientDetailActivity detail = HomeTabs.next(PatientDetailActivity.class);

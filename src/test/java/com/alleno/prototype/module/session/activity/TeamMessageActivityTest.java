@@ -214,13 +214,15 @@ public class TeamMessageActivityTest {
         list.getChildAt(0).performLongClick();
         TestServer.settle();
         assertTrue(shows(chat, R.id.tv_make_note) && !shows(chat, R.id.ll_input));
+        ImWorld.receive("t5001", SessionTypeEnum.Team, "p2001", "还有点发热", null);
         ImWorld.rows(list);
         ((CheckBox) ((ViewGroup) list.getChildAt(1)).getChildAt(0)).setChecked(true);
+        ((CheckBox) ((ViewGroup) list.getChildAt(2)).getChildAt(0)).setChecked(true);
         chat.findViewById(R.id.tv_make_note).performClick();
         TestServer.settle();
 
         String note = RoomDbApp.Companion.getInstance().localDataDao().getByKey("output").getValue();
-        assertEquals("{\"contents\":[\"p2001：医生您好\"],\"images\":[]}", note);
+        assertEquals("{\"contents\":[\"p2001：医生您好\",\"p2001：还有点发热\"],\"images\":[]}", note);
         Intent remark = shadowOf((Application) ImWorld.context()).getNextStartedActivity();
         assertEquals(PAGES + "#/remark?patient_id=p2001&patient_name=王小明&pictext=true",
                 ((HybridActivityParams) remark.getSerializableExtra("activity_params")).getUrl());

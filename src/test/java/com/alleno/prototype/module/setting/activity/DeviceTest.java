@@ -88,9 +88,10 @@ public class DeviceTest {
         DeviceBindActivity bind = HomeTabs.next(DeviceBindActivity.class);
         bind.findViewById(R.id.tvBind).performClick();
         VerifyCodeActivity verify = HomeTabs.next(VerifyCodeActivity.class);
+        String sentWithLogin = TestServer.core.smsCodes.get("13800000003");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         verify.findViewById(R.id.tvResend).performClick();
-        TestServer.await(() -> TestServer.core.smsCodes.containsKey("13800000003"));
+        TestServer.await(() -> !sentWithLogin.equals(TestServer.core.smsCodes.get("13800000003")));
         ((EditText) verify.findViewById(R.id.editCode)).setText(TestServer.core.smsCodes.get("13800000003"));
         verify.findViewById(R.id.tvActivityNext).performClick();
         TestServer.await(() -> TestServer.core.users.get("1003").devices.contains(self));
