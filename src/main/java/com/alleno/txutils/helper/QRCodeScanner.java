@@ -96,6 +96,7 @@ public class QRCodeScanner {
 
                 }
             }
+            listener = null;
         }
 
         @Override

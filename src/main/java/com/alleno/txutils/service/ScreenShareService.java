@@ -45,9 +45,9 @@ public class ScreenShareService extends Service {
                 Intent rightIntent = new Intent(this, ScreenShareService.class);
                 PendingIntent pIntent;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    pIntent = PendingIntent.getActivity(this, 0, rightIntent, PendingIntent.FLAG_IMMUTABLE);
+                    pIntent = PendingIntent.getService(this, 0, rightIntent, PendingIntent.FLAG_IMMUTABLE);
                 } else {
-                    pIntent = PendingIntent.getActivity(this, 0, rightIntent, 0);
+                    pIntent = PendingIntent.getService(this, 0, rightIntent, 0);
                 }
 
                 Notification notification = new NotificationCompat.Builder(this,

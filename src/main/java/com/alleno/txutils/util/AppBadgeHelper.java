@@ -240,16 +240,16 @@ public class AppBadgeHelper {
 
     @Nullable
     private static Notification showBadgeNotification(Context context, int notificationId, int count) {
-        // The count is recorded before the permission check, so a call made without permission
-        // still uses up this count, and repeating the same count later posts nothing.
+        // The count is recorded only once the permission check has passed, so the same count can
+        // be posted again after permission is granted.
         if (count == lastBadgeCount) {
             return null;
         }
-        lastBadgeCount = count;
         if (!NotificationUtils.areNotificationsEnabled()) {
             ToastHelper2.showShortToast("未开启通知权限，请前往手机通知设置开启通知权限");
             return null;
         }
+        lastBadgeCount = count;
         //兜底消息
         Utils.Consumer<NotificationCompat.Builder> notificationStrategy = builder -> configureNotification(count, context, builder);
         Notification notification = NotificationUtils.getNotification(NotificationUtils.ChannelConfig.DEFAULT_CHANNEL_CONFIG, notificationStrategy);

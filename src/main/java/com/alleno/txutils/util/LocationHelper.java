@@ -64,6 +64,7 @@ public class LocationHelper {
 
         @Override
         public void run() {
+            timeoutTimer.cancel();
             locationManager.removeUpdates(gpsListener);
             locationManager.removeUpdates(networkListener);
             locationManager.removeUpdates(passiveListener);
@@ -186,6 +187,7 @@ public class LocationHelper {
         }
 
         if (!gpsEnabled && !networkEnabled && !passiveEnabled) {
+            callback.onLocationResult(null);
             return false;
         }
         // Permission Check
@@ -204,6 +206,9 @@ public class LocationHelper {
         }
         if (passiveEnabled) {
             locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0, passiveListener);
+        }
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
         }
         timeoutTimer = new Timer();
         timeoutTimer.schedule(new TimeoutTask(context), 20000);

@@ -8,21 +8,21 @@ import com.alleno.txutils.widget.DialogBuilder;
 import safety.SafeCheckCallback;
 
 /**
- * Holds the level and message for the confirm button. The callback argument is not stored.
+ * Holds the callback, level and message for the confirm button.
  */
 public final class SafeDialogClickListener implements DialogBuilder.DialogClickListener {
     public final CheckLevel checkLevel;
     public final String message;
+    public final SafeCheckCallback callback;
 
     public SafeDialogClickListener(SafeCheckCallback callback, CheckLevel checkLevel, String message) {
+        this.callback = callback;
         this.checkLevel = checkLevel;
         this.message = message;
     }
 
     @Override
     public final void onClick(DialogBuilder dialogBuilder, View view) {
-        // The callback handed to SecurityChecker is always null here, so handleConfirm only
-        // dismisses the dialog.
-        SecurityChecker.invokeCallback(null, this.checkLevel, this.message, dialogBuilder, view);
+        SecurityChecker.invokeCallback(this.callback, this.checkLevel, this.message, dialogBuilder, view);
     }
 }

@@ -92,17 +92,17 @@ public class SecurityChecker {
                 LogUtils.iTag("safe","checkAPPEnv 耗时：" + (endTime - startTime));
                 CheckLevel first = pair.first;
                 String second = pair.second;
-                // SAFE does nothing. WARN opens the confirm/exit dialog with a null callback.
+                // SAFE does nothing. WARN opens the confirm/exit dialog with the caller's callback.
                 // UNSAFE shows SafeTipDialog with 5 * 1000L = 5000 ms.
                 if (first != CheckLevel.SAFE) {
                     if (first == CheckLevel.WARN) {
-                        dispatchResult(context, first, second, null);
+                        dispatchResult(context, first, second, callback);
                     } else if (first == CheckLevel.UNSAFE) {
                         // 不安全，直接提示
                         SafeTipDialog mDialog = new SafeTipDialog(second,5 * 1000L);
                         mDialog.show(false);
                     } else {
-                        dispatchResult(context, first, second, null);
+                        dispatchResult(context, first, second, callback);
                     }
                 }
             }

@@ -163,6 +163,9 @@ public class StringHelper {
      * 检查的字符串是否由相同的字符组成
      */
     public static boolean isRepeatedChar(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return false;
+        }
         //把首位字符替换为空格，剩下的字符串长度如果为0，说明该字符串中的字符是重复的
         String tempStr = str.replace(str.charAt(0), ' ');
         return tempStr.trim().length() == 0;

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import androidx.test.ext.junit.runners.AndroidJUnit4;
 import com.alleno.txutils.R;
 import com.alleno.txutils.ktx.CommonToolsKt;
 import com.alleno.txutils.service.ScreenShareService;
+import com.alleno.txutils.util.imp.CheckLevel;
+import com.alleno.prototype.TestServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,5 +93,26 @@ public class AndroidUtilitiesTest {
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
         ScreenShareService.stop(app);
         assertEquals(ScreenShareService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void confirmingTheSafetyWarningAnswersTheCaller() {
+        ComponentActivity activity = Robolectric.buildActivity(ComponentActivity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        SecurityChecker.showSafetyDialog(activity, "已打开开发者选项", (level, message) -> results.add(level + " " + message), CheckLevel.WARN);
+        TestServer.inDialog("确认安全").performClick();
+        assertEquals(List.of("WARN 已打开开发者选项"), results);
+    }
+
+    @Test
+    public void locatingWithEveryProviderOffStillAnswers() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
+            shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(provider, false);
+        }
+        List<String> addresses = new ArrayList<>();
+        LocationHelper.getInstance().getLocation(app, (location, address) -> addresses.add(address));
+        TestServer.await(() -> !addresses.isEmpty());
+        assertEquals(List.of(""), addresses);
     }
 }

@@ -34,6 +34,7 @@ abstract class RoomDb : RoomDatabase() {
 
         fun getInstance(): RoomDb {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // Every caller shares this one instance, built from the application context.
                 val instance = Room.databaseBuilder(
                     Utils.getApp(),
