@@ -415,15 +415,14 @@ public class AccountRepository {
 
     /**
      * Codes 0, 30020, 30400 and 30401 all save the tokens and reach the caller as success. Any
-     * other code becomes a TxException for the caller. Network errors only show a toast and never
-     * reach callback.
+     * other code becomes a TxException for the caller, and so do network errors.
      */
     public static void loginAndSaveTokens(Context mContext, String role, String username, String password, HttpCallback callback) {
         login(mContext, role, username, password, new HttpCallback<HttpResultNew<SessionResult>>() {
 
             @Override
             public void onError(TxException ex) {
-                ToastHelper2.showShortToast(ex.getDetailMessage());
+                callback.onError(ex);
             }
 
             @Override

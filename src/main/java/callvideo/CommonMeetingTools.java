@@ -184,6 +184,7 @@ public class CommonMeetingTools {
         // The dialog is created only when a callback is given, which is why every dismiss below
         // sits inside a callback null check.
         if (callback != null) {
+            if (loadingDialog != null) loadingDialog.dismiss();
             loadingDialog = new LoadingDialog.LoadingDialogBuilder(context).build();
             loadingDialog.show();
         }

@@ -266,9 +266,8 @@ public class CommonVideoManager {
             if (info != null) {
                 String name = info.getName();
                 if (!TextUtils.isEmpty(name)) {
-                    // The separator depends on list position, not on whether a name was already
-                    // added. If the first user has no name, the title starts with "、".
-                    team_title += String.format(i == 0 ? "%s" : "、%s", name);
+                    // The separator goes before every name but the first one added.
+                    team_title += String.format(team_title.isEmpty() ? "%s" : "、%s", name);
                 }
 
             }

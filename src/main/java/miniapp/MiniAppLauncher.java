@@ -31,6 +31,7 @@ import com.alleno.txutils.util.MmkvUtils;
 import com.alleno.txutils.util.ToastHelper2;
 import com.alleno.txutils.util.MediaFileUtils;
 import com.alleno.txutils.util.JsonHelper;
+import com.google.gson.reflect.TypeToken;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 import com.zhy.http.okhttp.request.RequestCall;
@@ -123,8 +124,11 @@ public class MiniAppLauncher {
                             DCUniMPSDK.getInstance().openUniMP(ctx, appId, launchOptions);
                             saveLastAppId(ctx, appId);
                         } catch (Exception e) {
+                            ToastHelper2.showShortToast(e.getMessage());
                             e.printStackTrace();
                         }
+                    } else {
+                        ToastHelper2.showShortToast("小程序加载异常(" + code + ")");
                     }
                 });
             }
@@ -204,6 +208,8 @@ public class MiniAppLauncher {
                         } else {
                             this.onError(new TxException("未找到对应的小程序配置"));
                         }
+                    } else {
+                        this.onError(new TxException("未找到对应的小程序配置"));
                     }
                 } else {
                     this.onError(new TxException(response));
@@ -305,6 +311,11 @@ public class MiniAppLauncher {
     public static void openAndRecord(String appId, String targetPath) {
         Activity ctx = ActivityStack.getInstance().getCurrentActivity();
         openApp(ctx, appId, targetPath, false);
+        if (appIds.isEmpty()) {
+            Set<String> stored = JsonHelper.fromJsonType((String) MmkvUtils.getSharedData(ctx, "KEY_SP_APPIDS", ""), new TypeToken<TreeSet<String>>() {
+            });
+            if (stored != null) appIds.addAll(stored);
+        }
         appIds.add(appId);
         String appIdsStr = JsonHelper.toJson(appIds);
         MmkvUtils.putSharedData(ctx, "KEY_SP_APPIDS", appIdsStr);
@@ -323,6 +334,6 @@ public class MiniAppLauncher {
     }
 
     public static void saveLastAppId(Context ctx, String appid) {
-        MmkvUtils.putSharedData(ctx, "KEY_SP_APPIDS", appid);
+        MmkvUtils.putSharedData(ctx, "KEY_SP_LAST_APPID", appid);
     }
 }

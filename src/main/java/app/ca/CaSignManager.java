@@ -250,7 +250,8 @@ public class CaSignManager {
             public void onFailure(String msg, String stamp) {
                 Logger2.log(stamp);
                 final ResultBean resultBean = JsonHelper.fromJson(msg, ResultBean.class);
-                final HybridResult<ResultBean> result = new HybridResult<>(resultBean.getStatus(), resultBean.getMessage(), resultBean);
+                final HybridResult<ResultBean> result = resultBean == null ? new HybridResult<>("-1", stamp, null)
+                        : new HybridResult<>(resultBean.getStatus(), resultBean.getMessage(), resultBean);
                 final JSONObject jsonObject = result.toJSONObject();
                 callback.onResult(msg, jsonObject);
             }

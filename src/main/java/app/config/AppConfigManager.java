@@ -26,9 +26,11 @@ import com.alleno.txutils.util.ToastHelper2;
 import com.alleno.txutils.widget.DialogBuilder;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.api2.AuthRequests;
 import dao.ConfigBeanDao;
@@ -45,12 +47,12 @@ public class AppConfigManager {
     /**
      * Passing null drops the cache; findParam recreates the set on its next database hit.
      */
-    static void setParamCache(HashSet<APPConfigParam> paramCache) {
+    static void setParamCache(Set<APPConfigParam> paramCache) {
         AppConfigManager.paramCache = paramCache;
     }
 
     //缓存已使用的配置项
-    private static HashSet<APPConfigParam> paramCache = new HashSet<>();
+    private static Set<APPConfigParam> paramCache = ConcurrentHashMap.newKeySet();
 
     static boolean isConfigUpdated(List<APPConfigParam> origin, List<APPConfigParam> newList) {
         return checkConfigUpdate(origin, newList);
@@ -105,7 +107,7 @@ public class AppConfigManager {
             APPConfigParam findParam = RoomDb.Companion.getInstance().configBeanDao().findByName(name);
             if (null != findParam) {
                 if (null == paramCache) {
-                    paramCache = new HashSet<>();
+                    paramCache = ConcurrentHashMap.newKeySet();
                 }
                 paramCache.add(findParam);
                 LogUtils.iTag("app-config", "查找-数据库-耗时" + (TimeUtils.getNowMills() - curTimestamp) + " " + JsonHelper.toJson(findParam));
@@ -286,7 +288,7 @@ public class AppConfigManager {
                                 // saveParams overwrites next.
                                 boolean updated = isConfigUpdated(localParams, remoteParams);
                                 //更新本地配置信息
-                                saveParams(remoteParams);
+                                saveParams(new ArrayList<>(remoteParams));
                                 return updated;
                             }
 

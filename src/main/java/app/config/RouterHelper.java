@@ -167,6 +167,7 @@ public class RouterHelper {
         TheRouter.build(routePath)
                 .withString("account", account)
                 .withSerializable("customization", customization)
+                .withSerializable("extras", extras)
                 .withSerializable("anchor", anchor)
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

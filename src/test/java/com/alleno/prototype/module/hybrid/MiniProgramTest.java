@@ -72,7 +72,7 @@ public class MiniProgramTest {
         assertEquals("pages/question?id=5001", DCUniMPSDK.OPENED.get(0).redirectPath());
         assertTrue(new File(app.getFilesDir(), "unimp/__UNI__FOLLOWUP/manifest.json").isFile());
         assertTrue(TestServer.withText(host.getWindow().getDecorView(), "随访问卷") != null);
-        assertTrue(((String) MmkvUtils.getSharedData(app, "KEY_SP_APPIDS", "")).contains("__UNI__FOLLOWUP"));
+        assertTrue(JSON.parseArray((String) MmkvUtils.getSharedData(app, "KEY_SP_APPIDS", "")).contains("__UNI__FOLLOWUP"));
 
         // released and up to date: opens again with no server at all
         TestServer.use();

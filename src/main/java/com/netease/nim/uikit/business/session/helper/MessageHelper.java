@@ -162,7 +162,7 @@ public class MessageHelper {
                                     mAnchor[0] =  messages.get(0);//锚点时间更新的那条
                                 }
                                 Logger2.log("pullMessages:云端拉取"+messages.size());
-                                List<IMMessage> imMessages = MessageHelper.filter(messages);
+                                List<IMMessage> imMessages = MessageHelper.filter(new ArrayList<>(messages));
                                 Logger2.log("pullMessages:云端拉取-过滤后"+imMessages.size());
                                 if (CollectionUtils.isNotEmpty(imMessages)) {
                                     Collections.reverse(imMessages);//倒转
