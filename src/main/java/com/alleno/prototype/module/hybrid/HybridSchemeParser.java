@@ -68,7 +68,7 @@ public class HybridSchemeParser {
                 url = url.substring(url.indexOf("?") + 1);
                 int startIndex = url.indexOf("url=");
                 //递归解析
-                url = extractTargetUrl(url.substring(startIndex + 4));
+                url = startIndex >= 0 ? extractTargetUrl(url.substring(startIndex + 4)) : null;
             } else if (url.startsWith("http")) {
                 //提取最后一个#后面的页面
                 int startIndex = url.lastIndexOf("#");
@@ -114,6 +114,9 @@ public class HybridSchemeParser {
             if (params != null && params.size() > 0) {
                 //去掉协议头后, 判断URL中是否有了?号, 如果有, 则追加&, 如果没有则添加一个?号
                 String url = extractTargetUrl(baseUrl);
+                if (url == null) {
+                    url = baseUrl;
+                }
                 if (url.contains("?")) {
                     if (!url.endsWith("?")) {
                         baseUrl += "&";
@@ -129,7 +132,7 @@ public class HybridSchemeParser {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // If extraction yields null, contains throws and baseUrl comes back unchanged.
+        // Without a target URL the parameters go on baseUrl itself.
         return baseUrl;
     }
 
@@ -155,10 +158,10 @@ public class HybridSchemeParser {
             if (url.startsWith("alleno1260doctor://unimp")
                     || url.startsWith("alleno1260doctor://tinyapp")) {
                 url = url.substring(url.indexOf("?") + 1);
-                // The appid is the text between the first '=' and the first '&':
-                // "unimp?appid=A1&url=pages/x" gives "A1". Without a later '&' this throws and the
-                // URL is treated as handled.
-                String appid = url.substring(url.indexOf("=") + 1, url.indexOf("&"));
+                // The appid is the text between the first '=' and the first '&', or the end:
+                // "unimp?appid=A1&url=pages/x" and "unimp?appid=A1" give "A1".
+                int appidEnd = url.indexOf("&");
+                String appid = url.substring(url.indexOf("=") + 1, appidEnd >= 0 ? appidEnd : url.length());
                 String path = null;
                 int startIndex = url.indexOf("url=");
                 if (startIndex >= 0) {

@@ -313,9 +313,6 @@ public class UniNavHelper {
                 @Override
                 public void onStart(SHARE_MEDIA share_media) {
                     Logger2.info("UShare: onStart:" + share_media.toString());
-                    JSONObject result = new JSONObject();
-                    result.put("data", "start");
-                    finishWithResult(activity, c, result);
                 }
 
                 @Override
@@ -398,7 +395,7 @@ public class UniNavHelper {
                     limit = contactParams.getLimit();
                 }
             }
-            ContactSelectHelper.selectContacts(section_id, selectedUserIds, limit == 1, limit, enableUserIds, users -> {
+            ContactSelectHelper.selectContacts(section_id, selectedUserIds, limit != 1, limit, enableUserIds, users -> {
                 if (users != null) {
                     JSONObject data = new JSONObject();
                     data.put("data", users);

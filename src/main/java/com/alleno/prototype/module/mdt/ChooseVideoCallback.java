@@ -32,8 +32,8 @@ class ChooseVideoCallback implements MediaChooseHelper.FileCallback {
         if (file != null) {
             ChooseMediaResult chooseMedia = new ChooseMediaResult();
             chooseMedia.setTempFilePath(file.getAbsolutePath());
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(file.getPath());
                 // 9：视频时长
                 String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
@@ -43,6 +43,12 @@ class ChooseVideoCallback implements MediaChooseHelper.FileCallback {
                 chooseMedia.setSize(FileUtils.getLength(file));
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             this.callback.complete(new HybridResult("0", "OK", JsonHelper.toJson(chooseMedia)).toJSONString());
         }

@@ -94,6 +94,8 @@ import com.alleno.txutils.util.PhoneDialer;
 import com.alleno.txutils.util.TakePhotoHelper;
 import com.alleno.txutils.util.ToastHelper2;
 import com.alleno.txutils.widget.DialogBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.extension.ShareAttachment;
@@ -683,12 +685,13 @@ public class MdtWebBridge {
             @Override
             public void run() {
                 LocalDataDao localDataDao = RoomDbApp.Companion.getInstance().localDataDao();
-                Map map = JsonHelper.fromJson(data.toString(), Map.class);
+                JsonObject map = JsonHelper.fromJson(data.toString(), JsonObject.class);
 
-                for (Object item : map.entrySet()) {
-                    Map.Entry<String, String> entry = (Map.Entry<String, String>) item;
+                for (Map.Entry<String, JsonElement> entry : map.entrySet()) {
                     String key = entry.getKey();
-                    String value = entry.getValue();
+                    JsonElement element = entry.getValue();
+                    // strings, numbers and booleans are kept as their text, objects and arrays as their JSON
+                    String value = element.isJsonNull() ? null : element.isJsonPrimitive() ? element.getAsString() : element.toString();
 
                     Logger2.log(key + "--->" + value);
                     localDataDao.insert(new LocalData(key, value));
@@ -813,6 +816,7 @@ public class MdtWebBridge {
                 e.printStackTrace();
             }
         }
+        handler.complete("success");
     }
 
 
@@ -859,7 +863,7 @@ public class MdtWebBridge {
                 }
                 limit = contactParams.getLimit();
 
-                if (limit == 1) {
+                if (limit != 1) {
                     multiSelect = true;
                 }
             }
@@ -1705,9 +1709,6 @@ public class MdtWebBridge {
 
     @JavascriptInterface
     public void getAppInfo(Object data, CompletionHandler handler) {
-        if (data == null) {
-            return;
-        }
         this.handler.post(new Runnable() {
             @Override
             public void run() {

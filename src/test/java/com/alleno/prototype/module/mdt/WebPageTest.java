@@ -183,6 +183,9 @@ public class WebPageTest {
         assertEquals("{\"draft\":\"病历草稿\"}", call("getLocalData", null).await());
         assertEquals("success", call("clearLocalData", null).await());
         assertEquals("", call("getLocalData", null).await());
+        assertEquals("success", call("setLocalData", json("{\"count\":3,\"done\":true}")).await());
+        assertEquals("{\"count\":\"3\"}", call("getLocalData", "count").await());
+        assertEquals("{\"done\":\"true\"}", call("getLocalData", "done").await());
 
         call("setSessionData", json("{\"patient\":\"张三\"}"));
         assertEquals("张三", call("getSessionData", "patient").await());
@@ -249,6 +252,9 @@ public class WebPageTest {
         TestServer.await(() -> !io.dcloud.feature.sdk.DCUniMPSDK.OPENED.isEmpty());
         assertEquals("__UNI__EDU", io.dcloud.feature.sdk.DCUniMPSDK.OPENED.get(0).appId());
         assertEquals("pages/list", io.dcloud.feature.sdk.DCUniMPSDK.OPENED.get(0).redirectPath());
+        call("pushWindow", json("{\"url\":\"alleno1260doctor://unimp?appid=__UNI__FOLLOWUP\"}"));
+        TestServer.await(() -> io.dcloud.feature.sdk.DCUniMPSDK.OPENED.size() == 2);
+        assertEquals("__UNI__FOLLOWUP", io.dcloud.feature.sdk.DCUniMPSDK.OPENED.get(1).appId());
     }
 
     @Test

@@ -36,6 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import server.ServerStandIn;
 
 /** The custom message cards of a chat: what each shows of its attachment, and where a tap leads. */
 @RunWith(AndroidJUnit4.class)
@@ -113,6 +117,24 @@ public class CardsTest {
         list.getChildAt(1).performClick();
         TestServer.await(() -> "仅可在患者端打开".equals(TestServer.toast()));
         assertNull(shadowOf((Application) ImWorld.context()).getNextStartedActivity());
+
+        // the row is bound to the other card before the first card's answer comes: that answer changes nothing
+        CountDownLatch late = new CountDownLatch(1);
+        TestServer.use(server -> server.route("GET", "tinyapp/question/{id}", r -> {
+            try {
+                late.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return ServerStandIn.ok(TestServer.web.questions.get(r.path.get("id")));
+        }), TestServer.core, TestServer.im, TestServer.web, TestServer.pp, TestServer.cvd);
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().bindViewHolder(row, 0);
+        list.getAdapter().bindViewHolder(row, 1);
+        late.countDown();
+        TestServer.settle();
+        assertTrue(row.itemView.findViewById(R.id.container_simple).isShown());
+        assertEquals("用药问卷", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
     }
 
     private static void notice(String title, String intro, String tpl, String extra) {

@@ -2,10 +2,13 @@ package com.alleno.prototype.module.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -57,6 +61,14 @@ public class PhrasesTest {
     public void aPhraseOrTemplateFromThePanelGoesIntoTheInput() {
         EditText input = chat.findViewById(R.id.et_input);
         ImWorld.rows(list(R.id.rv_bottom_list_pop));
+        // a long press on a phrase asks to delete it, and is no tap
+        View phrase = list(R.id.rv_bottom_list_pop).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        phrase.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        phrase.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        TestServer.inDialog("取消").performClick();
+        assertEquals("", input.getText().toString());
         list(R.id.rv_bottom_list_pop).getChildAt(1).performClick();
         assertEquals("建议近期来院复查。", input.getText().toString());
         assertFalse(chat.findViewById(R.id.fl_phrase_panel).isShown());

@@ -577,9 +577,11 @@ public class TeamMessageActivity extends BaseMessageActivity {
                 return;
             }
         }
-        // super.onBackPressed runs before the tab handling below. Only tab 0 has extra handling;
-        // tabs 1 and 2 do nothing more.
-        super.onBackPressed();
+        // super.onBackPressed runs before the tab handling below, except in check mode on tab 0,
+        // which Back only leaves. Only tab 0 has extra handling; tabs 1 and 2 do nothing more.
+        if (currentTab != 0 || !isCheckMode) {
+            super.onBackPressed();
+        }
         KeyboardUtil.hideKeyboard(this);
         switch (currentTab) {
             case 0:

@@ -430,7 +430,7 @@ public class BottomListCyyView extends LinearLayout {
                 // The id is read from customizeListResult at the tapped position, which depends on
                 // the two custom lists staying parallel.
                 deleteDialog(context, customizeListResult.get(position).getId() + "");
-                return false;
+                return true;
             }
         });
         tvTitle.setOnClickListener(new OnClickListener() {

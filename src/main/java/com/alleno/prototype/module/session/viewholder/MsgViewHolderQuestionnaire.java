@@ -37,6 +37,7 @@ import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLo
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,6 +76,7 @@ public class MsgViewHolderQuestionnaire extends MsgViewHolderBase {
         }
         attachmentBean = (QuestionNaireAttachment) message.getAttachment();
         String extra = attachmentBean.getExtra();
+        mExtraBean = null;
         if (!TextUtils.isEmpty(extra)) {
             try {
                 mExtraBean = JsonHelper.fromJson(extra, QuestionnaireExtraBean.class);
@@ -180,6 +182,8 @@ public class MsgViewHolderQuestionnaire extends MsgViewHolderBase {
         mContainerJson.setVisibility(View.GONE);
         String queueId = getQueueId();
         if (!TextUtils.isEmpty(queueId)) {
+            // the answer counts only while this holder still shows the message it was asked for
+            IMMessage asked = message;
             TinyAppApi.getQuestionInfo(queueId, new HttpCallback2<HttpResultNew<QuestionInfoBean>>() {
                 @Override
                 public void onError(TxException error) {
@@ -187,6 +191,9 @@ public class MsgViewHolderQuestionnaire extends MsgViewHolderBase {
 
                 @Override
                 public void onSuccess(HttpResultNew<QuestionInfoBean> result) {
+                    if (asked != message) {
+                        return;
+                    }
                     if (result.getCode() == 0 && result.getData() != null) {
                         QuestionInfoBean data = result.getData();
                         if (TextUtils.equals("dynamic", data.getType())) {

@@ -42,6 +42,8 @@ public class MsgViewHolderRegister extends MsgViewHolderBase {
             mDiagnose.setText("¥" + content.getRegFee());
         } catch (Exception e) {
             e.printStackTrace();
+            mName.setText(StringHelper.dashIfEmpty(null));
+            mDiagnose.setText("");
         }
     }
 

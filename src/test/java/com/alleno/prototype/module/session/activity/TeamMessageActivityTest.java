@@ -227,5 +227,12 @@ public class TeamMessageActivityTest {
         assertEquals(PAGES + "#/remark?patient_id=p2001&patient_name=王小明&pictext=true",
                 ((HybridActivityParams) remark.getSerializableExtra("activity_params")).getUrl());
         assertTrue(shows(chat, R.id.ll_input) && !shows(chat, R.id.tv_make_note));
+
+        // Back leaves tick mode and keeps the chat
+        ImWorld.rows(list);
+        list.getChildAt(0).performLongClick();
+        TestServer.settle();
+        chat.onBackPressed();
+        assertTrue(!chat.isFinishing() && shows(chat, R.id.ll_input) && !shows(chat, R.id.tv_make_note));
     }
 }
