@@ -1306,7 +1306,7 @@ public class MdtWebBridge {
             public void onStart(SHARE_MEDIA share_media) {
                 Logger2.log("UShare: onStart:" + share_media.toString());
                 if (handler != null) {
-                    handler.complete("start");
+                    handler.setProgressData("start");
                 }
             }
 

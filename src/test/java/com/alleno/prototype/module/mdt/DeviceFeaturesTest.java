@@ -124,6 +124,14 @@ public class DeviceFeaturesTest {
         JSONObject result = new JSONObject((String) video.await());
         assertEquals("0", result.getString("code"));
         assertEquals(clip.getPath(), new JSONObject(result.getString("data")).getString("tempFilePath"));
+
+        // both sources and no count: the user picks the source, and up to nine pictures
+        shadowOf(app).clearNextStartedActivities();
+        tapsFarApart();
+        call("chooseImage", json("{\"sourceType\":[\"album\",\"camera\"]}"));
+        TestServer.inDialog("从相册选择").performClick();
+        awaitStarted();
+        assertEquals(9, SelectorProviders.getInstance().getSelectorConfig().maxSelectNum);
     }
 
     @Test
@@ -220,7 +228,7 @@ public class DeviceFeaturesTest {
     @Test
     public void sharingToWeChatStartsAndReportsItsOutcome() {
         ShareAction.setAppInstalled(SHARE_MEDIA.WEIXIN, true);
-        assertEquals("start", call("openShare", json("{\"shareMedia\":\"WXSceneSession\",\"webUrl\":\"https://pages.example/a\",\"title\":\"宣教\"}")).await());
+        assertEquals("success", call("openShare", json("{\"shareMedia\":\"WXSceneSession\",\"webUrl\":\"https://pages.example/a\",\"title\":\"宣教\"}")).await());
         ShareAction share = ShareAction.getLastShare();
         assertEquals(SHARE_MEDIA.WEIXIN, share.getPlatform());
         assertEquals("https://pages.example/a", share.getMedia().getUrl());
