@@ -45,8 +45,8 @@ abstract class RoomDbApp : RoomDatabase() {
                 if (app == null) {
                     app = synchronized(this) {
                         // Built on the application context, and DAO calls may run on the main
-                        // thread.
-                        Room.databaseBuilder(Utils.getApp(), RoomDbApp::class.java, "app_database_app")
+                        // thread. Another thread may have built it while this one waited.
+                        INSTANCE ?: Room.databaseBuilder(Utils.getApp(), RoomDbApp::class.java, "app_database_app")
                             .allowMainThreadQueries()
                             .fallbackToDestructiveMigration()
                             .build()

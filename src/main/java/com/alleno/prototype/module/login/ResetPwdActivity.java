@@ -40,8 +40,8 @@ public class ResetPwdActivity extends BaseActivity implements TimeCountDown.Time
     private String rePassword;
     private ActivityResetpwdBinding binding;
     /**
-     * Set at the start of the send-code onSuccess, before the result code is read. validateInput
-     * refuses submission while it is false.
+     * Set when the send-code request answers with code 0. validateInput refuses submission while
+     * it is false.
      */
     private boolean codeVerified = false;
 
@@ -116,11 +116,10 @@ public class ResetPwdActivity extends BaseActivity implements TimeCountDown.Time
         AccountRepository.sendSmsCode(binding.etPhone.getText().toString(), new HttpCallback<HttpResultNew>(this) {
             @Override
             public void onSuccess(HttpResultNew httpResult) {
-                // Because this runs before the code check, a response with a non-zero code also
-                // sets the flag.
-                codeVerified = true;
-                // A non-zero code goes to onError, so the countdown starts only on code 0.
+                // A non-zero code goes to onError, so the flag is set and the countdown starts only
+                // on code 0.
                 if (httpResult.getCode() == 0) {
+                    codeVerified = true;
                     if (binding.tvResend != null) {
                         binding.tvResend.startCountDown();
 

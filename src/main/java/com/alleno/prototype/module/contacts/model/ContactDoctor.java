@@ -76,10 +76,10 @@ public class ContactDoctor implements Parcelable {
         if (getDoc_level() != null ? !getDoc_level().equals(that.getDoc_level()) : that.getDoc_level() != null)
             return false;
         //临时头像(_t_m_p结尾)视为相同
-        if (getAvatar() == null && that.getAvatar() != null && that.getAvatar().endsWith("_t_m_p")) {
+        if (getAvatar().isEmpty() && that.getAvatar().endsWith("_t_m_p")) {
             return true;
         }
-        if (that.getAvatar() == null && getAvatar() != null && getAvatar().endsWith("_t_m_p")) {
+        if (that.getAvatar().isEmpty() && getAvatar().endsWith("_t_m_p")) {
             return true;
         }
         // getAvatar maps null to "", so a null avatar equals an empty one.
@@ -88,10 +88,9 @@ public class ContactDoctor implements Parcelable {
 
     @Override
     public int hashCode() {
-        // getGender folds every non-zero value to 1, so raw genders 1 and 2 hash alike.
+        // Only fields that equals compares, so equal contacts hash alike.
         int result = getUsername() != null ? getUsername().hashCode() : 0;
         result = 31 * result + (getName() != null ? getName().hashCode() : 0);
-        result = 31 * result + getGender();
         return result;
     }
 

@@ -321,16 +321,16 @@ fun PageContent(paddingValues: PaddingValues = PaddingValues(), snackBarHostStat
                   )
                 }
 
-                // With steps = size - 1 over 0..size there are size + 1 stops one apart. For
-                // example, 5 calls give 4 steps and stops 0, 1, 2, 3, 4, 5. roundToInt snaps the
+                // With steps = size - 2 over 0..size - 1 there is one stop per page, one apart. For
+                // example, 5 calls give 3 steps and stops 0, 1, 2, 3, 4. roundToInt snaps the
                 // float to that integer.
                 Slider(
                   value = index.intValue.toFloat(),
                   onValueChange = {
                     index.intValue = it.roundToInt()
                   },
-                  steps = (vm.calls.size - 1).coerceAtLeast(0),
-                  valueRange = 0f..vm.calls.size.toFloat()
+                  steps = (vm.calls.size - 2).coerceAtLeast(0),
+                  valueRange = 0f..(vm.calls.size - 1).coerceAtLeast(0).toFloat()
                 )
 
                 Text(

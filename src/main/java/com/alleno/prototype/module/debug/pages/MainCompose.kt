@@ -215,7 +215,7 @@ private fun ConfigListView(
             Text(text = "${configList.size}")
         }
         // Each row opens the detail dialog for its config entry
-        items(configList, key = { it.hashCode() }) { config ->
+        items(configList, key = { it.name }) { config ->
             Text(
                 text = "${config.name}: ${config.value}",
                 modifier = Modifier

@@ -34,11 +34,11 @@ internal class PagerColumnContent(
     @Composable
     operator fun invoke(cardScope: ColumnScope) {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-            // Pages write pagerIndexState as they compose, and the dot row below reads it.
+            // The pager's current page goes to pagerIndexState, which the dot row below reads.
+            pagerIndexState.intValue = pagerState.currentPage
             HorizontalPager(
                 state = pagerState,
                 pageContent = { PagerItemContent(
-                    pagerIndexState,
                     vm
                 )(this, it) }
             )

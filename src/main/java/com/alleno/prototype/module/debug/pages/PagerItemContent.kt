@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
@@ -20,14 +19,10 @@ import com.alleno.prototype.module.debug.vm.RequestViewModel
 /** Called as a composable function: a class whose supertype is a composable function type gets no working bridge from the Compose compiler. */
 @OptIn(ExperimentalFoundationApi::class, ExperimentalGlideComposeApi::class)
 internal class PagerItemContent(
-    private val pagerIndexState: MutableIntState,
     private val vm: RequestViewModel
 ) {
     @Composable
     operator fun invoke(pager: PagerScope, page: Int) {
-        // Each page composition overwrites this shared index, which PagerColumnContent reads to
-        // pick the black indicator dot.
-        pagerIndexState.intValue = page
         Column(
             modifier = Modifier.fillMaxWidth(),
             verticalArrangement = Arrangement.Center,

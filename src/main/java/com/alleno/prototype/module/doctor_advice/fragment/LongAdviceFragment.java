@@ -31,7 +31,7 @@ import adapter.BaseAdapter;
  */
 public class LongAdviceFragment extends BaseRefreshListFragment<MultiItemEntity, DoctorOrderResult> {
     private String adviceType = "long";
-    public static String inHospitalSn;
+    private String inHospitalSn;
 
     private Subscription subscription;
 

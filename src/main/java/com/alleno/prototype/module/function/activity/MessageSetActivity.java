@@ -136,14 +136,18 @@ public class MessageSetActivity extends BaseTitleActivity{
             @Override
             public void onFailed(int code) {
                 toast("设置失败!");
-                // Puts the switch back to where it was before the failed request.
+                // Puts the switch back to where it was before the failed request, without its
+                // listener, so the revert sends no request of its own.
+                buttonView.setOnCheckedChangeListener(null);
                 binding.scMessageSetNotice.setChecked(!isChecked);
+                buttonView.setOnCheckedChangeListener(MessageSetActivity.this::onNoticeChecked);
                 Logger2.log("MessageSetActivity notice：" + code);
             }
 
             @Override
             public void onException(Throwable exception) {
                 Logger2.log("MessageSetActivity notice_error：" + exception);
+                onFailed(-1);
             }
         });
 

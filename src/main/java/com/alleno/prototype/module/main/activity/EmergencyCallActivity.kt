@@ -135,6 +135,7 @@ class EmergencyCallActivity : BaseTitleActivity(), View.OnClickListener {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        ToastHelper2.showShortToast("定位失败，报警将不含位置信息")
                     }
                 }
 

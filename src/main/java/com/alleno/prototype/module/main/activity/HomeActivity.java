@@ -90,6 +90,7 @@ public class HomeActivity extends BaseCommonVideoActivity implements ReminderMan
     private boolean isFromSplash;
     private VMHomeActivity vm;
     private ActivityHomeBinding binding;
+    private final Handler handler = new Handler();
 
     @Override
     protected void setTitleName(TextView tvTitle) {
@@ -265,9 +266,12 @@ public class HomeActivity extends BaseCommonVideoActivity implements ReminderMan
     }
 
     private void checkLock() {
-        // With no saved lock, the lock screen opens.
+        // With no saved lock, the lock screen opens to set one; with one saved, it opens to unlock
+        // when the caller asked for the lock.
         if (TextUtils.isEmpty(UserHelper.getSavedLock(this))) {
             LockActivity.start(this, true, false);
+        } else if (getIntent().getBooleanExtra("show_lock", false)) {
+            LockActivity.start(this, false, false);
         }
     }
 
@@ -328,6 +332,7 @@ public class HomeActivity extends BaseCommonVideoActivity implements ReminderMan
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         setImObservers(false);
         AccountRepository.stopAndroidService(this);
         // Removes the float and stops location even if they were never started.
@@ -354,7 +359,7 @@ public class HomeActivity extends BaseCommonVideoActivity implements ReminderMan
     private void initImDelayed() {
         // Observers register at once. The connect attempt waits 30 s (30 * 1000 = 30000 ms).
         setImObservers(true);
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             connectImIfNeeded();
         }, 30 * 1000);
     }
@@ -386,7 +391,7 @@ public class HomeActivity extends BaseCommonVideoActivity implements ReminderMan
                     getString(R.string.video_server_url));
 
             // Video login polling starts 2000 ms after init, and only when video is enabled.
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 warmUpVideo();
             }, 2 * 1000);
         }

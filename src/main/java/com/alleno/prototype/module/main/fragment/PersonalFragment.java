@@ -316,7 +316,7 @@ public class PersonalFragment extends BaseTitleFragment {
             binding.tvWorkState.setVisibility(View.GONE);
         }
 
-        if (TextUtils.equals(section.getBiz_type(), "chronic")) {
+        if (section != null && TextUtils.equals(section.getBiz_type(), "chronic")) {
             //工作证
             findView(R.id.iv_qr_code).setVisibility(View.VISIBLE);
         } else {
@@ -374,7 +374,7 @@ public class PersonalFragment extends BaseTitleFragment {
         });
 
         binding.llChatRecord.setOnClickListener(v -> {
-            String format = String.format("https://hospital.example:28081/front/ehospital-doctor/#/treatRecord?section_id=%s", section.getId());
+            String format = String.format("https://hospital.example:28081/front/ehospital-doctor/#/treatRecord?section_id=%s", section != null ? section.getId() : "");
             MDTWebActivity.start(requireActivity(),
                 new HybridActivityParams()
                     .setUrl(format)

@@ -145,7 +145,7 @@ public class CompleteIntroActivity extends BaseTitleActivity {
             public void afterTextChanged(Editable s) {
                 String idCardNo = s.toString();
                 // 18位身份证号: 第7-14位为出生日期, 第17位奇偶决定性别
-                if (idCardNo != null && idCardNo.length() == 18) {
+                if (idCardNo != null && idCardNo.length() == 18 && Character.isDigit(idCardNo.charAt(16))) {
                     String year = idCardNo.substring(6, 10);
                     String month = idCardNo.substring(10, 12);
                     String day = idCardNo.substring(12, 14);
@@ -153,10 +153,12 @@ public class CompleteIntroActivity extends BaseTitleActivity {
                     int num = Integer.parseInt(idCardNo.substring(16, 17));
                     if ((num % 2) != 0) {
                         sexIndex = 0;
-                        binding.tvSex.setText("");
+                        gender = "1";
+                        binding.tvSex.setText("男");
                     } else {
                         sexIndex = 1;
-                        binding.tvSex.setText("");
+                        gender = "0";
+                        binding.tvSex.setText("女");
                     }
                 }
             }
@@ -203,7 +205,7 @@ public class CompleteIntroActivity extends BaseTitleActivity {
     int sexIndex;
 
     private void pickSex() {
-        String[] itemArr = {"", ""};
+        String[] itemArr = {"男", "女"};
         String[] genderArr = {"1", "0"};
         AlertDialog dialog = new AlertDialog.Builder(this, com.alleno.prototype.R.style.XUITheme_AlertDialog).setSingleChoiceItems(itemArr, sexIndex,
                 (DialogInterface dialog1, int which) -> {

@@ -33,6 +33,7 @@ public class ScheduleActivity extends BaseTitleActivity {
     RecyclerView recyclerView;
     ImageView avatarView;
     WaveView waveView;
+    private ObjectAnimator waveShiftAnim;
 
     /**
      * Seven rows, one per day starting today, each half with a randomly chosen "门诊" or an empty
@@ -158,11 +159,17 @@ public class ScheduleActivity extends BaseTitleActivity {
 
     private void startWaveAnimation() {
         // ObjectAnimator sets "waveShiftRatio" by reflection through setWaveShiftRatio(float),
-        // from 1 down to 0, linearly, every 3000 ms, forever.
-        ObjectAnimator waveShiftAnim = ObjectAnimator.ofFloat(waveView, "waveShiftRatio", 1f, 0f);
+        // from 1 down to 0, linearly, every 3000 ms, until onDestroy cancels it.
+        waveShiftAnim = ObjectAnimator.ofFloat(waveView, "waveShiftRatio", 1f, 0f);
         waveShiftAnim.setRepeatCount(ValueAnimator.INFINITE);
         waveShiftAnim.setDuration(3000);
         waveShiftAnim.setInterpolator(new LinearInterpolator());
         waveShiftAnim.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        waveShiftAnim.cancel();
+        super.onDestroy();
     }
 }

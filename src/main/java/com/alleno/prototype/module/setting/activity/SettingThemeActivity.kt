@@ -84,7 +84,11 @@ class SettingThemeActivity : BaseActivity() {
         Scaffold(topBar = {
             val context = LocalContext.current
             TitleView(
-                title = "当前版本：跟随系统",
+                title = "当前版本：" + when (themeMode) {
+                    ThemeMode.Light.mode -> "普通模式"
+                    ThemeMode.Dark.mode -> "深色模式"
+                    else -> "跟随系统"
+                },
                 onTitleClick = {
                 }, onNavigateClick = {
                     (context as? Activity)?.finish()

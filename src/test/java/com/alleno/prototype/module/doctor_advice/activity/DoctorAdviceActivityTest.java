@@ -56,5 +56,16 @@ public class DoctorAdviceActivityTest {
         TestServer.inDialog("钱二  Z002").performClick();
         TestServer.await(() -> !HomeTabs.rows(lasting, "硝苯地平控释片").isEmpty());
         assertTrue(HomeTabs.rows(lasting, "阿司匹林肠溶片").isEmpty());
+
+        // a second advice screen, of the first patient, leaves this one on its own patient
+        PatientDetailActivity again = Robolectric.buildActivity(PatientDetailActivity.class, intent).setup().get();
+        TestServer.await(() -> "赵一".contentEquals(((android.widget.TextView) again.findViewById(R.id.tv_detail_name)).getText()));
+        HomeTabs.clickRow(again.findViewById(R.id.rv_patient_menu), "医嘱");
+        DoctorAdviceActivity second = HomeTabs.next(DoctorAdviceActivity.class);
+        TestServer.await(() -> second.getSupportFragmentManager().getFragments().size() == 2);
+        ((com.jcodecraeer.xrecyclerview.XRecyclerView) lasting).refresh();
+        TestServer.settle();
+        assertEquals(1, HomeTabs.rows(lasting, "硝苯地平控释片").size());
+        assertTrue(HomeTabs.rows(lasting, "阿司匹林肠溶片").isEmpty());
     }
 }

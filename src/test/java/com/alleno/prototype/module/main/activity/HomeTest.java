@@ -1,9 +1,13 @@
 package com.alleno.prototype.module.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import com.alleno.prototype.module.main.fragment.JobListWebFragment;
 import com.alleno.prototype.module.main.fragment.MainFragment;
 import com.alleno.prototype.module.main.fragment.PersonalFragment;
 import com.alleno.prototype.module.mdt.HybridWebFragment;
+import com.alleno.prototype.module.security_verify.LockActivity;
 import com.alleno.prototype.module.message.fragment.NimConversationListFragment;
 import com.alleno.txutils.util.MmkvUtils;
 import com.flyco.tablayout.SlidingTabLayout;
@@ -29,6 +34,8 @@ import com.netease.nim.uikit.utils.MessageDataEx;
 import com.netease.nimlib.sdk.NimStore;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import account.UserHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +86,19 @@ public class HomeTest {
         TextView count = bottom.getTabAt(0).getCustomView().findViewById(R.id.tv_red_dot_num);
         TestServer.await(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("1", count.getText().toString());
+    }
+
+    @Test
+    public void homeAskedForTheLockShowsTheUnlockScreenOfTheSavedLock() {
+        UserHelper.saveLock(context, "1234");
+        Intent intent = new Intent(context, HomeActivity.class).putExtra("show_lock", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        TestServer.await(() -> ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter() != null);
+        Intent lock = shadowOf((Application) context).getNextStartedActivity();
+        while (lock != null && !LockActivity.class.getName().equals(lock.getComponent().getClassName())) {
+            lock = shadowOf((Application) context).getNextStartedActivity();
+        }
+        assertFalse(lock.getBooleanExtra("setting", true));
     }
 
     private static HybridWebFragment taskPage(MainFragment section) {

@@ -12,11 +12,13 @@ import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.test.ext.junit.runners.AndroidJUnit4;
 
 import com.alleno.prototype.R;
 import com.alleno.prototype.TestServer;
+import com.alleno.prototype.module.mdt.MDTWebActivity;
 import com.alleno.prototype.module.personal.activity.PersonalInfoActivity;
 import com.alleno.prototype.module.personal.model.User;
 import com.alleno.prototype.module.schedule.activity.ScheduleActivity;
@@ -24,6 +26,7 @@ import com.alleno.prototype.module.schedule.activity.ScheduleActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,5 +112,16 @@ public class PersonalFragmentTest {
         assertEquals(7, days.getAdapter().getItemCount());
         String today = new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date());
         assertEquals(1, HomeTabs.rows(days, "今天\n" + today).size());
+    }
+
+    @Test
+    public void pageWithoutASectionShowsTheUserAndTheChatRecord() {
+        TestServer.storeSession(context, "10001", "Doctor123");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PersonalFragment personal = new PersonalFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, personal).commitNow();
+        assertEquals("张医生", ((TextView) personal.requireView().findViewById(R.id.tv_fm_personal_name)).getText().toString());
+        personal.requireView().findViewById(R.id.ll_chat_record).performClick();
+        HomeTabs.next(MDTWebActivity.class);
     }
 }
