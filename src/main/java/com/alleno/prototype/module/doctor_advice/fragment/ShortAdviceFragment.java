@@ -28,7 +28,7 @@ import adapter.BaseAdapter;
  * 临时医嘱
  */
 public class ShortAdviceFragment extends BaseRefreshListFragment<MultiItemEntity, DoctorOrderResult> {
-    public static String inHospitalSn;
+    private String inHospitalSn;
 
     private void registerRefreshEvent() {
 
