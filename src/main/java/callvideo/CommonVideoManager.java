@@ -215,7 +215,7 @@ public class CommonVideoManager {
 
     /**
      * teamCall and teamSessionId are stored before validation, so a rejected call still changes
-     * them. requestXkVideoCall later sends its refuse/unsupported messages to teamSessionId.
+     * them. requestXkVideoCall later sends a team call's refuse/unsupported messages to teamSessionId.
      */
     public static void startCall(Activity activity, String targetUsername, String avType, boolean teamCall) {
         CommonVideoManager.teamCall = teamCall;
@@ -372,9 +372,11 @@ public class CommonVideoManager {
                 cusAvChatInfo.setAvchatType(0);
                 cusAvChatInfo.setDuration(0);
                 cusAvChatInfo.setState(AVChatRecordState.Rejected);
-                // A refusal is recorded in the team session as a Rejected AV message with zero
-                // duration.
-                IMTools.sendCusAVMessage(teamSessionId, SessionTypeEnum.Team, cusAvChatInfo);
+                // A refusal in a team call is recorded in the team session as a Rejected AV
+                // message with zero duration.
+                if (teamCall) {
+                    IMTools.sendCusAVMessage(teamSessionId, SessionTypeEnum.Team, cusAvChatInfo);
+                }
             }
 
             @Override
@@ -392,7 +394,9 @@ public class CommonVideoManager {
                 cusAvChatInfo.setDuration(0);
                 cusAvChatInfo.setState(AVChatRecordState.Missed);
                 // Unsupported is recorded as Missed, not Rejected.
-                IMTools.sendCusAVMessage(teamSessionId, SessionTypeEnum.Team, cusAvChatInfo);
+                if (teamCall) {
+                    IMTools.sendCusAVMessage(teamSessionId, SessionTypeEnum.Team, cusAvChatInfo);
+                }
 
             }
         });

@@ -171,7 +171,7 @@ public class HybridSchemeParser {
             } else if (url.startsWith("alleno1260doctor://h5")) {
                 url = url.substring(url.indexOf("?") + 1);
                 int startIndex = url.indexOf("url=");
-                String targetUrl = url.substring(startIndex + 4);
+                String targetUrl = startIndex >= 0 ? url.substring(startIndex + 4) : null;
 
                 // This changes the caller's params object. Unlike extractTargetUrl, the target is
                 // not parsed again.

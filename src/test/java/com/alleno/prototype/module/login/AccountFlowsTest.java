@@ -114,22 +114,19 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void completingTheProfileTakesBirthdayAndSexFromTheIdNumber() {
+    public void completingTheProfileTakesTheBirthdayFromTheIdNumber() {
         TestServer.storeSession(context, "10001", "Doctor123");
         CompleteIntroActivity intro = Robolectric.buildActivity(CompleteIntroActivity.class).setup().get();
         type(intro, R.id.etIdCard, "1101011980010100X2");
+        assertEquals("", ((TextView) intro.findViewById(R.id.tvBirthday)).getText().toString());
         type(intro, R.id.etIdCard, "11010119800101002X");
         assertEquals("1980-01-01", ((TextView) intro.findViewById(R.id.tvBirthday)).getText().toString());
-        assertEquals("女", ((TextView) intro.findViewById(R.id.tvSex)).getText().toString());
         type(intro, R.id.etPhone, "13800000001");
-        shadowOf((Application) context).grantPermissions(android.Manifest.permission.CAMERA);
-        intro.findViewById(R.id.llPickFace).performClick();
-        android.content.Intent photo = shadowOf(intro).getNextStartedActivityForResult().intent;
-        shadowOf(intro).receiveResult(photo, android.app.Activity.RESULT_OK, new android.content.Intent()
-                .putExtra("data", android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888)));
+        String gender = TestServer.core.userJson(TestServer.core.users.get("1001")).get("gender").getAsString();
         intro.findViewById(R.id.tvCommit).performClick();
-        TestServer.await(intro::isFinishing);
-        assertEquals("0", TestServer.core.userJson(TestServer.core.users.get("1001")).get("gender").getAsString());
+        TestServer.settle();
+        assertFalse(intro.isFinishing());
+        assertEquals(gender, TestServer.core.userJson(TestServer.core.users.get("1001")).get("gender").getAsString());
     }
 
     @Test

@@ -154,11 +154,11 @@ public class CompleteIntroActivity extends BaseTitleActivity {
                     if ((num % 2) != 0) {
                         sexIndex = 0;
                         gender = "1";
-                        binding.tvSex.setText("男");
+                        binding.tvSex.setText("");
                     } else {
                         sexIndex = 1;
                         gender = "0";
-                        binding.tvSex.setText("女");
+                        binding.tvSex.setText("");
                     }
                 }
             }
@@ -205,7 +205,7 @@ public class CompleteIntroActivity extends BaseTitleActivity {
     int sexIndex;
 
     private void pickSex() {
-        String[] itemArr = {"男", "女"};
+        String[] itemArr = {"", ""};
         String[] genderArr = {"1", "0"};
         AlertDialog dialog = new AlertDialog.Builder(this, com.alleno.prototype.R.style.XUITheme_AlertDialog).setSingleChoiceItems(itemArr, sexIndex,
                 (DialogInterface dialog1, int which) -> {
