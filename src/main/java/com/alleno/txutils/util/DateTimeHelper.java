@@ -19,7 +19,7 @@ public class DateTimeHelper {
         long hh = diffTime / 1000 / 60 / 60;
         long mm = diffTime / 1000 / 60 - hh * 60;
         long ss = diffTime / 1000 - hh * 60 * 60 - mm * 60;
-        return "" + String.format("%02d:%02d:%02d", hh, mm, ss);
+        return String.format("%02d:%02d:%02d", hh, mm, ss);
     }
 
     /**

@@ -37,8 +37,7 @@ public class MediaFileUtils {
      * 缓存目录，存放缓存数据
      */
     public static File getPrimaryCacheDir() {
-        File parent = com.blankj.utilcode.util.FileUtils.getFileByPath(com.blankj.utilcode.util.PathUtils.getInternalAppCachePath());
-        return parent;
+        return com.blankj.utilcode.util.FileUtils.getFileByPath(com.blankj.utilcode.util.PathUtils.getInternalAppCachePath());
     }
 
     public static synchronized File getCacheSubDir(String dirName) {
@@ -51,8 +50,7 @@ public class MediaFileUtils {
      * 外部存储SD卡的缓存目录
      */
     public static File getExternalCacheDir() {
-        File parent = com.blankj.utilcode.util.FileUtils.getFileByPath(com.blankj.utilcode.util.PathUtils.getExternalAppCachePath());
-        return parent;
+        return com.blankj.utilcode.util.FileUtils.getFileByPath(com.blankj.utilcode.util.PathUtils.getExternalAppCachePath());
     }
 
     /**

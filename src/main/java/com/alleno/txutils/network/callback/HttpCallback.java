@@ -67,7 +67,7 @@ public abstract class HttpCallback<T> implements Callback<T>, RequestListener<T>
                     HttpResultNew hrn = (HttpResultNew) body;
                     // INVALID_TOKEN and EXPIRED_TOKEN call onTokenExpired, but onSuccess still
                     // runs afterwards with the same body.
-                    if(hrn.getCode() == 30006 || hrn.getCode() == 30007){
+                    if(hrn.getCode() == TxException.INVALID_TOKEN || hrn.getCode() == TxException.EXPIRED_TOKEN){
                         onTokenExpired();
                     }
                 }
