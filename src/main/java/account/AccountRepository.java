@@ -222,7 +222,7 @@ public class AccountRepository {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("grant_type", grant_type);
-            jsonObject.put("password", TextNormalizer.normalize(password));
+            jsonObject.put("password", TextNormalizer.md5(password));
             jsonObject.put("username", username);
             jsonObject.put("device_id", device_id);
             jsonObject.put("role", role);
@@ -381,7 +381,7 @@ public class AccountRepository {
         try {
             jsonObject.put("phone", phone);
             jsonObject.put("code", code);
-            jsonObject.put("new_password", TextNormalizer.normalize(new_password));
+            jsonObject.put("new_password", TextNormalizer.md5(new_password));
             jsonObject.put("role", "doctor");
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             ServiceFactory.createService(AccountApi.class).resetPassword(body).enqueue(callback);
@@ -403,7 +403,7 @@ public class AccountRepository {
             jsonObject.put("employee_id", employee_id);
             jsonObject.put("phone", phone);
             jsonObject.put("code", code);
-            jsonObject.put("password", TextNormalizer.normalize(password));
+            jsonObject.put("password", TextNormalizer.md5(password));
             jsonObject.put("role", "doctor");
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
             ServiceFactory.createService(AccountApi.class).activate(body).enqueue(callback);
@@ -494,8 +494,8 @@ public class AccountRepository {
         }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("old_password", TextNormalizer.normalize(old_password));
-            jsonObject.put("password", TextNormalizer.normalize(new_password));
+            jsonObject.put("old_password", TextNormalizer.md5(old_password));
+            jsonObject.put("password", TextNormalizer.md5(new_password));
             jsonObject.put("role", "doctor");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -511,8 +511,8 @@ public class AccountRepository {
     public static StopHandle changePasswordForUser(String old_password, String new_password, HttpCallback<HttpResultNew<User>> callback) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("old_password", TextNormalizer.normalize(old_password));
-            jsonObject.put("password", TextNormalizer.normalize(new_password));
+            jsonObject.put("old_password", TextNormalizer.md5(old_password));
+            jsonObject.put("password", TextNormalizer.md5(new_password));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ class CallSessionHelper {
     void startSession(List<String> usernames, String groupId, String deviceToken) {
         String local = usernames.get(0);
         CommonVideoManager.bindCvInfo(local, deviceToken, groupId);
-        String roomId = groupId + "_" + TextNormalizer.normalize(local + "_" + deviceToken + "_main");
+        String roomId = groupId + "_" + TextNormalizer.md5(local + "_" + deviceToken + "_main");
         CommonMeetingTools.getInstance().enterRoom2(context, roomId, local, "video".equals(CommonVideoManager.avType), true);
     }
 }

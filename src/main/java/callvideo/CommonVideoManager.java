@@ -168,7 +168,7 @@ public class CommonVideoManager {
      */
     public static void bindCvInfo(String localRoomId,String remoteRoomId,String channel){
         String roomId = TextUtils.isEmpty(channel)?"21504":channel;
-       roomId = roomId+"_"+TextNormalizer.normalize(localRoomId+"_"+remoteRoomId+"_main");
+       roomId = roomId+"_"+TextNormalizer.md5(localRoomId+"_"+remoteRoomId+"_main");
         Logger2.log(roomId);
 
         String groupId = DemoCache.getSessionId();

@@ -205,7 +205,7 @@ public final class TestServer {
             String device = com.alleno.txutils.util.DeviceUtil.getDeviceId(context);
             okhttp3.Request request = new okhttp3.Request.Builder()
                     .url(System.getProperty("server.url") + "auth/login?username=" + username + "&password="
-                            + com.alleno.txutils.util.TextNormalizer.normalize(password))
+                            + com.alleno.txutils.util.TextNormalizer.md5(password))
                     .post(okhttp3.RequestBody.create("{\"device_id\":\"" + device + "\"}", okhttp3.MediaType.get("application/json")))
                     .build();
             String body = new okhttp3.OkHttpClient().newCall(request).execute().body().string();

@@ -159,7 +159,7 @@ fun openUrl(url: String?) {
     }
 }
 
-fun showLog(url: String?) {
+fun openWebPage(url: String?) {
     url?.let {
         RouterHelper.openWebPage(url)
     }

@@ -13,7 +13,7 @@ public class StringHelper {
     // Integer最多10位数字
     private static final int[] DIGIT_LIMITS = new int[]{9, 99, 999, 9999, 99999, 999999, 9999999, 99999999, 999999999, Integer.MAX_VALUE};
 
-    public static void showMessage(Context context, String s) {
+    public static void copyToClipboard(Context context, String s) {
         com.blankj.utilcode.util.ClipboardUtils.copyText(s);
     }
 

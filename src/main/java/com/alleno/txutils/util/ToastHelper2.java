@@ -5,8 +5,8 @@ import com.blankj.utilcode.util.ToastUtils;
 public class ToastHelper2 {
 
     //短时间显示Toast
-    public static void showShortToast(int context) {
-        ToastUtils.showShort(context);
+    public static void showShortToast(int resId) {
+        ToastUtils.showShort(resId);
     }
 
     //短时间显示Toast
@@ -16,8 +16,8 @@ public class ToastHelper2 {
     }
 
     //长时间显示Toast
-    public static void showLongToast(int context) {
-        ToastUtils.showLong(context);
+    public static void showLongToast(int resId) {
+        ToastUtils.showLong(resId);
 
     }
 

@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
             toast("请输入密码");
             return;
         }
-        AccountRepository.loginAndSaveTokens(this, "doctor", account, TextNormalizer.normalize(password),
+        AccountRepository.loginAndSaveTokens(this, "doctor", account, TextNormalizer.md5(password),
                 new HttpCallback<HttpResultNew<SessionResult>>(this) {
                     @Override
                     public void onSuccess(HttpResultNew<SessionResult> result) {

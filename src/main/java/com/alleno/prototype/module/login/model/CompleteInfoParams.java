@@ -120,7 +120,7 @@ public class CompleteInfoParams {
      */
     public void setNew_password(String new_password) {
         if (!TextUtils.isEmpty(new_password)) {
-            this.new_password = TextNormalizer.normalize(new_password);
+            this.new_password = TextNormalizer.md5(new_password);
         }
     }
 

@@ -62,7 +62,7 @@ public class PersonalInfoActivity extends BaseTitleActivity {
         // a failed request, do nothing.
         binding.llPersonalYibaoNo.setOnClickListener(v -> {
             if (!TextUtils.isEmpty(yibaoNo)) {
-                StringHelper.showMessage(this, yibaoNo);
+                StringHelper.copyToClipboard(this, yibaoNo);
                 // This toast tells the user the number was copied, so it is shown only when a
                 // number existed.
                 ToastHelper2.showShortToast("已复制到剪贴板");
