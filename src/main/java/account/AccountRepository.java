@@ -178,7 +178,7 @@ public class AccountRepository {
 
 
     //用户登出 触发退出操作
-    public static void logout2(Context context) {
+    public static void logout(Context context) {
         performLogout(context);
     }
 

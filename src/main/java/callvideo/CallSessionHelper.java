@@ -24,6 +24,6 @@ class CallSessionHelper {
         String local = usernames.get(0);
         CommonVideoManager.bindCvInfo(local, deviceToken, groupId);
         String roomId = groupId + "_" + TextNormalizer.normalize(local + "_" + deviceToken + "_main");
-        CommonMeetingTools.getInstance().enterRoom2(context, roomId, local, "video".equals(CommonVideoManager.avType), true);
+        CommonMeetingTools.getInstance().enterRoom(context, roomId, local, "video".equals(CommonVideoManager.avType), true);
     }
 }

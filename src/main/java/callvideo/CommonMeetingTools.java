@@ -142,7 +142,7 @@ public class CommonMeetingTools {
      * @param isEnableAudio  是否开启音频
      * @param isEnableVideo  是否开启视频
      */
-    public void enterRoom2(final Context context, final String roomId, final String roomName,
+    public void enterRoom(final Context context, final String roomId, final String roomName,
                              final boolean isEnableVideo, final boolean isEnableAudio) {
 
         // Stops with a toast when another meeting or call is already open, before any login work.

@@ -142,7 +142,7 @@ public class CaSignManager {
         return instance;
     }
 
-    public String getStampPic2(final Context context) {
+    public String getStampPic(final Context context) {
         return BJCASDK.getInstance()
                       .getStampPic(context);
     }
@@ -179,8 +179,8 @@ public class CaSignManager {
     /**
      * Returns false without asking the SDK when no certificate exists.
      */
-    public boolean isPinExempt2(final Context context) {
-        if (!existsCert2(context)) {
+    public boolean isPinExempt(final Context context) {
+        if (!existsCert(context)) {
             return false;
         }
 
@@ -195,7 +195,7 @@ public class CaSignManager {
     /**
      * A null callback is allowed. The bean passed on may be null if the result cannot be parsed.
      */
-    public void keepPin2(Activity activity, int expire, PinCallback callback) {
+    public void keepPin(Activity activity, int expire, PinCallback callback) {
         BJCASDK.getInstance()
                .keepPin(activity, clientId, expire, resultStr -> {
                    if (callback != null) {
@@ -212,7 +212,7 @@ public class CaSignManager {
     /**
      * Only a non-"0" status shows a toast. Success stays silent.
      */
-    public void showCertActivity2(Activity activity) {
+    public void showCertActivity(Activity activity) {
         BJCASDK.getInstance()
                .showCertActivity(activity, clientId, resultStr -> {
                    CAResultBean caResult = JsonHelper.fromJson(resultStr, CAResultBean.class);
@@ -325,17 +325,17 @@ public class CaSignManager {
     /**
      * Clears the stored phone value as well as the SDK certificate, and returns the SDK's result.
      */
-    public String clearCert2(Context context) {
+    public String clearCert(Context context) {
         MmkvUtils.writeSharedData("safe_plaintext_phone", "");
         return BJCASDK.getInstance()
                       .clearCert(context);
     }
 
     public void resetCert(Context context) {
-        clearCert2(context);
+        clearCert(context);
     }
 
-    public boolean clearPin2(final Context context) {
+    public boolean clearPin(final Context context) {
         return BJCASDK.getInstance()
                       .clearPin(context);
     }
@@ -344,7 +344,7 @@ public class CaSignManager {
      * Status "0" passes the message and stamp image. An unparseable result gives onFailure with
      * empty strings.
      */
-    public void drawStamp2(Activity activity, SignCallback callback) {
+    public void drawStamp(Activity activity, SignCallback callback) {
         BJCASDK.getInstance()
                .drawStamp(activity, clientId, msg -> {
                    final CAResultBean resultBean = JsonHelper.fromJson(msg, CAResultBean.class);
@@ -361,7 +361,7 @@ public class CaSignManager {
                });
     }
 
-    public boolean existsCert2(final Context context) {
+    public boolean existsCert(final Context context) {
         return BJCASDK.getInstance()
                       .existsCert(context);
     }
@@ -378,16 +378,16 @@ public class CaSignManager {
     }
 
     public void checkCertExists(final Context context, HybridCallback callback) {
-        final boolean exists = existsCert2(context);
+        final boolean exists = existsCert(context);
         // "1" means a certificate exists, "0" means none.
         final HybridResult<String> hybridResult = new HybridResult<>(exists ? "1" : "0");
         callback.onResult(hybridResult.toJSONString(), hybridResult.toJSONObject());
     }
 
     public void getStampPicForHybrid(final Context context, HybridCallback callback) {
-        final boolean exists = existsCert2(context);
+        final boolean exists = existsCert(context);
         // Without a certificate the SDK is not asked for a stamp, and an empty string is returned.
-        final String stampPic = exists ? getStampPic2(context) : "";
+        final String stampPic = exists ? getStampPic(context) : "";
         final JSONObject jsonObject = new JSONObject();
         jsonObject.put("data", stampPic);
         callback.onResult(stampPic, jsonObject);
@@ -411,13 +411,13 @@ public class CaSignManager {
         // For example, last "alice" and current "" (no login) clears the certificate, while last
         // "" never does.
         if (!TextUtils.isEmpty(lastUsername) && !TextUtils.equals(currentUserId, lastUsername)) {
-            getInstance().clearCert2(mActivity);
+            getInstance().clearCert(mActivity);
         }
         MmkvUtils.writeSharedData("ca_last_user", currentUserId);
 
         String lastClientId = (String) MmkvUtils.readSharedData("ca_last_client_id", "");
         if (!TextUtils.isEmpty(lastClientId) && !TextUtils.equals(clientId, lastClientId)) {
-            getInstance().clearCert2(mActivity);
+            getInstance().clearCert(mActivity);
         }
         MmkvUtils.writeSharedData("ca_last_client_id", clientId);
     }

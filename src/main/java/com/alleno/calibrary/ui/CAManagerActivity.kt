@@ -33,7 +33,7 @@ class CAManagerActivity : BaseTitleActivity() {
 
     override fun initData() {
         // switchNoPin is lateinit and assigned in initView, so this must run after initView.
-        switchNoPin.isChecked = CaSignManager.getInstance().isPinExempt2(this)
+        switchNoPin.isChecked = CaSignManager.getInstance().isPinExempt(this)
     }
 
     override fun initView() {
@@ -50,9 +50,9 @@ class CAManagerActivity : BaseTitleActivity() {
     }
 
     private fun handleCertAction() {
-        if (CaSignManager.getInstance().existsCert2(this)) {
+        if (CaSignManager.getInstance().existsCert(this)) {
             // 跳转到CA列表
-            CaSignManager.getInstance().showCertActivity2(this)
+            CaSignManager.getInstance().showCertActivity(this)
         } else {
             // 下载证书
             CaSignManager.getInstance().downloadCert(this, CertSignCallback())
@@ -91,12 +91,12 @@ class CAManagerActivity : BaseTitleActivity() {
     }
 
     /**
-     * clearCert2 returns the cleared openId. An empty or null value means there was no certificate
+     * clearCert returns the cleared openId. An empty or null value means there was no certificate
      * to clear. On success the switch is re-read, because the pin exemption may have changed.
      */
     private fun clearLocalCert(dialog: DialogBuilder, view: View?) {
         dialog.dismiss()
-        val openId = CaSignManager.getInstance().clearCert2(this)
+        val openId = CaSignManager.getInstance().clearCert(this)
         if (TextUtils.isEmpty(openId)) {
             ToastHelper2.showShortToast("清除本地证书操作失败，当前没有本地证书！")
         } else {
@@ -117,7 +117,7 @@ class CAManagerActivity : BaseTitleActivity() {
     private fun onClearClicked(view: View?) {
         // Checked before the dialog so the confirmation appears only when there is a certificate
         // to remove.
-        val exists = CaSignManager.getInstance().existsCert2(this)
+        val exists = CaSignManager.getInstance().existsCert(this)
         if (exists) {
             confirmClearCert()
         } else {
@@ -129,10 +129,10 @@ class CAManagerActivity : BaseTitleActivity() {
         // The row, not the switch, handles the click. The switch changes only after a result, so
         // an unchecked switch means this click enables exemption.
         if (!switchNoPin.isChecked) {
-            val exists = CaSignManager.getInstance().existsCert2(this)
+            val exists = CaSignManager.getInstance().existsCert(this)
             if (exists) {
-                // 60 is passed unchanged to keepPin2, and the switch is updated in onNoPinResult.
-                CaSignManager.getInstance().keepPin2(this, 60) { bean ->
+                // 60 is passed unchanged to keepPin, and the switch is updated in onNoPinResult.
+                CaSignManager.getInstance().keepPin(this, 60) { bean ->
                     bean?.let { onNoPinResult(it) }
                 }
             } else {
@@ -171,11 +171,11 @@ class CAManagerActivity : BaseTitleActivity() {
     }
 
     /**
-     * The dialog is dismissed only when clearPin2 succeeds. On failure it stays open so the user
+     * The dialog is dismissed only when clearPin succeeds. On failure it stays open so the user
      * can confirm again.
      */
     private fun onDisableNoPinConfirmed(dialog: DialogBuilder, view: View?) {
-        val success = CaSignManager.getInstance().clearPin2(this)
+        val success = CaSignManager.getInstance().clearPin(this)
         if (success) {
             dialog.dismiss()
             switchNoPin.isChecked = false

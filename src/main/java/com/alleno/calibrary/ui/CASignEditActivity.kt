@@ -33,7 +33,7 @@ class CASignEditActivity : BaseTitleActivity() {
     }
 
     override fun initData() {
-        showStampPic(CaSignManager.getInstance().getStampPic2(this))
+        showStampPic(CaSignManager.getInstance().getStampPic(this))
     }
 
     override fun initView() {
@@ -57,7 +57,7 @@ class CASignEditActivity : BaseTitleActivity() {
     }
 
     private fun requestStampPic() {
-        CaSignManager.getInstance().drawStamp2(this, object : CaSignManager.SignCallback {
+        CaSignManager.getInstance().drawStamp(this, object : CaSignManager.SignCallback {
             override fun onSuccess(msg: String?, devMsg: String?, stampPic: String?) {
                 // Shows the newly drawn stamp straight from the callback instead of reading it
                 // from storage again.
@@ -74,7 +74,7 @@ class CASignEditActivity : BaseTitleActivity() {
         fun launch(activity: Activity) {
             // The page is useful only with a certificate, so without one it is not opened and a
             // toast asks for a download first.
-            if (CaSignManager.getInstance().existsCert2(activity)) {
+            if (CaSignManager.getInstance().existsCert(activity)) {
                 activity.startActivity(Intent(activity, CASignEditActivity::class.java))
             } else {
                 ToastHelper2.showShortToast("本地证书不存在，请先下载")

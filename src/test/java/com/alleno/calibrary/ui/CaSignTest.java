@@ -83,23 +83,23 @@ public class CaSignTest {
         assertEquals("本地证书不存在，请先下载", TestServer.toast());
 
         screen.findViewById(R.id.ll_cart_down).performClick();
-        TestServer.await(() -> ca.existsCert2(screen));
+        TestServer.await(() -> ca.existsCert(screen));
         assertTrue(TestServer.cvd.certIds.containsKey("1001"));
         screen.findViewById(R.id.ll_cart_down).performClick();
         assertNotNull(TestServer.inDialog("Certificate"));
 
         screen.findViewById(R.id.ll_cart_no_pin).performClick();
         assertTrue(noPin.isChecked());
-        assertTrue(ca.isPinExempt2(screen));
+        assertTrue(ca.isPinExempt(screen));
         screen.findViewById(R.id.ll_cart_no_pin).performClick();
         TestServer.inDialog("确定").performClick();
         assertFalse(noPin.isChecked());
-        assertFalse(ca.isPinExempt2(screen));
+        assertFalse(ca.isPinExempt(screen));
 
         screen.findViewById(R.id.ll_cart_clear).performClick();
         TestServer.inDialog("确定").performClick();
         assertTrue(TestServer.toast().startsWith("清除本地证书操作成功"));
-        assertFalse(ca.existsCert2(screen));
+        assertFalse(ca.existsCert(screen));
         screen.findViewById(R.id.ll_cart_clear).performClick();
         assertEquals("本地证书不存在，无需清除", TestServer.toast());
     }
@@ -111,8 +111,8 @@ public class CaSignTest {
         assertEquals("本地证书不存在，请先下载", TestServer.toast());
 
         screen.findViewById(R.id.ll_cart_down).performClick();
-        TestServer.await(() -> !ca.getStampPic2(screen).isEmpty());
-        String first = ca.getStampPic2(screen);
+        TestServer.await(() -> !ca.getStampPic(screen).isEmpty());
+        String first = ca.getStampPic(screen);
         screen.findViewById(R.id.ll_cart_draw_sign).performClick();
         CASignEditActivity edit = TestServer.next(CASignEditActivity.class);
         ImageView stamp = edit.findViewById(R.id.ivSignShow);
@@ -120,7 +120,7 @@ public class CaSignTest {
         assertNotNull(stamp.getDrawable());
 
         TestServer.withText(edit.getWindow().getDecorView(), "修改").performClick();
-        assertNotEquals(first, ca.getStampPic2(edit));
+        assertNotEquals(first, ca.getStampPic(edit));
         assertNotNull(stamp.getDrawable());
     }
 
@@ -136,11 +136,11 @@ public class CaSignTest {
         ca.downloadCertForHybrid(home, mini);
         TestServer.await(() -> json.size() == 2);
         assertEquals("0", json.get(0).getString("data"));
-        assertTrue(ca.existsCert2(home));
+        assertTrue(ca.existsCert(home));
         ca.checkCertExists(home, mini);
         assertEquals("1", json.get(2).getString("data"));
         ca.getStampPicForHybrid(home, (CaSignManager.OnHybridCaListener) (msg, data) -> results.add(msg));
-        assertEquals(ca.getStampPic2(home), results.get(0));
+        assertEquals(ca.getStampPic(home), results.get(0));
         assertFalse(results.get(0).isEmpty());
 
         ca.signForHybrid(home, "rx", new ArrayList<>(Arrays.asList("doc-1", "doc-2")),
@@ -153,7 +153,7 @@ public class CaSignTest {
         assertEquals("0", json.get(3).getString("code"));
 
         ca.resetCert(home);
-        assertFalse(ca.existsCert2(home));
+        assertFalse(ca.existsCert(home));
     }
 
     @Test
@@ -164,7 +164,7 @@ public class CaSignTest {
         TestServer.await(() -> results.size() == 1);
         assertEquals("本地证书不存在，请先下载", TestServer.toast());
         assertEquals("0", JSONObject.parseObject(results.get(0)).getString("status"));
-        assertTrue(ca.existsCert2(home));
+        assertTrue(ca.existsCert(home));
         assertTrue(TestServer.cvd.certIds.containsKey("1001"));
 
         // without a session the server gives no certificate id: the download fails and so does the signing
@@ -173,7 +173,7 @@ public class CaSignTest {
         ca.signForHybrid(home, "rx", new ArrayList<>(List.of("doc-2")), (CaSignManager.OnHybridCaListener) (msg, data) -> results.add(msg));
         TestServer.await(() -> results.size() == 2);
         assertEquals("1001", JSONObject.parseObject(results.get(1)).getString("status"));
-        assertFalse(ca.existsCert2(home));
+        assertFalse(ca.existsCert(home));
     }
 
     /** Home sets CA up at start: a certificate stays with its user; another user's start clears it. */
@@ -184,8 +184,8 @@ public class CaSignTest {
         ca.downloadCertForHybrid(first, (msg, data) -> results.add(msg));
         TestServer.await(() -> results.size() == 1);
         Activity again = home("10001");
-        assertTrue(ca.existsCert2(again));
+        assertTrue(ca.existsCert(again));
         Activity other = home("10005");
-        assertFalse(ca.existsCert2(other));
+        assertFalse(ca.existsCert(other));
     }
 }

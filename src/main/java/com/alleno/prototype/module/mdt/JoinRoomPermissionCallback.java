@@ -27,7 +27,7 @@ class JoinRoomPermissionCallback implements PermissionUtils.PermissionCallback {
         if (this.params != null) {
             String channel = this.params.getChannel();
             if (TextUtils.equals("tencent", channel)) {
-                CommonMeetingTools.getInstance().enterRoom2(MdtWebBridge.getActivity(this.bridge), this.params.getRoomId(), this.params.getMeetingId(), this.params.isOpenCamera(), this.params.isOpenMIC());
+                CommonMeetingTools.getInstance().enterRoom(MdtWebBridge.getActivity(this.bridge), this.params.getRoomId(), this.params.getMeetingId(), this.params.isOpenCamera(), this.params.isOpenMIC());
             } else if (TextUtils.equals("nim", channel)) {
                 ArrayList<String> arrayList = new ArrayList<>();
                 arrayList.add(AVChatKit.getAccount());

@@ -116,7 +116,7 @@ public class CommonVideoDialogActivity extends BaseActivity {
         btnAccept.setVisibility(View.GONE);
         tvState.setText(R.string.cv_in_call);
         CommonVideoManager.startStatusTimer();
-        CommonMeetingTools.getInstance().enterRoom2(this, text(info, "room_id"), tvName.getText().toString(),
+        CommonMeetingTools.getInstance().enterRoom(this, text(info, "room_id"), tvName.getText().toString(),
                 "video".equals(callType), true);
     }
 

@@ -133,7 +133,7 @@ public class DeviceDetailInfoActivity extends BaseTitleActivity {
     }
 
     private void logout() {
-        AccountRepository.logout2(this);
+        AccountRepository.logout(this);
         EventBus.getDefault().post("logout");
     }
 

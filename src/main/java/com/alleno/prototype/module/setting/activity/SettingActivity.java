@@ -109,7 +109,7 @@ public class SettingActivity extends BaseTitleActivity {
 
     // 个人退出登录
     private void logout() {
-        AccountRepository.logout2(this);
+        AccountRepository.logout(this);
         EventBus.getDefault().post("logout");
     }
 

@@ -151,7 +151,7 @@ public class VideoCallTest {
         assertEquals("1001", TUIRoom.getCurrentRoom().ownerId);
         assertEquals(List.of(new TUIRoom.Member("1001", false, true)), TUIRoom.getCurrentRoom().members);
 
-        CommonMeetingTools.getInstance().enterRoom2(home, "room-7", "Consult", false, true);
+        CommonMeetingTools.getInstance().enterRoom(home, "room-7", "Consult", false, true);
         assertEquals("视频会议正在进行中，请关闭后再试。", TestServer.toast());
         TestServer.withText(created.get().getWindow().getDecorView(), "Leave").performClick();
         created.pause().stop().destroy();
@@ -159,7 +159,7 @@ public class VideoCallTest {
 
         // the meeting login (the app's username) is kept, so the next entry goes in at once
         assertEquals("10001", TUILogin.getUserId());
-        CommonMeetingTools.getInstance().enterRoom2(home, "room-7", "Consult", false, true);
+        CommonMeetingTools.getInstance().enterRoom(home, "room-7", "Consult", false, true);
         assertNotNull(shadowOf((Application) context).peekNextStartedActivity());
         RoomMainActivity joined = meetingScreen().get();
         assertEquals(List.of(new TUIRoom.Member("1001", true, false)), TUIRoom.getCurrentRoom().members);
