@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.api2.PhraseRequests;
+import app.api.PhraseRequests;
 
 import image.ImageLoader;
 

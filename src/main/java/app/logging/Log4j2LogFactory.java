@@ -1,4 +1,4 @@
-package app.logging2;
+package app.logging;
 
 import cn.hutool.log.dialect.log4j2.Log4j2Log;
 

@@ -1,4 +1,4 @@
-package app.api2;
+package app.api;
 
 import com.alleno.txutils.network.callback.HttpCallback2;
 import com.alleno.txutils.network.model.CommonVideoParams;
