@@ -29,10 +29,10 @@ public class DeviceApi {
 	 *
 	 * @param bindUid 绑定的用户ID
 	 * @param isNotify 是否通知
-	 * @param lastUid 需要解绑的设备ID列表
+	 * @param unbindDeviceIds 需要解绑的设备ID列表
 	 */
 	public static StopHandle bindDevice(Context context, String bindUid,
-	                                    boolean isNotify, List<String> lastUid, HttpCallback<HttpResultNew<List<BindDeviceBean>>> callback){
+	                                    boolean isNotify, List<String> unbindDeviceIds, HttpCallback<HttpResultNew<List<BindDeviceBean>>> callback){
 		if (deviceApi == null) deviceApi = ServiceFactory.createService(DeviceService.class);
 		BindDeviceParams bindBean = new BindDeviceParams();
 		bindBean.setUser_id(bindUid);
@@ -40,18 +40,18 @@ public class DeviceApi {
 		bindBean.setDevice_name(DeviceUtil.getDeviceName());
 		bindBean.setDevice_version(DeviceUtil.getDeviceVersion());
 		bindBean.setIs_notify(isNotify);
-		bindBean.setUnbinding_device_ids(lastUid);
+		bindBean.setUnbinding_device_ids(unbindDeviceIds);
 		RequestBody body = RequestBody.create(MediaType.parse("application/json"), JsonHelper.toJson(bindBean));
 		StopHandle<HttpResultNew<List<BindDeviceBean>>> call = deviceApi.bind(body);
 		call.attach(callback);
 		return call;
 	}
 
-	public static void unbindDevice(String uid, HttpCallback<HttpResultNew> callback) {
+	public static void unbindDevice(String deviceId, HttpCallback<HttpResultNew> callback) {
 		if (deviceApi == null) deviceApi = ServiceFactory.createService(DeviceService.class);
 		JSONObject object = new JSONObject();
 		try {
-			object.put("device_id", uid);
+			object.put("device_id", deviceId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

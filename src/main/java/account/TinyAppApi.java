@@ -21,8 +21,8 @@ public class TinyAppApi {
 		return call;
 	}
 
-	public static StopHandle getQuestionInfo(String count, HttpCallback2<HttpResultNew<QuestionInfoBean>> callback) {
-		StopHandle<HttpResultNew<QuestionInfoBean>> call = tinyAppApi.fetchQuestionInfo(count);
+	public static StopHandle getQuestionInfo(String questionId, HttpCallback2<HttpResultNew<QuestionInfoBean>> callback) {
+		StopHandle<HttpResultNew<QuestionInfoBean>> call = tinyAppApi.fetchQuestionInfo(questionId);
 		call.attach(callback);
 		return call;
 	}

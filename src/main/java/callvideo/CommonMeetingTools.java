@@ -45,12 +45,12 @@ public class CommonMeetingTools {
         return instance;
     }
 
-    private void loginAndSetProfile(final Context context, CommonVideoParam user,
+    private void loginAndSetProfile(final Context context, CommonVideoParam videoParam,
                                     final MeetingCallback callback) {
-        userId = user.getUserId();
+        userId = videoParam.getUserId();
         // sdkAppId must be a decimal int string, otherwise parseInt throws before login starts.
-        int sdkAppId = Integer.parseInt(user.getSdkAppId());
-        String userSig = user.getUserSig();
+        int sdkAppId = Integer.parseInt(videoParam.getSdkAppId());
+        String userSig = videoParam.getUserSig();
 
         V2TIMSDKConfig config = new V2TIMSDKConfig();
         config.setLogLevel(3);
@@ -146,7 +146,7 @@ public class CommonMeetingTools {
                              final boolean isEnableVideo, final boolean isEnableAudio) {
 
         // Stops with a toast when another meeting or call is already open, before any login work.
-        if (!MeetingActivityHelper.hasActiveMeeting()) return;
+        if (!MeetingActivityHelper.canStartMeeting()) return;
 
         // 会议登录入口
         ensureLoggedIn(context, new MeetingCallback() {
@@ -192,17 +192,17 @@ public class CommonMeetingTools {
         // 获取会议参数
         ApiRequest.fetchCommonVideoParam(new HttpCallback2<HttpResultNew<CommonVideoParam>>() {
             @Override
-            public void onSuccess(HttpResultNew<CommonVideoParam> hrn) {
+            public void onSuccess(HttpResultNew<CommonVideoParam> result) {
                 // Code 0 means success. Any other code is wrapped and sent through the same error
                 // path as a network failure.
-                if (hrn.getCode() == 0) {
-                    CommonVideoParam data = hrn.getData();
+                if (result.getCode() == 0) {
+                    CommonVideoParam data = result.getData();
 
                     //登录并设置用户资料
                     loginAndSetProfile(context, data, callback);
                 }
                 else {
-                    onError(new TxException(hrn));
+                    onError(new TxException(result));
                 }
             }
 

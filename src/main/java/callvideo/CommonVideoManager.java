@@ -81,7 +81,7 @@ public class CommonVideoManager {
      * Holds the timer created by startStatusTimer, not the one used for login polling. stopTimers
      * cancels it.
      */
-    private static Timer loginTimer;
+    private static Timer statusTimer;
 
     private static TimerTask statusTimerTask;
 
@@ -127,8 +127,8 @@ public class CommonVideoManager {
     /**
      * 记录轮询状态请求句柄
      */
-    static void setStopHandle(StopHandle stopHandle1) {
-        stopHandle = stopHandle1;
+    static void setStopHandle(StopHandle handle) {
+        stopHandle = handle;
     }
 
     /**
@@ -152,12 +152,12 @@ public class CommonVideoManager {
      * 拨号视频
      *
      * @param activity
-     * @param onlineUsers
+     * @param deviceTokens
      * @param usernames
      * @param groupId
      */
-    static void checkOnlineAndDial(Activity activity, List<String> onlineUsers, List<String> usernames, String groupId) {
-        dialOnlineDevices(activity, onlineUsers, usernames, groupId);
+    static void checkOnlineAndDial(Activity activity, List<String> deviceTokens, List<String> usernames, String groupId) {
+        dialOnlineDevices(activity, deviceTokens, usernames, groupId);
     }
 
 
@@ -235,12 +235,12 @@ public class CommonVideoManager {
         DemoCache.setPatientUserName(targetUsername);
         // Call list is own account then target. groupId is empty, so callUsers takes any group id
         // from the session instead.
-        ArrayList<String> strings = new ArrayList<>();
-        strings.add(DemoCache.getAccount());
-        strings.add(targetUsername);
+        ArrayList<String> accounts = new ArrayList<>();
+        accounts.add(DemoCache.getAccount());
+        accounts.add(targetUsername);
         //设置通话类型 - 视频/音频
         CommonVideoManager.avType = avType;
-        callUsers(activity, strings, "");
+        callUsers(activity, accounts, "");
     }
 
     public static void startLoginPolling(Activity activity) {
@@ -402,8 +402,8 @@ public class CommonVideoManager {
         });
     }
 
-    public static void setUserBean(SessionResult.UserBean userBeann){
-        CommonVideoManager.userBean = userBeann;
+    public static void setUserBean(SessionResult.UserBean userBean){
+        CommonVideoManager.userBean = userBean;
     }
     public static void openCallDialog(Activity activity, CustomNotificationParams.Param param) {
         if (pendingNotify) {
@@ -465,14 +465,14 @@ public class CommonVideoManager {
     /**
      * 通话
      */
-    public static void callUsers(Activity activity, ArrayList<String> strings, String groupId) {
-        // Mutates strings so own account is first, then keeps it as usernames for getUsernames and
+    public static void callUsers(Activity activity, ArrayList<String> accounts, String groupId) {
+        // Mutates accounts so own account is first, then keeps it as usernames for getUsernames and
         // startVideoCall.
         if (!AppConfig.openTencent || callType != CommonVideoCallType.TYPE_XK) {
             String account = DemoCache.getAccount();
-            strings.remove(account);
-            strings.add(0, account);
-            usernames = strings;
+            accounts.remove(account);
+            accounts.add(0, account);
+            usernames = accounts;
             RequestCommonVideo requestCommonVideo = new RequestCommonVideo();
             requestCommonVideo.setUsernames(getUsernames());
             if (teamCall) {
@@ -546,7 +546,7 @@ public class CommonVideoManager {
                             // The server is told the user is online before any device is dialed.
                             // The group id passed on is "tencent", not the caller's groupId.
                             notifyOnline();
-                            checkOnlineAndDial(activity, tokens, strings, "tencent");
+                            checkOnlineAndDial(activity, tokens, accounts, "tencent");
                             return;
                         }
                         ToastHelper2.showShortToast("对方没有设备信息");
@@ -571,7 +571,7 @@ public class CommonVideoManager {
         running = true;
         String sessionId = DemoCache.getSessionId();
         String conversationId = MessageDataEx.getConversationId(sessionId);
-        loginTimer = new Timer();
+        statusTimer = new Timer();
         statusTimerTask = new TimerTask() {
             @Override
             public void run() {
@@ -595,7 +595,7 @@ public class CommonVideoManager {
                 }
             }
         };
-        loginTimer.schedule(statusTimerTask, 0, 10 * 1000);
+        statusTimer.schedule(statusTimerTask, 0, 10 * 1000);
     }
 
 
@@ -603,15 +603,15 @@ public class CommonVideoManager {
      * 通过厂商SDK拨号
      *
      * @param activity
+     * @param deviceTokens
      * @param usernames
-     * @param strings
      * @param groupId
      */
-    private static void dialOnlineDevices(Activity activity, List<String> usernames, List<String> strings, String groupId) {
-        String senderInfoBase64 = buildSenderInfo(strings);
-        for (int i = 0; i < usernames.size(); i++) {
+    private static void dialOnlineDevices(Activity activity, List<String> deviceTokens, List<String> usernames, String groupId) {
+        String senderInfo = buildSenderInfo(usernames);
+        for (int i = 0; i < deviceTokens.size(); i++) {
             DeviceBean deviceBean = new DeviceBean();
-            deviceBean.setDeviceToken(usernames.get(i));
+            deviceBean.setDeviceToken(deviceTokens.get(i));
             List<DeviceBean> deviceBeanList = new ArrayList<>();
             deviceBeanList.add(deviceBean);
             XKVideoServLib.getInstance().getOnlineStatusList("", deviceBeanList, new XKVideoServLib.OnlineStatusListener() {
@@ -619,7 +619,7 @@ public class CommonVideoManager {
                 public void onReturn(List<DeviceBean> list) {
                     Logger2.log("在线用户列表: " + JsonHelper.toJson(list));
                     if (list != null && list.size() > 0) {
-                        DeviceBean deviceBean1 = list.get(0);
+                        DeviceBean firstDevice = list.get(0);
                         activity.runOnUiThread(() -> {
                             // Only the first returned entry is checked. Status "0" counts as
                             // online; anything else shows the offline toast.
@@ -631,10 +631,10 @@ public class CommonVideoManager {
                             }
                             //在线
                             Logger2.log("在线if: ");
-                            Logger2.log("targetDeviceToken4: " + deviceBean1.getDeviceToken() + "targetDeviceToken4: " + usernames);
+                            Logger2.log("targetDeviceToken4: " + firstDevice.getDeviceToken() + "targetDeviceToken4: " + deviceTokens);
 
                             //发起统一视频请求  deviceToken设备号
-                            requestXkVideo(activity,strings,groupId,deviceBean1.getDeviceToken(), senderInfoBase64);
+                            requestXkVideo(activity,usernames,groupId,firstDevice.getDeviceToken(), senderInfo);
                         });
                     }
                 }
@@ -648,8 +648,8 @@ public class CommonVideoManager {
      */
     public static void stopTimers() {
         running = false;
-        if (loginTimer != null) {
-            loginTimer.cancel();
+        if (statusTimer != null) {
+            statusTimer.cancel();
         }
         if (statusTimerTask != null) {
             statusTimerTask.cancel();

@@ -15,7 +15,7 @@ public class MeetingActivityHelper {
      *
      * @return true -没有正在进行的会议，false - 有正在进行中的会议
      */
-    public static boolean hasActiveMeeting() {
+    public static boolean canStartMeeting() {
         // Checks run in this order, so only the first running session's toast is shown. Returns
         // false as soon as any one of them is running.
         if (ActivityStack.getInstance().getActivityBySimpleName("TRTCMainActivity") != null) {
@@ -40,21 +40,21 @@ public class MeetingActivityHelper {
      * 描述：显示悬浮框
      */
     public static void showFloatWindowFor(Activity curActivity) {
-        String activityNameToFinish = curActivity.getClass().getSimpleName();
+        String currentActivityName = curActivity.getClass().getSimpleName();
         // UtilsTransActivity is skipped entirely and never opens a float window.
-        if (TextUtils.equals("UtilsTransActivity", activityNameToFinish)) return;
+        if (TextUtils.equals("UtilsTransActivity", currentActivityName)) return;
 
         // 视频会议
         Activity videoMeetingActivity = ActivityStack.getInstance().getActivityBySimpleName("RoomMainActivity");
         // The room float window shows only when leaving some other screen. Both float windows can
         // appear at once.
-        if (!TextUtils.equals(activityNameToFinish, "RoomMainActivity") && videoMeetingActivity != null) {
+        if (!TextUtils.equals(currentActivityName, "RoomMainActivity") && videoMeetingActivity != null) {
             TUIRoomFloatVideoWindowService.showFloatView(curActivity);
         }
 
         // 当前界面不是mainActivity，mainActivity存在->只能打开悬浮框
         Activity mainActivity = ActivityStack.getInstance().getActivityBySimpleName("TRTCMainActivity");
-        if (!TextUtils.equals(activityNameToFinish, "TRTCMainActivity") && mainActivity != null) {
+        if (!TextUtils.equals(currentActivityName, "TRTCMainActivity") && mainActivity != null) {
             FloatVideoWindowService.showFloatView(curActivity);
         }
     }

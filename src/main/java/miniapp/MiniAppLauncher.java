@@ -238,9 +238,9 @@ public class MiniAppLauncher {
     }
 
     public static void initSdk(Context ctx) {
-        MenuActionSheetItem item1 = new MenuActionSheetItem("关于", "gy");
+        MenuActionSheetItem aboutItem = new MenuActionSheetItem("关于", "gy");
         List<MenuActionSheetItem> items = new ArrayList<>();
-        items.add(item1);
+        items.add(aboutItem);
         DCUniMPCapsuleButtonStyle style = new DCUniMPCapsuleButtonStyle();
         int color = ColorUtils.setAlphaComponent(ColorUtils.getColor(R.color.colorPrimary), 0.5f);
         style.setBackgroundColor(ColorUtils.int2ArgbString(color));

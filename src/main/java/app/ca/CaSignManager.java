@@ -226,9 +226,9 @@ public class CaSignManager {
 
     public interface SignCallback {
 
-        void onSuccess(String msg, String stamp, String stampPic);
+        void onSuccess(String msg, String devMsg, String stampPic);
 
-        void onFailure(String msg, String stamp);
+        void onFailure(String msg, String devMsg);
     }
 
     /**
@@ -238,8 +238,8 @@ public class CaSignManager {
         signDocuments(activity, texts, new SignCallback() {
 
             @Override
-            public void onSuccess(String msg, String stamp, String stampPic) {
-                Logger2.log(stamp);
+            public void onSuccess(String msg, String devMsg, String stampPic) {
+                Logger2.log(devMsg);
                 final ResultBean resultBean = JsonHelper.fromJson(msg, ResultBean.class);
                 final HybridResult<ResultBean> result = new HybridResult<>(resultBean.getStatus(), resultBean.getMessage(), resultBean);
                 final JSONObject jsonObject = result.toJSONObject();
@@ -247,10 +247,10 @@ public class CaSignManager {
             }
 
             @Override
-            public void onFailure(String msg, String stamp) {
-                Logger2.log(stamp);
+            public void onFailure(String msg, String devMsg) {
+                Logger2.log(devMsg);
                 final ResultBean resultBean = JsonHelper.fromJson(msg, ResultBean.class);
-                final HybridResult<ResultBean> result = resultBean == null ? new HybridResult<>("-1", stamp, null)
+                final HybridResult<ResultBean> result = resultBean == null ? new HybridResult<>("-1", devMsg, null)
                         : new HybridResult<>(resultBean.getStatus(), resultBean.getMessage(), resultBean);
                 final JSONObject jsonObject = result.toJSONObject();
                 callback.onResult(msg, jsonObject);

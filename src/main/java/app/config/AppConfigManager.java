@@ -64,9 +64,9 @@ public class AppConfigManager {
         LogUtils.iTag("app-config", "checkConfigUpdate start");
         if (CollectionUtils.isNotEmpty(paramCache) && CollectionUtils.isNotEmpty(origin) && CollectionUtils.isNotEmpty(newList)) {
             for (APPConfigParam param : paramCache) {
-                String value1 = findParamValue(param, origin);
-                String value2 = findParamValue(param, newList);
-                if (!TextUtils.isEmpty(value1) && !TextUtils.equals(value1, value2)) {
+                String oldValue = findParamValue(param, origin);
+                String newValue = findParamValue(param, newList);
+                if (!TextUtils.isEmpty(oldValue) && !TextUtils.equals(oldValue, newValue)) {
                     LogUtils.iTag("app-config", "checkConfigUpdate end");
                     return true;
                 }
@@ -135,8 +135,8 @@ public class AppConfigManager {
      * Non-numeric or out-of-range values fall back to the default: "12" gives 12, while "1.5"
      * gives defaultValue.
      */
-    public static int getIntConfig(String string, int defaultValue) {
-        APPConfigParam param = findParam(string);
+    public static int getIntConfig(String name, int defaultValue) {
+        APPConfigParam param = findParam(name);
         if (null != param && null != param.getValue()) {
             try {
                 return Integer.parseInt(param.getValue());
@@ -150,8 +150,8 @@ public class AppConfigManager {
     /**
      * Only a missing param or a null value gives the default; an empty string is returned as is.
      */
-    public static String getStringConfig(String string, String defaultValue) {
-        APPConfigParam param = findParam(string);
+    public static String getStringConfig(String name, String defaultValue) {
+        APPConfigParam param = findParam(name);
         if (null != param && null != param.getValue()) {
             return param.getValue();
         } else {
@@ -163,8 +163,8 @@ public class AppConfigManager {
      * Boolean.parseBoolean doesn't throw: anything but "true" (ignoring case) gives false, not the
      * default. "yes" gives false even when defaultValue is true.
      */
-    public static boolean getBooleanConfig(String string, boolean defaultValue) {
-        APPConfigParam param = findParam(string);
+    public static boolean getBooleanConfig(String name, boolean defaultValue) {
+        APPConfigParam param = findParam(name);
         if (null != param && null != param.getValue()) {
             try {
                 return Boolean.parseBoolean(param.getValue());

@@ -188,9 +188,9 @@ public class MessageHelper {
     public interface OnPullMessage {
         /**
          * @param anchor 锚点
-         * @param hasGreen 是否没有更多
+         * @param noMore 是否没有更多
          */
-        public void result(IMMessage anchor, int code, List<IMMessage> messages, Throwable e,boolean hasGreen);
+        public void result(IMMessage anchor, int code, List<IMMessage> messages, Throwable e,boolean noMore);
     }
 
 }
