@@ -275,14 +275,13 @@ public class CommonVideoManager {
         }
         SenderInfoUser senderInfoUser = new SenderInfoUser();
         senderInfoUser.setCurrentTeamTitle(team_title);
-        User currentUser = (User) UserSession.loadUserAs(User.class);
+        User currentUser = UserSession.loadUserAs(User.class);
         senderInfoUser.setAvatar(currentUser.getAvatar());
         senderInfoUser.setUsername(currentUser.getUsername());
         senderInfoUser.setGender(currentUser.getGender());
         senderInfoUser.setNickname(currentUser.getNickname());
         senderInfoUser.setName(currentUser.getName());
-        String toJson = JsonHelper.toJson(senderInfoUser);
-        return toJson;
+        return JsonHelper.toJson(senderInfoUser);
     }
 
     /**

@@ -33,7 +33,7 @@ class LoginPollTask extends TimerTask {
     }
 
     private void pollLogin(Timer timer,Activity activity,int[] retries) {
-        User currentUser = (User) UserSession.loadUserAs(User.class);
+        User currentUser = UserSession.loadUserAs(User.class);
         // With no loaded user, polling stops by cancelling the timer.
         if (currentUser != null || timer == null) {
             String deviceToken = XKVideoServLib.getInstance().getDeviceToken(activity, "");

@@ -56,11 +56,11 @@ public class MiniAppLauncher {
 
     private static List<AboutTinyAppBatchBean> appList;
 
-    static List getAppList() {
+    static List<AboutTinyAppBatchBean> getAppList() {
         return appList;
     }
 
-    static void setAppList(List appList) {
+    static void setAppList(List<AboutTinyAppBatchBean> appList) {
         MiniAppLauncher.appList = appList;
     }
 
@@ -196,8 +196,7 @@ public class MiniAppLauncher {
                     if (CollectionUtils.isNotEmpty(getAppList())) {
                         //找到对应的小程序，初始化打开
                         AboutTinyAppBatchBean appBean = null;
-                        for (Object item : getAppList()) {
-                            AboutTinyAppBatchBean bean = (AboutTinyAppBatchBean) item;
+                        for (AboutTinyAppBatchBean bean : getAppList()) {
                             if (StringUtils.equals(bean.getApp_id(), appId)) {
                                 appBean = bean;
                                 break;

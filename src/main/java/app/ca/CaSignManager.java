@@ -51,7 +51,6 @@ public class CaSignManager {
             if (resultBean != null) {
                 String status = resultBean.getStatus();
                 if (TextUtils.equals(status, "0")) {
-                    int size = resultBean.getUniqueIds().size();
                     StringBuilder stringBuilder = new StringBuilder();
 
                     stringBuilder.append("批量签名成功！");
@@ -272,8 +271,7 @@ public class CaSignManager {
         this.activity = activity;
         this.callback = signCallback;
         BJCASDK.getInstance().certDown(this.activity, clientId, token, certDownResultStr -> {
-            final Activity weakActivity = activity;
-            drawStampAfterCertDown(weakActivity, certDownResultStr);
+            drawStampAfterCertDown(activity, certDownResultStr);
         });
     }
 
@@ -299,8 +297,7 @@ public class CaSignManager {
 
     public void downloadCert(Activity activity, SignCallback signCallback) {
         CertIdProvider.fetch(result -> {
-            Activity weakActivity = activity;
-            downloadCertAndDrawStamp(weakActivity, signCallback, result);
+            downloadCertAndDrawStamp(activity, signCallback, result);
         });
     }
 

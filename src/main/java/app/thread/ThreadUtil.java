@@ -13,8 +13,7 @@ public class ThreadUtil {
 
 	public static Thread newPriorityThread(Runnable r, String name) {
 		Thread ret = createThread(r, name, false);
-		final int prio = 5;
-		if (ret.getPriority() != prio) ret.setPriority(prio);
+		if (ret.getPriority() != Thread.NORM_PRIORITY) ret.setPriority(Thread.NORM_PRIORITY);
 		return ret;
 	}
 
