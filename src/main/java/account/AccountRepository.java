@@ -276,7 +276,7 @@ public class AccountRepository {
     }
 
     /**
-     * Returns null in place of Kotlin Unit. The confirm listener at 231 returns its own null and
+     * Returns null in place of Kotlin Unit. The confirm listener in sendSmsCode returns its own null and
      * ignores this result.
      */
     private static Unit sendVerifiedRequest(String phone, HttpCallback<HttpResultNew> callback, ImageVerifyDialog dialog, String graphicCode) {
