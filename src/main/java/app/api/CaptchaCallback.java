@@ -19,9 +19,9 @@ class CaptchaCallback extends HttpCallback2<HttpResultNew> {
     }
 
     @Override
-    public void onError(TxException pErrorInfo) {
+    public void onError(TxException error) {
         dialog.resetInput();
-        callback.onError(pErrorInfo);
+        callback.onError(error);
     }
 
     @Override
