@@ -82,12 +82,11 @@ public class CommonMeetingTools {
                         public void onSuccess() {
                             Logger2.log("CommonMeetingTools： set profile success.");
 
-                            final MeetingCallback innerCallback = callback;
                             // Success is delivered on the UI thread after a 500 ms delay, and the
                             // loading dialog is dismissed at the same time.
                             ThreadUtils.runOnUiThreadDelayed(() ->{
-                                if (innerCallback != null) {
-                                    innerCallback.onSuccess();
+                                if (callback != null) {
+                                    callback.onSuccess();
                                     loadingDialog.dismiss();
                                 }
                             },500);
@@ -99,10 +98,9 @@ public class CommonMeetingTools {
 
                             // A failed profile update still reports success, so entering a meeting
                             // does not depend on the nickname or avatar being set.
-                            final MeetingCallback innerCallback = callback;
                             ThreadUtils.runOnUiThreadDelayed(() ->{
-                                if (innerCallback != null) {
-                                    innerCallback.onSuccess();
+                                if (callback != null) {
+                                    callback.onSuccess();
                                     loadingDialog.dismiss();
                                 }
                             },500);
