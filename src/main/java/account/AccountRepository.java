@@ -178,7 +178,7 @@ public class AccountRepository {
 
 
     //用户登出 触发退出操作
-    public static void logout2(Context context) {
+    public static void logout(Context context) {
         performLogout(context);
     }
 
@@ -276,7 +276,7 @@ public class AccountRepository {
     }
 
     /**
-     * Returns null in place of Kotlin Unit. The confirm listener at 231 returns its own null and
+     * Returns null in place of Kotlin Unit. The confirm listener in sendSmsCode returns its own null and
      * ignores this result.
      */
     private static Unit sendVerifiedRequest(String phone, HttpCallback<HttpResultNew> callback, ImageVerifyDialog dialog, String graphicCode) {
