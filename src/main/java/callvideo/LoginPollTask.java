@@ -10,7 +10,7 @@ import com.xikang.xksocket.XKVideoServLib;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.api.MessageRequests;
+import app.api2.MessageRequests;
 import app.session.UserSession;
 
 /**

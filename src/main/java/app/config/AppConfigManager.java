@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.api.AuthRequests;
+import app.api2.AuthRequests;
 import dao.ConfigBeanDao;
 import app.logger.Logger2;
 

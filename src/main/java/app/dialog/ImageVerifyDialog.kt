@@ -12,7 +12,7 @@ import com.alleno.txutils.network.callback.HttpCallback2
 import com.alleno.txutils.network.exception.TxException
 import com.alleno.txutils.network.model.HttpResultNew
 import com.alleno.txutils.util.ToastHelper2
-import app.api.AuthRequests
+import app.api2.AuthRequests
 import app.network.StopHandle
 
 class ImageVerifyDialog(phone: String?) : Dialog(com.blankj.utilcode.util.ActivityUtils.getTopActivity(), R.style.CornerDialog) {

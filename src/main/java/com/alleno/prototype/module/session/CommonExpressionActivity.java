@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.PhraseRequests;
+import app.api2.PhraseRequests;
 
 import cache.CustomPhraseCache;
 

@@ -42,7 +42,7 @@ import com.alleno.txutils.network.model.SetTreatStateBean;
 import com.alleno.txutils.util.ToastHelper2;
 import com.netease.nim.uikit.business.model.SectionBean;
 
-import app.api.PhraseRequests;
+import app.api2.PhraseRequests;
 import app.ca.CaSignManager;
 import app.config.AppConfigManager;
 import app.session.UserSession;

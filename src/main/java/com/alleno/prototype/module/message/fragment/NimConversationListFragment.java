@@ -53,7 +53,7 @@ import java.util.Map;
 
 import bus.RxBus;
 
-import app.api.PhraseRequests;
+import app.api2.PhraseRequests;
 
 import app.logger.Logger2;
 

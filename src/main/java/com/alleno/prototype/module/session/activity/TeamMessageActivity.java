@@ -75,7 +75,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.api.PhraseRequests;
+import app.api2.PhraseRequests;
 
 import chat.ChatSettingsManager;
 

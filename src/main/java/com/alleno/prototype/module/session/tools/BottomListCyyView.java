@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.PhraseRequests;
+import app.api2.PhraseRequests;
 
 import cache.CustomPhraseCache;
 import cache.PhraseCache;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.api.PhraseRequests;
+import app.api2.PhraseRequests;
 
 import image.ImageLoader;
 

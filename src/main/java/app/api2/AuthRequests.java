@@ -1,4 +1,4 @@
-package app.api;
+package app.api2;
 
 import app.config.AppConfigManager;
 import app.dialog.ImageVerifyDialog;

@@ -1,4 +1,4 @@
-package app.logging;
+package app.logging2;
 
 import cn.hutool.log.dialect.log4j2.Log4j2Log;
 

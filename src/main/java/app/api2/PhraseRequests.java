@@ -1,4 +1,4 @@
-package app.api;
+package app.api2;
 
 import com.alleno.txutils.ServiceFactory;
 import com.alleno.txutils.network.callback.HttpCallback;
