@@ -116,7 +116,7 @@ public class CompleteInfoParams {
     }
 
     /**
-     * The password is normalized only when set through this setter.
+     * The password is hashed (MD5) only when set through this setter.
      */
     public void setNew_password(String new_password) {
         if (!TextUtils.isEmpty(new_password)) {
@@ -133,7 +133,7 @@ public class CompleteInfoParams {
     }
 
     /**
-     * Stores every argument as given: no empty check, and new_password is not normalized.
+     * Stores every argument as given: no empty check, and new_password is not hashed.
      */
     public CompleteInfoParams(String avatar, String id_card, String address, String name, String new_password, String intro) {
         this.avatar = avatar;
