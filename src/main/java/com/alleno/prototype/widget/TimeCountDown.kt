@@ -17,13 +17,13 @@ class TimeCountDown(context: Context, attrs: AttributeSet?) : AppCompatTextView(
      */
     private val timer: CountDownTimer = object : CountDownTimer(countDownSeconds.toLong() * 1000, 1000) {
         override fun onFinish() {
-            listener?.onFinish2()
+            listener?.onCountDownFinish()
             text = resendText
         }
 
         @SuppressLint("SetTextI18n")
         override fun onTick(millisUntilFinished: Long) {
-            listener?.onTick2(millisUntilFinished.toInt())
+            listener?.onCountDownTick(millisUntilFinished.toInt())
             // Whole seconds are shown by integer division: 45 300 ms left shows "45 秒".
             text = "${millisUntilFinished / 1000} $secondUnit"
         }
@@ -37,10 +37,10 @@ class TimeCountDown(context: Context, attrs: AttributeSet?) : AppCompatTextView(
     fun startCountDown() {
         try {
             timer.start()
-            // Listeners get onStart2 only if start did not throw; otherwise they get onError2.
-            listener?.onStart2()
+            // Listeners get onCountDownStart only if start did not throw; otherwise they get onCountDownError.
+            listener?.onCountDownStart()
         } catch (e: Exception) {
-            listener?.onError2()
+            listener?.onCountDownError()
         }
     }
 
@@ -49,12 +49,12 @@ class TimeCountDown(context: Context, attrs: AttributeSet?) : AppCompatTextView(
     }
 
     interface TimeCountDownListener {
-        fun onStart2()
+        fun onCountDownStart()
 
-        fun onFinish2()
+        fun onCountDownFinish()
 
-        fun onTick2(millisUntilFinished: Int)
+        fun onCountDownTick(millisUntilFinished: Int)
 
-        fun onError2()
+        fun onCountDownError()
     }
 }

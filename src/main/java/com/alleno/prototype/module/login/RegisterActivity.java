@@ -152,24 +152,24 @@ public class RegisterActivity extends BaseActivity implements TimeCountDown.Time
     }
 
     @Override
-    public void onStart2() {
+    public void onCountDownStart() {
         // Locks the resend button for the whole countdown so repeated taps cannot request more
         // codes.
         binding.tvResend.setClickable(false);
     }
 
     @Override
-    public void onTick2(int secondsLeft) {
+    public void onCountDownTick(int millisUntilFinished) {
 
     }
 
     @Override
-    public void onFinish2() {
+    public void onCountDownFinish() {
         binding.tvResend.setClickable(true);
     }
 
     @Override
-    public void onError2() {
+    public void onCountDownError() {
 
     }
 

@@ -139,23 +139,23 @@ public class ResetPwdActivity extends BaseActivity implements TimeCountDown.Time
     }
 
     @Override
-    public void onStart2() {
-        // The resend button stays disabled until onFinish2.
+    public void onCountDownStart() {
+        // The resend button stays disabled until onCountDownFinish.
         binding.tvResend.setClickable(false);
     }
 
     @Override
-    public void onTick2(int secondsLeft) {
+    public void onCountDownTick(int millisUntilFinished) {
 
     }
 
     @Override
-    public void onFinish2() {
+    public void onCountDownFinish() {
         binding.tvResend.setClickable(true);
     }
 
     @Override
-    public void onError2() {
+    public void onCountDownError() {
 
     }
 

@@ -202,8 +202,8 @@ public class VerifyCodeActivity extends BaseTitleActivity implements TimeCountDo
     }
 
     @Override
-    public void onStart2() {
-        // Resend stays unclickable while the countdown runs; onFinish2 makes it clickable again.
+    public void onCountDownStart() {
+        // Resend stays unclickable while the countdown runs; onCountDownFinish makes it clickable again.
         binding.tvResend.setClickable(false);
     }
 
@@ -215,19 +215,19 @@ public class VerifyCodeActivity extends BaseTitleActivity implements TimeCountDo
     }
 
     @Override
-    public void onFinish2() {
+    public void onCountDownFinish() {
         binding.tvResend.setClickable(true);
     }
 
     @Override
-    public void onTick2(int leftSeconds) {
+    public void onCountDownTick(int millisUntilFinished) {
 
     }
 
 
 
     @Override
-    public void onError2() {
+    public void onCountDownError() {
 
     }
 
