@@ -64,7 +64,7 @@ class DebugPagesTest {
         ConfigListViewItemClick({ PatientSelectHandler(shown, open)(it) }, configs[1])()
         assertTrue(open.value)
         assertSame(configs[1], shown.value)
-        DismissDialogAction5(open)()
+        DismissDialogAction(open)()
         assertFalse(open.value)
 
         // the config pager moves on every 3 s
