@@ -53,7 +53,7 @@ class AboutActivityCompose : BaseActivity() {
     override fun afterOnCreate(bundle: Bundle?) {
         setContent {
             // stringResource is a composable call, so the label is built inside setContent. It is
-            // the app name, then " v", then whatever f_2.j() returns.
+            // the app name, then " v", then what AppUtils.getAppVersionName() returns.
             val aboutText = stringResource(id = R.string.app_name) + " v" + AppUtils.getAppVersionName()
             AppTheme {
                 Surface {

@@ -84,18 +84,18 @@ public class NIMTestActivity extends BaseTitleActivity {
     }
 
     public void openTeamChat(View view) {
-        String account = teamIdInput.getText().toString();
-        if (TextUtils.isEmpty(account)) {
+        String teamId = teamIdInput.getText().toString();
+        if (TextUtils.isEmpty(teamId)) {
             toast("input account");
 
             return;
         }
-        NimUIKit.startTeamSession(this, account);
+        NimUIKit.startTeamSession(this, teamId);
     }
 
     public void queryMemberList(View view) {
-        String account = teamIdInput.getText().toString();
-        NIMClient.getService(TeamService.class).queryMemberList(account)
+        String teamId = teamIdInput.getText().toString();
+        NIMClient.getService(TeamService.class).queryMemberList(teamId)
                 .setCallback(new RequestCallbackWrapper<List<TeamMember>>() {
                     @Override
                     public void onResult(int code, List<TeamMember> result, Throwable exception) {
@@ -110,11 +110,11 @@ public class NIMTestActivity extends BaseTitleActivity {
     }
 
     public void queryTeamBlock(View view) {
-        String account = teamIdInput.getText().toString();
-        if (TextUtils.isEmpty(account)) {
+        String teamId = teamIdInput.getText().toString();
+        if (TextUtils.isEmpty(teamId)) {
             return;
         }
-        Team team = NIMClient.getService(TeamService.class).queryTeamBlock(account);
+        Team team = NIMClient.getService(TeamService.class).queryTeamBlock(teamId);
 
         String content;
         if (team != null) {
@@ -132,11 +132,11 @@ public class NIMTestActivity extends BaseTitleActivity {
     }
 
     public void searchTeam(View view) {
-        String account = ((EditText) findViewById(R.id.et_team_id)).getText().toString();
-        if (TextUtils.isEmpty(account)) {
+        String teamId = ((EditText) findViewById(R.id.et_team_id)).getText().toString();
+        if (TextUtils.isEmpty(teamId)) {
             return;
         }
-        NIMClient.getService(TeamService.class).searchTeam(account)
+        NIMClient.getService(TeamService.class).searchTeam(teamId)
                 .setCallback(new RequestCallback<Team>() {
                     @Override
                     public void onSuccess(Team team) {

@@ -82,8 +82,8 @@ public class VerifyCodeActivity extends BaseTitleActivity implements TimeCountDo
     }
 
     @Override
-    protected void setTitleName(TextView central) {
-        central.setText("\u586b\u5199\u9a8c\u8bc1\u7801");
+    protected void setTitleName(TextView tvTitle) {
+        tvTitle.setText("\u586b\u5199\u9a8c\u8bc1\u7801");
     }
 
     @Override

@@ -87,10 +87,10 @@ fun PersonCompose(vm:UserInfoViewModel = viewModel()) {
                 horizontalArrangement = Arrangement.Start
             ) {
                 // Padding is applied inside the 70.dp size, so the avatar image itself is drawn at
-                // 70 - 2×10 = 50.dp. The loaded model comes from vm.extraInfo, and
+                // 70 - 2×10 = 50.dp. The loaded model comes from vm.avatar, and
                 // ContentScale.Crop fills that square without letterboxing.
                 GlideImage(
-                    model = vm.extraInfo,
+                    model = vm.avatar,
                     contentDescription = "用户头像",
                     modifier = avatarModifier(Modifier
                         .size(70.dp)

@@ -14,14 +14,14 @@ class UserInfoViewModel : ViewModel() {
     /**
      * Typed Any? to take whatever getAvatarOrIcon returns.
      */
-    var extraInfo by mutableStateOf<Any?>("")
+    var avatar by mutableStateOf<Any?>("")
 
     init {
         // The session is read once at construction, so later changes to the session are not shown.
         UserSession.loadUserAs(User::class.java).also {
             name = it.name
             employeeId = it.employee_id
-            extraInfo = UserHelper.getAvatarOrIcon(it)
+            avatar = UserHelper.getAvatarOrIcon(it)
         }
     }
 }

@@ -100,13 +100,12 @@ public class LongAdviceFragment extends BaseRefreshListFragment<MultiItemEntity,
     }
 
     @Override
-    public List<MultiItemEntity> convertData(List<DoctorOrderResult> patientHttpResult) {
-        List<MultiItemEntity> it = new ArrayList<>();
-        for (DoctorOrderResult result : patientHttpResult) {
-            LongAdviceBean lab = new LongAdviceBean(result);
-            it.add(lab);
+    public List<MultiItemEntity> convertData(List<DoctorOrderResult> orders) {
+        List<MultiItemEntity> list = new ArrayList<>();
+        for (DoctorOrderResult result : orders) {
+            list.add(new LongAdviceBean(result));
         }
-        return it;
+        return list;
     }
 
     @Override

@@ -373,13 +373,13 @@ public class HomeActivity extends BaseCommonVideoActivity implements ReminderMan
         }
     }
 
-    private void setImObservers(boolean b) {
-        if (b) {
+    private void setImObservers(boolean register) {
+        if (register) {
             ReminderManager.getInstance().registerUnreadNumChangedCallback(this);
         } else {
             ReminderManager.getInstance().unregisterUnreadNumChangedCallback(this);
         }
-        IMObserverHelper.getInstance().observe(b);
+        IMObserverHelper.getInstance().observe(register);
     }
 
     private void initVideoService() {

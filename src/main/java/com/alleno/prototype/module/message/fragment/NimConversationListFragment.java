@@ -418,9 +418,9 @@ public class NimConversationListFragment extends BaseTitleFragment {
     }
 
     /**
-     * 查询当前咨询状态；showLoading2 为 true 且不在线时推送在线状态
+     * 查询当前咨询状态；reportOnline 为 true 且不在线时推送在线状态
      */
-    private void fetchWorkStatus(boolean showLoading2) {
+    private void fetchWorkStatus(boolean reportOnline) {
         if (!AppConfig.workStatusEnabled) {
             return;
         }
@@ -435,9 +435,9 @@ public class NimConversationListFragment extends BaseTitleFragment {
             }
 
             @Override
-            public void onSuccess(HttpResultNew<SetTreatStateBean> userinfoHttpResult) {
-                if (userinfoHttpResult.getCode() == 0 && userinfoHttpResult.getData() != null) {
-                    SetTreatStateBean info = userinfoHttpResult.getData();
+            public void onSuccess(HttpResultNew<SetTreatStateBean> result) {
+                if (result.getCode() == 0 && result.getData() != null) {
+                    SetTreatStateBean info = result.getData();
                     workStatus = info.getStatus();
                     new StringBuilder().append("mCurrentWorkStatus ==").append(workStatus);
                     if (tvLeftWorkStatus != null) {
@@ -446,10 +446,10 @@ public class NimConversationListFragment extends BaseTitleFragment {
                             tvLeftWorkStatus.setTextColor(Color.parseColor("#FFFFFF"));
                             ivWorkStatus.setBackgroundResource(R.drawable.shape_green);
                         } else {
-                            // Only when showLoading2 is true does a fetched status other than 1
+                            // Only when reportOnline is true does a fetched status other than 1
                             // trigger a push of "1" (online). The label still shows offline until
                             // that push succeeds.
-                            if (showLoading2) pushWorkStatus("1", null);
+                            if (reportOnline) pushWorkStatus("1", null);
                             tvLeftWorkStatus.setText("咨询离线");
                             tvLeftWorkStatus.setTextColor(Color.parseColor("#FFFFFF"));
                             ivWorkStatus.setBackgroundResource(R.drawable.shape_gray);
@@ -457,7 +457,7 @@ public class NimConversationListFragment extends BaseTitleFragment {
                     }
                 } else {
                     // Non-zero codes and empty data go to the silent onError above.
-                    onError(new TxException(userinfoHttpResult.getMessage()));
+                    onError(new TxException(result.getMessage()));
                 }
             }
         });
@@ -475,9 +475,9 @@ public class NimConversationListFragment extends BaseTitleFragment {
             }
 
             @Override
-            public void onSuccess(HttpResultNew<SetTreatStateBean> userinfoHttpResult) {
-                if (userinfoHttpResult.getCode() == 0 && userinfoHttpResult.getData() != null) {
-                    SetTreatStateBean info = userinfoHttpResult.getData();
+            public void onSuccess(HttpResultNew<SetTreatStateBean> result) {
+                if (result.getCode() == 0 && result.getData() != null) {
+                    SetTreatStateBean info = result.getData();
                     workStatus = info.getStatus();
                     if (tvLeftWorkStatus != null) {
                         if (1 == workStatus) {
@@ -496,7 +496,7 @@ public class NimConversationListFragment extends BaseTitleFragment {
                         RxBus.getDefault().post(new EventAction("EventChangeWorkStatus"));
                     }
                 } else {
-                    onError(new TxException(userinfoHttpResult.getMessage()));
+                    onError(new TxException(result.getMessage()));
                 }
             }
         });

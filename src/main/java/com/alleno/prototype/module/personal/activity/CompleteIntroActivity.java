@@ -250,21 +250,21 @@ public class CompleteIntroActivity extends BaseTitleActivity {
     @Override
     public void initData() {
         bindIdCardWatcher();
-        SessionResult.UserBean loginResult = UserSession.loadUserAs(User.class);
-        if (loginResult != null) {
-            String name = loginResult.getName();
+        SessionResult.UserBean user = UserSession.loadUserAs(User.class);
+        if (user != null) {
+            String name = user.getName();
             if (!TextUtils.isEmpty(name)) {
                 binding.etName.setText(name);
             }
-            String idNum = loginResult.getId_card();
+            String idNum = user.getId_card();
             if (!TextUtils.isEmpty(idNum)) {
                 binding.etIdCard.setText(idNum);
             }
-            String telPhone = loginResult.getPhone();
+            String telPhone = user.getPhone();
             if (!TextUtils.isEmpty(telPhone)) {
                 binding.etPhone.setText(telPhone);
             }
-            SessionResult.DetailBean detail = loginResult.getDetail();
+            SessionResult.DetailBean detail = user.getDetail();
             if (detail != null) {
                 String birth = detail.getBirthday();
                 if (!TextUtils.isEmpty(birth)) {

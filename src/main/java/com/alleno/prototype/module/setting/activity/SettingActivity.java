@@ -124,8 +124,8 @@ public class SettingActivity extends BaseTitleActivity {
     public void initView() {
         // A checked switch means no-disturb. The stored flag and the NIM notification state are
         // inverse: checked turns notifications off.
-        boolean b = (boolean) MmkvUtils.getSharedData(this, "IM_NO_DISTURB", false);
-        binding.switchNotification.setChecked(b);
+        boolean noDisturb = (boolean) MmkvUtils.getSharedData(this, "IM_NO_DISTURB", false);
+        binding.switchNotification.setChecked(noDisturb);
         binding.switchNotification.setOnCheckedChangeListener((buttonView, isChecked) -> {
             MmkvUtils.putSharedData(this, "IM_NO_DISTURB", isChecked);
             NIMClient.toggleNotification(!isChecked);
@@ -133,8 +133,8 @@ public class SettingActivity extends BaseTitleActivity {
 
         // The observer is bound to this activity's lifecycle, so updates stop after it is
         // destroyed.
-        viewModel.getCacheSize().observe(this, aLong -> {
-            showCacheSize(aLong);
+        viewModel.getCacheSize().observe(this, cacheSize -> {
+            showCacheSize(cacheSize);
         });
     }
 

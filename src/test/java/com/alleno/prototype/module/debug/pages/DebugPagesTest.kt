@@ -61,7 +61,7 @@ class DebugPagesTest {
 
         val open = mutableStateOf(false)
         val shown = mutableStateOf(param(""))
-        ConfigListViewItemClick({ PatientSelectHandler(shown, open)(it) }, configs[1])()
+        ConfigListViewItemClick({ ConfigSelectHandler(shown, open)(it) }, configs[1])()
         assertTrue(open.value)
         assertSame(configs[1], shown.value)
         DismissDialogAction(open)()

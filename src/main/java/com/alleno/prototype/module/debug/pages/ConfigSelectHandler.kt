@@ -3,7 +3,7 @@ package com.alleno.prototype.module.debug.pages
 import androidx.compose.runtime.MutableState
 import com.alleno.txutils.network.model.APPConfigParam
 
-internal class PatientSelectHandler constructor(
+internal class ConfigSelectHandler constructor(
     private val dialogInfo: MutableState<APPConfigParam>,
     private val openDialog: MutableState<Boolean>
 ) : (Any?) -> Any {
