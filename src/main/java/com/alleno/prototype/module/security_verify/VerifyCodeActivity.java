@@ -1,6 +1,5 @@
 package com.alleno.prototype.module.security_verify;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -125,10 +124,7 @@ public class VerifyCodeActivity extends BaseTitleActivity implements TimeCountDo
                                             targetClass == null ? ResetNewPwdActivity.class : targetClass);
                                     startAnimActivity(intent);
                                 }
-                                Activity activity = VerifyCodeActivity.this;
-                                if (activity != null) {
-                                    activity.finish();
-                                }
+                                finish();
                             } else {
                                 onError(new TxException(result));
                             }

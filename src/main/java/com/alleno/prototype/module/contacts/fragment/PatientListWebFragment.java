@@ -32,14 +32,6 @@ public class PatientListWebFragment extends BaseTitleFragment {
     private SectionBean section;
     private HybridWebFragment hybridWebFragment;
 
-    /**
-     * Returns null until initView has created the child fragment, so callers must run after
-     * initView.
-     */
-    static HybridWebFragment getHybridWebFragment(PatientListWebFragment patientListWebFragment) {
-        return patientListWebFragment.hybridWebFragment;
-    }
-
     private void setupTitleButtons() {
         ivRight.setVisibility(View.VISIBLE);
         ivRight.setTag(R.mipmap.ic_search_white_q);
@@ -81,7 +73,7 @@ public class PatientListWebFragment extends BaseTitleFragment {
             public void onTriggerClick(View view) {
                 // The bridge view can be null while the child web page is not yet built; in that
                 // case the click is ignored.
-                WebView webView = getHybridWebFragment(PatientListWebFragment.this).getBridgeView();
+                WebView webView = hybridWebFragment.getBridgeView();
                 if (webView == null) {
                     return;
                 }
@@ -185,7 +177,7 @@ public class PatientListWebFragment extends BaseTitleFragment {
                     int currentPos = eventAction.currentPos;
                     //再次点击当前的患者标签时刷新页面
                     if (currentPos == 2 && eventAction.clickPos == currentPos) {
-                        getHybridWebFragment(PatientListWebFragment.this).reloadPage();
+                        hybridWebFragment.reloadPage();
                     }
                 }
             }

@@ -346,8 +346,7 @@ public class HomeActivity extends BaseCommonVideoActivity implements ReminderMan
         // An unread count of 0 falls back to the IM total, so the badge reflects all sessions.
         if (unreadCount == 0) {
             MsgService msgService = NIMClient.getService(MsgService.class);
-            int count = msgService.getTotalUnreadCount();
-            unreadCount = count;
+            unreadCount = msgService.getTotalUnreadCount();
         }
         AppBadgeHelper.setBadgeCountWithIcon(this, unreadCount, R.mipmap.logo);
         vm.updateUnread(unreadCount);

@@ -439,7 +439,6 @@ public class NimConversationListFragment extends BaseTitleFragment {
                 if (result.getCode() == 0 && result.getData() != null) {
                     SetTreatStateBean info = result.getData();
                     workStatus = info.getStatus();
-                    new StringBuilder().append("mCurrentWorkStatus ==").append(workStatus);
                     if (tvLeftWorkStatus != null) {
                         if (1 == workStatus) {
                             tvLeftWorkStatus.setText("咨询在线");

@@ -68,7 +68,6 @@ public class DeviceBindActivity extends BaseTitleActivity {
 	@Override
 	protected void initClick() {
 		super.initClick();
-		final DeviceBindActivity act = this;
 
 		binding.ivSendSms.setOnClickListener(view -> {
 			sendSms = !sendSms;
@@ -88,7 +87,7 @@ public class DeviceBindActivity extends BaseTitleActivity {
 					// 需要先验证短信账号，然后再调用绑定
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("target_class", LoginActivity.class);
-					VerifyCodeActivity.start(act, bundle, false);
+					VerifyCodeActivity.start(this, bundle, false);
 				} else {
 					submitBindRequest();
 				}
@@ -200,9 +199,7 @@ public class DeviceBindActivity extends BaseTitleActivity {
 				// EventBindDeviceSuccess and close the screen.
 				if (hrn.getCode() == 0 || 30009 == hrn.getCode()) {
 					RxBus.getInstance().post(new EventAction("EventBindDeviceSuccess"));
-					if (DeviceBindActivity.this != null) {
-						DeviceBindActivity.this.finish();
-					}
+					finish();
 				} else {
 					onError(new TxException(hrn.getMessage()));
 				}
@@ -282,26 +279,24 @@ public class DeviceBindActivity extends BaseTitleActivity {
 	}
 
 	private void showDeviceSelectDialog(List<BindDeviceBean> devices, String msg) {
-		final DeviceBindActivity act = this;
-		DeviceSelectDialog dialog = new DeviceSelectDialog(act, devices);
+		DeviceSelectDialog dialog = new DeviceSelectDialog(this, devices);
 		dialog.setTitleText("温馨提示");
 		if (!TextUtils.isEmpty(msg)) {
 			dialog.setMessageText(msg);
 		}
 		dialog.setNegativeButton("取消", null);
-		dialog.setPositiveButton("确定", (selectDialog, selectView, selectList) -> act.onDeviceSelected(selectDialog, selectView, selectList));
+		dialog.setPositiveButton("确定", (selectDialog, selectView, selectList) -> onDeviceSelected(selectDialog, selectView, selectList));
 		// Not cancelable, so the user must choose Cancel or Confirm.
 		dialog.showDialogCancelable(false);
 	}
 
 	private void showNoticeDialog(String msg) {
-		final DeviceBindActivity act = this;
-		DialogBuilder dialog = new DialogBuilder(act);
+		DialogBuilder dialog = new DialogBuilder(this);
 		dialog.setTitleText("温馨提示");
 		dialog.setMessageText(msg);
 		dialog.setNegativeButtonVisibility(View.GONE);
 		// The only button closes the dialog and finishes this screen.
-		dialog.setPositiveButton("知道了", (v1, v2) -> act.closeAndFinish(v1, v2));
+		dialog.setPositiveButton("知道了", (d, v) -> closeAndFinish(d, v));
 		dialog.showDialogCancelable(false);
 	}
 

@@ -140,8 +140,7 @@ public class StatementActivity extends BaseTitleActivity {
             public void call(EventAction o) {
                 // Lets another screen close this one by posting "EventFinishStatement".
                 if (TextUtils.equals("EventFinishStatement", o.id)) {
-                    if (StatementActivity.this != null)
-                        StatementActivity.this.finish();
+                    finish();
                 }
             }
         }));
