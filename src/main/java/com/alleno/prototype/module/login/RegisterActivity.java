@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity implements TimeCountDown.Time
         // Posting defers the slide-in until after layout, because the offset is relative to the
         // view's own height, which is zero before measurement.
         binding.llAnim.post(() -> {
-            shakeView(binding.llAnim, 0.5f);
+            slideInView(binding.llAnim, 0.5f);
         });
         bindPasswordWatcher();
     }
@@ -303,15 +303,15 @@ public class RegisterActivity extends BaseActivity implements TimeCountDown.Time
      * 从自身高度的一定比例处向上滑入
      */
     @SuppressLint("WrongConstant")
-    private void shakeView(View rootView, float x) {
+    private void slideInView(View rootView, float fromYRatio) {
         // Whatever its layout state, the view ends up visible before the animation starts.
         rootView.setVisibility(View.GONE);
         rootView.setVisibility(View.VISIBLE);
-        // Only Y moves: from x times its own height below its place back to 0. With x = 0.5 and a
+        // Only Y moves: from fromYRatio times its own height below its place back to 0. With 0.5 and a
         // 400 px view, it starts 200 px lower.
         Animation mShowAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f,
-                Animation.RELATIVE_TO_SELF, x,
+                Animation.RELATIVE_TO_SELF, fromYRatio,
                 Animation.RELATIVE_TO_SELF, 0.0f);
         mShowAction.setDuration(600);
         rootView.startAnimation(mShowAction);

@@ -86,7 +86,7 @@ public class ResetPwdActivity extends BaseActivity implements TimeCountDown.Time
         // Deferred until after layout because the slide-in offset is relative to the view's
         // measured height.
         binding.llAnim.post(() -> {
-            shakeView(binding.llAnim, 0.5f);
+            slideInView(binding.llAnim, 0.5f);
         });
         bindPasswordWatcher();
     }
@@ -275,14 +275,14 @@ public class ResetPwdActivity extends BaseActivity implements TimeCountDown.Time
      * 从自身高度的一定比例处向上滑入
      */
     @SuppressLint("WrongConstant")
-    private void shakeView(View rootView, float x) {
+    private void slideInView(View rootView, float fromYRatio) {
         rootView.setVisibility(View.GONE);
         rootView.setVisibility(View.VISIBLE);
-        // Only Y moves: from x times its own height below its place back to 0. With x = 0.5 and a
+        // Only Y moves: from fromYRatio times its own height below its place back to 0. With 0.5 and a
         // 300 px view, it starts 150 px lower.
         Animation mShowAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f,
-                Animation.RELATIVE_TO_SELF, x,
+                Animation.RELATIVE_TO_SELF, fromYRatio,
                 Animation.RELATIVE_TO_SELF, 0.0f);
         // The slide-in lasts 600 ms.
         mShowAction.setDuration(600);

@@ -152,7 +152,7 @@ public class SettingActivity extends BaseTitleActivity {
     // 退出登录选项点击：通知服务端后本地退出
     private void onLogoutOptionSelected(View itemView, CharSequence txtNoUse) {
         // Behaves like onCancelAccountSelected; only the callback class differs.
-        AccountRepository.logoutFromServer(new LogoutRemoteRetryCallback(this));
+        AccountRepository.logoutFromServer(new LogoutOptionRemoteCallback(this));
         logout();
     }
 

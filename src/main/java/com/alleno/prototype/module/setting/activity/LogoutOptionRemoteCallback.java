@@ -12,9 +12,9 @@ import app.logger.Logger2;
  * Logs the same way as LogoutRemoteCallback. SettingActivity uses this class for the logout option
  * and the other for account cancellation.
  */
-class LogoutRemoteRetryCallback extends HttpCallback<HttpResultNew>{
+class LogoutOptionRemoteCallback extends HttpCallback<HttpResultNew>{
     final SettingActivity activity;
-    LogoutRemoteRetryCallback(SettingActivity activity) {
+    LogoutOptionRemoteCallback(SettingActivity activity) {
         this.activity = activity;
     }
     @Override
