@@ -3,6 +3,7 @@ package com.alleno.prototype.module.message;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class AddPopupWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         this.update();
-        ColorDrawable drawable = new ColorDrawable(0x0000);
+        ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(drawable);
 
         view.findViewById(R.id.re_create_group).setOnClickListener(v -> onCreateGroupClick(activity, v));

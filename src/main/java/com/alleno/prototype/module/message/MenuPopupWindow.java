@@ -3,6 +3,7 @@ package com.alleno.prototype.module.message;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class MenuPopupWindow extends PopupWindow {
         this.update();
         // A fully transparent background is set because PopupWindow needs a background for outside
         // touches to dismiss it on older platform versions.
-        ColorDrawable drawable = new ColorDrawable(0x0000);
+        ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(drawable);
 
         RecyclerView rcvMenu = view.findViewById(R.id.rcvMenu);
