@@ -6,10 +6,10 @@ import androidx.compose.ui.unit.IntSize
 
 // 重置鼠标坐标到中心
 internal class CenterOffsetUpdater(private val pointerOffset: MutableState<Offset>) : (Any?) -> Any {
-   override fun invoke(p1: Any?): Any {
+   override fun invoke(newSize: Any?): Any {
        // Throws ClassCastException unless an IntSize is passed. For example, a 400x300 size gives
        // the center (200f, 150f).
-       val size = p1 as IntSize
+       val size = newSize as IntSize
         MainComposeStates.setPointerOffset(
             pointerOffset,
             Offset(

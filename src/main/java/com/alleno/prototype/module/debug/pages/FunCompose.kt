@@ -430,10 +430,10 @@ fun PageContent(paddingValues: PaddingValues = PaddingValues(), snackBarHostStat
       }
 
       // This holds the 40 labels "0" to "39" and is rebuilt on each recomposition.
-      val data1 = ArrayList<String>()
+      val labels = ArrayList<String>()
 
       repeat(40) {
-        data1.add(it.toString())
+        labels.add(it.toString())
       }
 
       val listState = rememberLazyListState()
@@ -447,7 +447,7 @@ fun PageContent(paddingValues: PaddingValues = PaddingValues(), snackBarHostStat
         contentPadding = PaddingValues(10.dp),
         horizontalArrangement = Arrangement.spacedBy(10.dp)
       ) {
-        items(data1) {
+        items(labels) {
           Box(
             modifier = Modifier
               .size(80.dp)

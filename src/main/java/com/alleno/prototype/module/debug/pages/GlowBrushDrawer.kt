@@ -10,8 +10,8 @@ import androidx.compose.ui.unit.dp
 
 internal class GlowBrushDrawer(private val pointerOffset: MutableState<Offset>):(Any?) -> Any {
 
-   override fun invoke(p1: Any?): Any {
-       val scope  = p1 as ContentDrawScope
+   override fun invoke(drawScope: Any?): Any {
+       val scope  = drawScope as ContentDrawScope
        with(scope) {
            // Content is drawn first so the gradient lies over it instead of being hidden under it.
            drawContent()
