@@ -1,6 +1,5 @@
 package com.alleno.prototype.module.security_verify;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -82,8 +81,8 @@ public class VerifyCodeActivity extends BaseTitleActivity implements TimeCountDo
     }
 
     @Override
-    protected void setTitleName(TextView central) {
-        central.setText("\u586b\u5199\u9a8c\u8bc1\u7801");
+    protected void setTitleName(TextView tvTitle) {
+        tvTitle.setText("\u586b\u5199\u9a8c\u8bc1\u7801");
     }
 
     @Override
@@ -125,10 +124,7 @@ public class VerifyCodeActivity extends BaseTitleActivity implements TimeCountDo
                                             targetClass == null ? ResetNewPwdActivity.class : targetClass);
                                     startAnimActivity(intent);
                                 }
-                                Activity activity = VerifyCodeActivity.this;
-                                if (activity != null) {
-                                    activity.finish();
-                                }
+                                finish();
                             } else {
                                 onError(new TxException(result));
                             }
@@ -202,8 +198,8 @@ public class VerifyCodeActivity extends BaseTitleActivity implements TimeCountDo
     }
 
     @Override
-    public void onStart2() {
-        // Resend stays unclickable while the countdown runs; onFinish2 makes it clickable again.
+    public void onCountDownStart() {
+        // Resend stays unclickable while the countdown runs; onCountDownFinish makes it clickable again.
         binding.tvResend.setClickable(false);
     }
 
@@ -215,19 +211,19 @@ public class VerifyCodeActivity extends BaseTitleActivity implements TimeCountDo
     }
 
     @Override
-    public void onFinish2() {
+    public void onCountDownFinish() {
         binding.tvResend.setClickable(true);
     }
 
     @Override
-    public void onTick2(int leftSeconds) {
+    public void onCountDownTick(int millisUntilFinished) {
 
     }
 
 
 
     @Override
-    public void onError2() {
+    public void onCountDownError() {
 
     }
 

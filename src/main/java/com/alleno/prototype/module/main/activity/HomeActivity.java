@@ -346,8 +346,7 @@ public class HomeActivity extends BaseCommonVideoActivity implements ReminderMan
         // An unread count of 0 falls back to the IM total, so the badge reflects all sessions.
         if (unreadCount == 0) {
             MsgService msgService = NIMClient.getService(MsgService.class);
-            int count = msgService.getTotalUnreadCount();
-            unreadCount = count;
+            unreadCount = msgService.getTotalUnreadCount();
         }
         AppBadgeHelper.setBadgeCountWithIcon(this, unreadCount, R.mipmap.logo);
         vm.updateUnread(unreadCount);
@@ -373,13 +372,13 @@ public class HomeActivity extends BaseCommonVideoActivity implements ReminderMan
         }
     }
 
-    private void setImObservers(boolean b) {
-        if (b) {
+    private void setImObservers(boolean register) {
+        if (register) {
             ReminderManager.getInstance().registerUnreadNumChangedCallback(this);
         } else {
             ReminderManager.getInstance().unregisterUnreadNumChangedCallback(this);
         }
-        IMObserverHelper.getInstance().observe(b);
+        IMObserverHelper.getInstance().observe(register);
     }
 
     private void initVideoService() {

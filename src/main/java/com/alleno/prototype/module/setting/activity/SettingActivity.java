@@ -124,8 +124,8 @@ public class SettingActivity extends BaseTitleActivity {
     public void initView() {
         // A checked switch means no-disturb. The stored flag and the NIM notification state are
         // inverse: checked turns notifications off.
-        boolean b = (boolean) MmkvUtils.getSharedData(this, "IM_NO_DISTURB", false);
-        binding.switchNotification.setChecked(b);
+        boolean noDisturb = (boolean) MmkvUtils.getSharedData(this, "IM_NO_DISTURB", false);
+        binding.switchNotification.setChecked(noDisturb);
         binding.switchNotification.setOnCheckedChangeListener((buttonView, isChecked) -> {
             MmkvUtils.putSharedData(this, "IM_NO_DISTURB", isChecked);
             NIMClient.toggleNotification(!isChecked);
@@ -133,8 +133,8 @@ public class SettingActivity extends BaseTitleActivity {
 
         // The observer is bound to this activity's lifecycle, so updates stop after it is
         // destroyed.
-        viewModel.getCacheSize().observe(this, aLong -> {
-            showCacheSize(aLong);
+        viewModel.getCacheSize().observe(this, cacheSize -> {
+            showCacheSize(cacheSize);
         });
     }
 
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseTitleActivity {
     // 退出登录选项点击：通知服务端后本地退出
     private void onLogoutOptionSelected(View itemView, CharSequence txtNoUse) {
         // Behaves like onCancelAccountSelected; only the callback class differs.
-        AccountRepository.logoutFromServer(new LogoutRemoteRetryCallback(this));
+        AccountRepository.logoutFromServer(new LogoutOptionRemoteCallback(this));
         logout();
     }
 

@@ -61,10 +61,10 @@ class DebugPagesTest {
 
         val open = mutableStateOf(false)
         val shown = mutableStateOf(param(""))
-        ConfigListViewItemClick({ PatientSelectHandler(shown, open)(it) }, configs[1])()
+        ConfigListViewItemClick({ ConfigSelectHandler(shown, open)(it) }, configs[1])()
         assertTrue(open.value)
         assertSame(configs[1], shown.value)
-        DismissDialogAction5(open)()
+        DismissDialogAction(open)()
         assertFalse(open.value)
 
         // the config pager moves on every 3 s
