@@ -410,8 +410,8 @@ public class CommonExpressionActivity extends BaseTitleActivity {
 
     @Override
     public void initData() {
-        rv = (SwipeRecyclerView) findViewById(R.id.recycler_view);
-        tv = (TextView) findViewById(R.id.tv);
+        rv = findViewById(R.id.recycler_view);
+        tv = findViewById(R.id.tv);
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

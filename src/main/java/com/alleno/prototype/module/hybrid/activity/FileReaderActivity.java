@@ -200,7 +200,7 @@ public class FileReaderActivity extends BaseTitleActivity {
 
     @Override
     public void initView() {
-        pdfView = (PDFView) findViewById(R.id.pdf_view);
+        pdfView = findViewById(R.id.pdf_view);
     }
 
     public static void start(String fileUrl, String fileName) {

@@ -279,22 +279,22 @@ public class TeamMessageActivity extends BaseMessageActivity {
     }
 
     private void initCusTitleBar() {
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        tvLeft = (TextView) findViewById(R.id.tv_left);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
-        tvRight = (TextView) findViewById(R.id.tv_right);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rlTitle = (LinearLayout) findViewById(R.id.rl_title);
-        ivRight2 = (ImageView) findViewById(R.id.iv_right2);
-        tvRight2 = (TextView) findViewById(R.id.tv_right2);
-        llPatientTab = (LinearLayout) findViewById(R.id.ll_patient_tab);
-        llTeamSession = (LinearLayout) findViewById(R.id.ll_team_session);
-        tvTabPatientIM = (TextView) findViewById(R.id.tv_tab_im);
-        tvTabPatientDetail = (TextView) findViewById(R.id.tv_tab_patient_detail);
-        tvTabServiceManage = (TextView) findViewById(R.id.tv_tab_service_manage);
-        llWVPatientDetail = (FrameLayout) findViewById(R.id.ll_patient_detail);
-        llWVServiceManage = (FrameLayout) findViewById(R.id.ll_patient_service_manage);
-        layoutPatientInfoBoard = (PatientInfoBoardView) findViewById(R.id.layout_patient_info_board);
+        ivLeft = findViewById(R.id.iv_left);
+        tvLeft = findViewById(R.id.tv_left);
+        ivRight = findViewById(R.id.iv_right);
+        tvRight = findViewById(R.id.tv_right);
+        tvTitle = findViewById(R.id.tv_title);
+        rlTitle = findViewById(R.id.rl_title);
+        ivRight2 = findViewById(R.id.iv_right2);
+        tvRight2 = findViewById(R.id.tv_right2);
+        llPatientTab = findViewById(R.id.ll_patient_tab);
+        llTeamSession = findViewById(R.id.ll_team_session);
+        tvTabPatientIM = findViewById(R.id.tv_tab_im);
+        tvTabPatientDetail = findViewById(R.id.tv_tab_patient_detail);
+        tvTabServiceManage = findViewById(R.id.tv_tab_service_manage);
+        llWVPatientDetail = findViewById(R.id.ll_patient_detail);
+        llWVServiceManage = findViewById(R.id.ll_patient_service_manage);
+        layoutPatientInfoBoard = findViewById(R.id.layout_patient_info_board);
         tvTitle.setText(UserInfoHelper.getTeamTitle(sessionId));
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override

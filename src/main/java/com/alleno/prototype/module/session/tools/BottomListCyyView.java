@@ -357,17 +357,17 @@ public class BottomListCyyView extends LinearLayout {
     public void init(final Context context) {
 
         View view = View.inflate(context, R.layout.bottom_list_cyy_popupwindows, this);
-        tvTitle = ((TextView) view.findViewById(R.id.tv_bottom_pop_title));
-        rvCustomize = (RecyclerView) view.findViewById(R.id.rv_bottom_list_pop);
-        ivSetting = (ImageView) view.findViewById(R.id.iv_setting);
+        tvTitle = view.findViewById(R.id.tv_bottom_pop_title);
+        rvCustomize = view.findViewById(R.id.rv_bottom_list_pop);
+        ivSetting = view.findViewById(R.id.iv_setting);
 
-        rvStencil = (RecyclerView) view.findViewById(R.id.rv_bottom_list_pop2);
-        tvCustomize = (TextView) view.findViewById(R.id.tv_zdy);
-        tvStencil = (TextView) view.findViewById(R.id.tv_cyy);
+        rvStencil = view.findViewById(R.id.rv_bottom_list_pop2);
+        tvCustomize = view.findViewById(R.id.tv_zdy);
+        tvStencil = view.findViewById(R.id.tv_cyy);
         // tvCustomize starts with the white selected background.
         tvCustomize.setBackgroundColor(Color.parseColor("#ffffff"));
 
-        eChangeScrollView = (EChangeScrollView) view.findViewById(R.id.lineartop);
+        eChangeScrollView = view.findViewById(R.id.lineartop);
         eChangeScrollView.setListView(rvCustomize);
         eChangeScrollView.setListView(rvStencil);
 
@@ -444,7 +444,7 @@ public class BottomListCyyView extends LinearLayout {
                             public void onOKClick(String resultStr) {
                                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context
                                         .INPUT_METHOD_SERVICE);
-                                imm.toggleSoftInput(1, 0);
+                                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                                 addPhrase(resultStr);
                             }
                         }).setConfirmText("添加").show();
