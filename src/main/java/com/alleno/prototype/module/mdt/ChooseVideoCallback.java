@@ -35,8 +35,7 @@ class ChooseVideoCallback implements MediaChooseHelper.FileCallback {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
                 mediaMetadataRetriever.setDataSource(file.getPath());
-                // 9：视频时长
-                String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+                String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 if (extractMetadata != null) {
                     chooseMedia.setDuration(Long.parseLong(extractMetadata));
                 }

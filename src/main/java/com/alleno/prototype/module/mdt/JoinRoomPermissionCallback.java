@@ -40,6 +40,6 @@ class JoinRoomPermissionCallback implements PermissionUtils.PermissionCallback {
 
     @Override
     public void onDenied() {
-        Toast.makeText(MdtWebBridge.getActivity(this.bridge), "请开启摄像头、麦克风权限", 0).show();
+        Toast.makeText(MdtWebBridge.getActivity(this.bridge), "请开启摄像头、麦克风权限", Toast.LENGTH_SHORT).show();
     }
 }

@@ -590,11 +590,11 @@ public class MdtWebBridge {
             }
             // 1：开发版，2：体验版，0：正式版
             if (TextUtils.equals("develop", miniProgramParams.getEnvVersion())) {
-                req.miniprogramType = 1;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
             } else if (TextUtils.equals("trial", miniProgramParams.getEnvVersion())) {
-                req.miniprogramType = 2;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
             } else {
-                req.miniprogramType = 0;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             }
             wxApi.sendReq(req);
             handler.complete(new HybridResult("0", "OK", "success").toJSONString());
