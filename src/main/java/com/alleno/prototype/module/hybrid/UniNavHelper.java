@@ -131,13 +131,13 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            int c = UniNavHelper.nextRequestCode();
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            int requestCode = UniNavHelper.nextRequestCode();
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -145,13 +145,13 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             PreviewFileParams previewFileParams = JsonHelper.fromJson(msg, PreviewFileParams.class);
             if (previewFileParams != null && !TextUtils.isEmpty(previewFileParams.getUrl())) {
                 FileReaderActivity.start(previewFileParams.getUrl(),previewFileParams.getName());
             }
-            finishWithResult(activity, c, new HybridResult<>("0", "OK", null).toJSONObject());
+            finishWithResult(activity, requestCode, new HybridResult<>("0", "OK", null).toJSONObject());
         }
     }
 
@@ -160,13 +160,13 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            int c = UniNavHelper.nextRequestCode();
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            int requestCode = UniNavHelper.nextRequestCode();
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -174,7 +174,7 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             try {
                 SendQuestionnaireMessageParams sendQuestionnaireMessageParams = JsonHelper.fromJson(msg, SendQuestionnaireMessageParams.class);
@@ -184,18 +184,18 @@ public class UniNavHelper {
                             new SendCusIMMessageCallback() {
                                 @Override
                                 public void success() {
-                                    finishWithResult(activity, c, new HybridResult<>("0", "OK", null).toJSONObject());
+                                    finishWithResult(activity, requestCode, new HybridResult<>("0", "OK", null).toJSONObject());
                                 }
 
                                 @Override
                                 public void error(@Nullable String errorMessage) {
-                                    finishWithResult(activity, c, new HybridResult<>("-1", errorMessage, null).toJSONObject());
+                                    finishWithResult(activity, requestCode, new HybridResult<>("-1", errorMessage, null).toJSONObject());
                                 }
 
                             });
                 }
             } catch (Exception e) {
-                finishWithResult(activity, c, new HybridResult<>("-1", e.getMessage(), null).toJSONObject());
+                finishWithResult(activity, requestCode, new HybridResult<>("-1", e.getMessage(), null).toJSONObject());
             }
         }
     }
@@ -205,13 +205,13 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            int c = UniNavHelper.nextRequestCode();
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            int requestCode = UniNavHelper.nextRequestCode();
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -219,14 +219,14 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             if (UserSession.isLoggedIn()) {
                 User user = UserSession.loadUserAs(User.class);
                 JSONObject userObj = (JSONObject) JSON.parse(JsonHelper.toJson(user));
-                finishWithResult(activity, c, userObj);
+                finishWithResult(activity, requestCode, userObj);
             } else {
-                finishWithResult(activity, c, new JSONObject());
+                finishWithResult(activity, requestCode, new JSONObject());
             }
         }
     }
@@ -236,13 +236,13 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            int c = UniNavHelper.nextRequestCode();
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            int requestCode = UniNavHelper.nextRequestCode();
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -250,15 +250,15 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             if (UserSession.isLoggedIn()) {
                 String access_token = UserSession.getInstance().getAccessToken(activity);
                 JSONObject userObj = new JSONObject();
                 userObj.put("access_token", access_token);
-                finishWithResult(activity, c, userObj);
+                finishWithResult(activity, requestCode, userObj);
             } else {
-                finishWithResult(activity, c, null);
+                finishWithResult(activity, requestCode, null);
             }
         }
     }
@@ -268,13 +268,13 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            int c = UniNavHelper.nextRequestCode();
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            int requestCode = UniNavHelper.nextRequestCode();
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -282,7 +282,7 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             ShareParams shareParams = JsonHelper.fromJson(msg, ShareParams.class);
 
@@ -320,7 +320,7 @@ public class UniNavHelper {
                     Logger2.info("UShare: onResult:" + share_media.toString());
                     JSONObject result = new JSONObject();
                     result.put("data", "success");
-                    finishWithResult(activity, c, result);
+                    finishWithResult(activity, requestCode, result);
                 }
 
                 @Override
@@ -328,7 +328,7 @@ public class UniNavHelper {
                     Logger2.info("UShare: onError:" + share_media.toString() + "===throwable:" + throwable.getMessage());
                     JSONObject result = new JSONObject();
                     result.put("data", "error");
-                    finishWithResult(activity, c, result);
+                    finishWithResult(activity, requestCode, result);
                 }
 
                 @Override
@@ -336,7 +336,7 @@ public class UniNavHelper {
                     Logger2.info("UShare: onCancel:" + share_media.toString());
                     JSONObject result = new JSONObject();
                     result.put("data", "cancel");
-                    finishWithResult(activity, c, result);
+                    finishWithResult(activity, requestCode, result);
                 }
             };
             String shareId = shareParams.getShareMedia();
@@ -360,13 +360,13 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            int c = UniNavHelper.nextRequestCode();
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            int requestCode = UniNavHelper.nextRequestCode();
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -374,7 +374,7 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             String section_id = "";
             int limit = -1;
@@ -399,7 +399,7 @@ public class UniNavHelper {
                 if (users != null) {
                     JSONObject data = new JSONObject();
                     data.put("data", users);
-                    finishWithResult(activity, c, data);
+                    finishWithResult(activity, requestCode, data);
                 } else {
                     finishActivity(activity);
                 }
@@ -412,13 +412,13 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            int c = UniNavHelper.nextRequestCode();
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            int requestCode = UniNavHelper.nextRequestCode();
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -426,7 +426,7 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             SavaPhotoParams savaPhotoParams = JsonHelper.fromJson(msg, SavaPhotoParams.class);
             if (savaPhotoParams != null) {
@@ -434,13 +434,13 @@ public class UniNavHelper {
                     ImageLoader.saveImageByUrl(activity, savaPhotoParams.getUrl(), new ImageLoader.SaveCallback() {
                         @Override
                         public void error(String msg) {
-                            finishWithResult(activity, c, new HybridResult<>("-1", msg).toJSONObject());
+                            finishWithResult(activity, requestCode, new HybridResult<>("-1", msg).toJSONObject());
                             ToastHelper2.showShortToast(msg);
                         }
 
                         @Override
                         public void success(String msg) {
-                            finishWithResult(activity, c, new HybridResult<>("0", "OK").toJSONObject());
+                            finishWithResult(activity, requestCode, new HybridResult<>("0", "OK").toJSONObject());
                             ToastHelper2.showShortToast("图片已保存至相册");
                         }
                     });
@@ -448,13 +448,13 @@ public class UniNavHelper {
                     ImageLoader.saveImageByBase64(activity, savaPhotoParams.getBase64(), new ImageLoader.SaveCallback() {
                         @Override
                         public void error(String msg) {
-                            finishWithResult(activity, c, new HybridResult<>("-1", msg).toJSONObject());
+                            finishWithResult(activity, requestCode, new HybridResult<>("-1", msg).toJSONObject());
                             ToastHelper2.showShortToast(msg);
                         }
 
                         @Override
                         public void success(String msg) {
-                            finishWithResult(activity, c, new HybridResult<>("0", "OK").toJSONObject());
+                            finishWithResult(activity, requestCode, new HybridResult<>("0", "OK").toJSONObject());
                             ToastHelper2.showShortToast("图片已保存至相册");
                         }
                     });
@@ -468,13 +468,13 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            int c = UniNavHelper.nextRequestCode();
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            int requestCode = UniNavHelper.nextRequestCode();
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -482,7 +482,7 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             CaSignManager.getInstance().resetCert(activity);
             finishActivity(activity);
@@ -494,13 +494,13 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            int c = UniNavHelper.nextRequestCode();
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            int requestCode = UniNavHelper.nextRequestCode();
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -508,12 +508,12 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             CaSignManager.getInstance().downloadCertForHybrid(activity, (data, result) -> {
                 JSONObject resp = new JSONObject();
                 resp.put("data", data);
-                finishWithResult(activity, c, resp);
+                finishWithResult(activity, requestCode, resp);
             });
         }
     }
@@ -523,13 +523,13 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            int c = UniNavHelper.nextRequestCode();
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            int requestCode = UniNavHelper.nextRequestCode();
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -537,10 +537,10 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             CaSignManager.getInstance().checkCertExists(activity, (data, result) -> {
-                finishWithResult(activity, c, result);
+                finishWithResult(activity, requestCode, result);
             });
         }
     }
@@ -550,13 +550,13 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            int c = UniNavHelper.nextRequestCode();
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            int requestCode = UniNavHelper.nextRequestCode();
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -564,10 +564,10 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             CaSignManager.getInstance().getStampPicForHybrid(activity, (data, result) -> {
-                finishWithResult(activity, c, result);
+                finishWithResult(activity, requestCode, result);
             });
         }
     }
@@ -577,13 +577,13 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            int c = UniNavHelper.nextRequestCode();
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            int requestCode = UniNavHelper.nextRequestCode();
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -591,12 +591,12 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             CAStartSignParams caStartSignParams = JsonHelper.fromJson(msg, CAStartSignParams.class);
             ArrayList<String> all_caprk_ids = caStartSignParams.getUniqueIds();
             CaSignManager.getInstance().signForHybrid(activity, caStartSignParams.getType(), all_caprk_ids, (data, result) -> {
-                finishWithResult(activity, c, result);
+                finishWithResult(activity, requestCode, result);
             });
         }
     }
@@ -606,13 +606,13 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            int c = UniNavHelper.nextRequestCode();
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            int requestCode = UniNavHelper.nextRequestCode();
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -620,14 +620,14 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             CAStartSignParams caStartSignParams = JsonHelper.fromJson(msg, CAStartSignParams.class);
             ArrayList<String> all_caprk_ids = caStartSignParams.getUniqueIds();
             CaSignManager.getInstance().signForHybrid(activity, caStartSignParams.getType(), all_caprk_ids, (data, result) -> {
                 JSONObject json = new JSONObject();
                 json.put("data", data);
-                finishWithResult(activity, c, json);
+                finishWithResult(activity, requestCode, json);
             });
         }
     }
@@ -637,13 +637,13 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            int c = UniNavHelper.nextRequestCode();
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            int requestCode = UniNavHelper.nextRequestCode();
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -651,10 +651,10 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
-            CallAVParams csp = JsonHelper.fromJson(msg, CallAVParams.class);
-            CommonVideoManager.startCall(activity, csp.getTarget_id(), csp.getType(), false);
+            CallAVParams callAVParams = JsonHelper.fromJson(msg, CallAVParams.class);
+            CommonVideoManager.startCall(activity, callAVParams.getTarget_id(), callAVParams.getType(), false);
             finishActivity(activity);
         }
     }
@@ -664,13 +664,13 @@ public class UniNavHelper {
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            int c = UniNavHelper.nextRequestCode();
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            int requestCode = UniNavHelper.nextRequestCode();
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -678,7 +678,7 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             RouterParam routerParam = JsonHelper.fromJson(msg, RouterParam.class);
             String url = "alleno1260doctor:/" + routerParam.getRoutes_url();
@@ -695,14 +695,14 @@ public class UniNavHelper {
         private static Delegate4startConversation INSTANCE = new Delegate4startConversation();
 
         public static void call(Activity activity, String msg, UniJSCallback callback) {
-            int c = UniNavHelper.nextRequestCode();
+            int requestCode = UniNavHelper.nextRequestCode();
             Logger2.info("当前进程-call：" + ProcessUtils.getCurrentProcessName());
-            UniNavHelper.getPendingCallbacks().add(Pair.create(c, callback));
+            UniNavHelper.getPendingCallbacks().add(Pair.create(requestCode, callback));
             Intent intent = new Intent(activity, UtilsTransActivity4MainProcess.class);
             intent.putExtra("extra_delegate", INSTANCE);
             intent.putExtra("extra_msg", msg);
-            intent.putExtra("extra_code", c);
-            activity.startActivityForResult(intent, c);
+            intent.putExtra("extra_code", requestCode);
+            activity.startActivityForResult(intent, requestCode);
         }
 
         @Override
@@ -710,7 +710,7 @@ public class UniNavHelper {
             super.onCreated(activity, savedInstanceState);
             Logger2.info("当前进程-action：" + ProcessUtils.getCurrentProcessName());
             Intent intent = activity.getIntent();
-            int c = intent.getIntExtra("extra_code", 0);
+            int requestCode = intent.getIntExtra("extra_code", 0);
             String msg = intent.getStringExtra("extra_msg");
             BridgeConversation bridgeConversation = JsonHelper.fromJson(msg, BridgeConversation.class);
             if (bridgeConversation != null) {
