@@ -415,9 +415,9 @@ public class MdtWebBridge {
                     return;
                 }
                 if (activity instanceof MDTWebActivity) {
-                    MDTWebActivity activity1 = (MDTWebActivity) activity;
+                    MDTWebActivity webActivity = (MDTWebActivity) activity;
                     if (showTitleStatusBar.isShowStatusBar()) {
-                        activity1.setImmersiveMode(true);
+                        webActivity.setImmersiveMode(true);
                     }
                 }
 
@@ -500,9 +500,8 @@ public class MdtWebBridge {
                                         public void onLocationChanged(AMapLocation aMapLocation) {
                                             String location = aMapLocation.toStr();
                                             Logger2.log("ZdLocationManager", "MyLocationThread location: " + location);
-                                            AMapLocationInfoBean fromJson = JsonHelper.fromJson(location, AMapLocationInfoBean.class);
-                                            String s = JsonHelper.toJson(fromJson);
-                                            handler.complete(s);
+                                            AMapLocationInfoBean locationInfo = JsonHelper.fromJson(location, AMapLocationInfoBean.class);
+                                            handler.complete(JsonHelper.toJson(locationInfo));
                                             finalClient.onDestroy();
                                         }
                                     });
@@ -1547,9 +1546,9 @@ public class MdtWebBridge {
                     showImagePicker(9, handler);
                     return;
                 }
-                int count_ = params.getCount();
-                if (count_ > 0) {
-                    count = count_;
+                int requestedCount = params.getCount();
+                if (requestedCount > 0) {
+                    count = requestedCount;
                 }
 
                 // sourceType为空时，由用户自己选择图片来源
@@ -1713,8 +1712,7 @@ public class MdtWebBridge {
             @Override
             public void run() {
                 VersionInfoParam versionInfoParam = new VersionInfoParam();
-                String app_name = AppUtils.getAppName();
-                versionInfoParam.setApp_name(app_name);
+                versionInfoParam.setApp_name(AppUtils.getAppName());
                 versionInfoParam.setVersion_code(String.valueOf(AppUtils.getAppVersionCode()));
                 versionInfoParam.setVersion_name(AppUtils.getAppVersionName());
                 versionInfoParam.setDevice_id(com.alleno.txutils.util.DeviceUtil.getDeviceId(activity));

@@ -199,10 +199,10 @@ public class TeamMessageActivity extends BaseMessageActivity {
 
     @Override
     protected MessageFragment fragment() {
-        String getStringExtra = getIntent().getStringExtra("key_tag_im_recode");
+        String recordTag = getIntent().getStringExtra("key_tag_im_recode");
         // Must be set before the fragment arguments are built, because EXTRA_IS_RECORD is copied
         // from it below. initRightMenu and showBottomMore read it later as well.
-        if (getStringExtra != null && getStringExtra.equals("tag_im_recode")) {
+        if (recordTag != null && recordTag.equals("tag_im_recode")) {
             isFromH5Record = true;
         }
         String isSign = getIntent().getStringExtra("sign");
@@ -790,12 +790,12 @@ public class TeamMessageActivity extends BaseMessageActivity {
         createImaTextNote.setContents(contents);
         createImaTextNote.setImages(images);
 
-        String str = JsonHelper.toJson(createImaTextNote);
-        Logger2.log(str);
+        String noteJson = JsonHelper.toJson(createImaTextNote);
+        Logger2.log(noteJson);
 
         // The row is written under the key "output" before the remark page is started, so it
         // already exists when that page opens with pictext=true.
-        RoomDbApp.Companion.getInstance().localDataDao().insert(new LocalData("output", str));
+        RoomDbApp.Companion.getInstance().localDataDao().insert(new LocalData("output", noteJson));
         MDTWebActivity.start(this, new HybridActivityParams()
                 .setUrl(String.format("https://hospital.example:28081/front/ehospital-doctor/#/remark?patient_id=%s&patient_name=%s&pictext=true", patientId, patientName)));
 

@@ -159,7 +159,7 @@ public class MsgViewHolderQuestionnaire extends MsgViewHolderBase {
     }
 
     // 获取问卷url中的id
-    private String getQueueId() {
+    private String getQuestionnaireId() {
         if (mExtraBean != null) {
             String extra = mExtraBean.getExtra();
             if (!TextUtils.isEmpty(extra)) {
@@ -180,11 +180,11 @@ public class MsgViewHolderQuestionnaire extends MsgViewHolderBase {
         enableItemClick = true;
         mContainerSimple.setVisibility(View.VISIBLE);
         mContainerJson.setVisibility(View.GONE);
-        String queueId = getQueueId();
-        if (!TextUtils.isEmpty(queueId)) {
+        String questionnaireId = getQuestionnaireId();
+        if (!TextUtils.isEmpty(questionnaireId)) {
             // the answer counts only while this holder still shows the message it was asked for
             IMMessage asked = message;
-            TinyAppApi.getQuestionInfo(queueId, new HttpCallback2<HttpResultNew<QuestionInfoBean>>() {
+            TinyAppApi.getQuestionInfo(questionnaireId, new HttpCallback2<HttpResultNew<QuestionInfoBean>>() {
                 @Override
                 public void onError(TxException error) {
                 }

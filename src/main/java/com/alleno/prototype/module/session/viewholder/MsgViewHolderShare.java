@@ -34,9 +34,9 @@ public class MsgViewHolderShare extends MsgViewHolderBase {
         tvTitle.setText(attachment.getTitle());
         tvDes.setText(attachment.getDesc());
         tvDes.setText(attachment.getDesc());
-        String fileName = attachment.getImgUrl();
-        if (!TextUtils.isEmpty(fileName)) {
-            ImageLoader.getInstance().loadImage(context, ivImg, fileName);
+        String imgUrl = attachment.getImgUrl();
+        if (!TextUtils.isEmpty(imgUrl)) {
+            ImageLoader.getInstance().loadImage(context, ivImg, imgUrl);
         }
     }
 

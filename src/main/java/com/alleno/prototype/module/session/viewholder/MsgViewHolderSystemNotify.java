@@ -180,8 +180,8 @@ public class MsgViewHolderSystemNotify extends MsgViewHolderBase {
 		return !TextUtils.isEmpty(id);
 	}
 
-	private void itemClick(SystemNotifyAttachment jsonObject) {
-		String tpl = jsonObject.getTpl();
+	private void itemClick(SystemNotifyAttachment attachment) {
+		String tpl = attachment.getTpl();
 		if (tpl != null && !TextUtils.isEmpty(tpl)) {
 			isShowDetail=true;
 		}else{
@@ -189,17 +189,17 @@ public class MsgViewHolderSystemNotify extends MsgViewHolderBase {
 		}
 
 
-		String extra = jsonObject.getExtra();
+		String extra = attachment.getExtra();
 		IMExtraBean extraBean = new IMExtraBean();
 
 
 		//得到message的扩展字段
 		extraBean.setExtra(extra);
-		extraBean.setColor(jsonObject.getColor());
-		extraBean.setIcon(jsonObject.getIcon());
-		extraBean.setTitle(jsonObject.getTitle());
+		extraBean.setColor(attachment.getColor());
+		extraBean.setIcon(attachment.getIcon());
+		extraBean.setTitle(attachment.getTitle());
 		extraBean.setTpl(tpl);
-		extraBean.setType(jsonObject.getTypeX());
+		extraBean.setType(attachment.getTypeX());
 
 		String imTitle=systemNotifyAttachment.getTitle();
 		String type=systemNotifyAttachment.getTypeX();
@@ -209,7 +209,7 @@ public class MsgViewHolderSystemNotify extends MsgViewHolderBase {
 		if (isBackNumberType()) { //如果是申请单类型，弹出审批对话框
 			postBackNumber(getBackNumberId(), imTitle,systemNotifyAttachment.getIntro());
 		} else {
-			if (jsonObject.getExtra() == null || !"2".equals(jsonObject.getExtra())) {
+			if (attachment.getExtra() == null || !"2".equals(attachment.getExtra())) {
 				ivRead.setVisibility(View.GONE);
 			}
 
@@ -282,8 +282,8 @@ public class MsgViewHolderSystemNotify extends MsgViewHolderBase {
 				}).showDialog();
 	}
 
-	private void postBackNumRequest(String backNumberInfo, final String type, String phrase) {
-		PhraseRequests.handleApply(backNumberInfo, type, phrase, new HttpCallback<HttpResultNew>(context) {
+	private void postBackNumRequest(String backNumberId, final String type, String phrase) {
+		PhraseRequests.handleApply(backNumberId, type, phrase, new HttpCallback<HttpResultNew>(context) {
 			@Override
 			public void onError(TxException e) {
 				ToastHelper2.showShortToast(e.getDetailMessage());
