@@ -28,18 +28,18 @@ class CreateRoomCallback implements AVChatCallback<AVChatChannelInfo> {
     }
 
     @Override
-    public void onFailed(int i) {
-        Logger2.log("AVChatManager-createRoom:" + i);
-        CommonResult commonResult = new CommonResult(-1, String.valueOf(i));
+    public void onFailed(int code) {
+        Logger2.log("AVChatManager-createRoom:" + code);
+        CommonResult commonResult = new CommonResult(-1, String.valueOf(code));
         if (this.callback != null) {
             this.callback.complete(JsonHelper.toJson(commonResult));
         }
     }
 
     @Override
-    public void onException(Throwable th) {
-        Logger2.log("AVChatManager-createRoom:" + th.getMessage());
-        CommonResult commonResult = new CommonResult(-1, th.getMessage());
+    public void onException(Throwable exception) {
+        Logger2.log("AVChatManager-createRoom:" + exception.getMessage());
+        CommonResult commonResult = new CommonResult(-1, exception.getMessage());
         if (this.callback != null) {
             this.callback.complete(JsonHelper.toJson(commonResult));
         }

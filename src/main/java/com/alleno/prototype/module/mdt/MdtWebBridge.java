@@ -1434,14 +1434,14 @@ public class MdtWebBridge {
             @Override
             public void run() {
                 LocalDataDao localDataDao = RoomDbApp.Companion.getInstance().localDataDao();
-                String str = "";
+                String text = "";
 
                 if (msg == null) {
-                    str = "";
+                    text = "";
                 } else {
-                    str = msg.toString();
+                    text = msg.toString();
                 }
-                ToastHelper2.showLongToast(str);
+                ToastHelper2.showLongToast(text);
             }
         });
 

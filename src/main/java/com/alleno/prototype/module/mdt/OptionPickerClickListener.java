@@ -12,9 +12,9 @@ class OptionPickerClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         if (this.task.handler != null) {
-            this.task.handler.complete(JsonHelper.toJson(this.task.sheet.getOptions().get(i)));
+            this.task.handler.complete(JsonHelper.toJson(this.task.sheet.getOptions().get(which)));
         }
         MdtWebBridge.getHandler(this.task.bridge).postDelayed(new OptionPickerDismissTask(this, dialogInterface), 500L);
     }

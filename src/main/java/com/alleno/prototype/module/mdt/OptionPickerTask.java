@@ -14,9 +14,9 @@ class OptionPickerTask implements Runnable {
     final CompletionHandler handler;
     final String[] options;
 
-    OptionPickerTask(MdtWebBridge mdtWebBridge, String[] strArr, ActionSheet actionSheet, CompletionHandler handler) {
+    OptionPickerTask(MdtWebBridge mdtWebBridge, String[] options, ActionSheet actionSheet, CompletionHandler handler) {
         this.bridge = mdtWebBridge;
-        this.options = strArr;
+        this.options = options;
         this.sheet = actionSheet;
         this.handler = handler;
     }

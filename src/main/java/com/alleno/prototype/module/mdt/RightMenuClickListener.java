@@ -12,9 +12,9 @@ class RightMenuClickListener implements MenuPopupWindow.MenuClickListener {
     }
 
     @Override
-    public void OnMenuClick(int i) {
+    public void OnMenuClick(int position) {
         if (this.task.handler != null) {
-            this.task.handler.complete(Integer.valueOf(i));
+            this.task.handler.complete(position);
         }
         MdtWebBridge.getHandler(this.task.bridge).postDelayed(new RightMenuDismissTask(this), 500L);
     }
