@@ -199,10 +199,10 @@ public class TeamMessageActivity extends BaseMessageActivity {
 
     @Override
     protected MessageFragment fragment() {
-        String getStringExtra = getIntent().getStringExtra("key_tag_im_recode");
+        String recordTag = getIntent().getStringExtra("key_tag_im_recode");
         // Must be set before the fragment arguments are built, because EXTRA_IS_RECORD is copied
         // from it below. initRightMenu and showBottomMore read it later as well.
-        if (getStringExtra != null && getStringExtra.equals("tag_im_recode")) {
+        if (recordTag != null && recordTag.equals("tag_im_recode")) {
             isFromH5Record = true;
         }
         String isSign = getIntent().getStringExtra("sign");
@@ -279,22 +279,22 @@ public class TeamMessageActivity extends BaseMessageActivity {
     }
 
     private void initCusTitleBar() {
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        tvLeft = (TextView) findViewById(R.id.tv_left);
-        ivRight = (ImageView) findViewById(R.id.iv_right);
-        tvRight = (TextView) findViewById(R.id.tv_right);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rlTitle = (LinearLayout) findViewById(R.id.rl_title);
-        ivRight2 = (ImageView) findViewById(R.id.iv_right2);
-        tvRight2 = (TextView) findViewById(R.id.tv_right2);
-        llPatientTab = (LinearLayout) findViewById(R.id.ll_patient_tab);
-        llTeamSession = (LinearLayout) findViewById(R.id.ll_team_session);
-        tvTabPatientIM = (TextView) findViewById(R.id.tv_tab_im);
-        tvTabPatientDetail = (TextView) findViewById(R.id.tv_tab_patient_detail);
-        tvTabServiceManage = (TextView) findViewById(R.id.tv_tab_service_manage);
-        llWVPatientDetail = (FrameLayout) findViewById(R.id.ll_patient_detail);
-        llWVServiceManage = (FrameLayout) findViewById(R.id.ll_patient_service_manage);
-        layoutPatientInfoBoard = (PatientInfoBoardView) findViewById(R.id.layout_patient_info_board);
+        ivLeft = findViewById(R.id.iv_left);
+        tvLeft = findViewById(R.id.tv_left);
+        ivRight = findViewById(R.id.iv_right);
+        tvRight = findViewById(R.id.tv_right);
+        tvTitle = findViewById(R.id.tv_title);
+        rlTitle = findViewById(R.id.rl_title);
+        ivRight2 = findViewById(R.id.iv_right2);
+        tvRight2 = findViewById(R.id.tv_right2);
+        llPatientTab = findViewById(R.id.ll_patient_tab);
+        llTeamSession = findViewById(R.id.ll_team_session);
+        tvTabPatientIM = findViewById(R.id.tv_tab_im);
+        tvTabPatientDetail = findViewById(R.id.tv_tab_patient_detail);
+        tvTabServiceManage = findViewById(R.id.tv_tab_service_manage);
+        llWVPatientDetail = findViewById(R.id.ll_patient_detail);
+        llWVServiceManage = findViewById(R.id.ll_patient_service_manage);
+        layoutPatientInfoBoard = findViewById(R.id.layout_patient_info_board);
         tvTitle.setText(UserInfoHelper.getTeamTitle(sessionId));
         ivLeft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -790,12 +790,12 @@ public class TeamMessageActivity extends BaseMessageActivity {
         createImaTextNote.setContents(contents);
         createImaTextNote.setImages(images);
 
-        String str = JsonHelper.toJson(createImaTextNote);
-        Logger2.log(str);
+        String noteJson = JsonHelper.toJson(createImaTextNote);
+        Logger2.log(noteJson);
 
         // The row is written under the key "output" before the remark page is started, so it
         // already exists when that page opens with pictext=true.
-        RoomDbApp.Companion.getInstance().localDataDao().insert(new LocalData("output", str));
+        RoomDbApp.Companion.getInstance().localDataDao().insert(new LocalData("output", noteJson));
         MDTWebActivity.start(this, new HybridActivityParams()
                 .setUrl(String.format("https://hospital.example:28081/front/ehospital-doctor/#/remark?patient_id=%s&patient_name=%s&pictext=true", patientId, patientName)));
 
