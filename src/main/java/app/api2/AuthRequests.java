@@ -110,10 +110,10 @@ public class AuthRequests {
     }
 
     /**
-     * 根据key获取特定的配置
+     * 获取图形验证码
      */
-    public static StopHandle fetchStringConfig(String configKey,HttpCallback2<HttpResultNew<String>> callback) {
-        StopHandle<HttpResultNew<String>> sh = authApi.fetchStringConfig(configKey);
+    public static StopHandle fetchCaptchaImage(String phone,HttpCallback2<HttpResultNew<String>> callback) {
+        StopHandle<HttpResultNew<String>> sh = authApi.fetchCaptchaImage(phone);
         sh.enqueue(callback);
         return sh;
     }

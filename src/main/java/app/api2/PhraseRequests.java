@@ -28,9 +28,9 @@ public class PhraseRequests {
     static PhraseService phraseApi = ServiceFactory
             .createService(PhraseService.class);
     /**
-     * 发送回复语
+     * 添加常用语
      */
-    public static StopHandle sendReply(String reply, HttpCallback2<HttpResultNew<List<ResultPhraseBean>>> callback) {
+    public static StopHandle addPhrase(String reply, HttpCallback2<HttpResultNew<List<ResultPhraseBean>>> callback) {
         // The body is {"reply": reply}. JSONObject.put with a null value removes the key, so a
         // null reply sends "{}".
         JSONObject jsonObject = new JSONObject();
@@ -43,26 +43,26 @@ public class PhraseRequests {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
 
         // The response carries the updated phrase list.
-        StopHandle<HttpResultNew<List<ResultPhraseBean>>> sh = phraseApi.sendReply(body);
+        StopHandle<HttpResultNew<List<ResultPhraseBean>>> sh = phraseApi.addPhrase(body);
         sh.enqueue(callback);
         return sh;
     }
 
     /**
-     * 删除常用语
+     * 取消会话
      */
-    public static StopHandle deletePhrase(String phrase_id, HttpCallback2<HttpResultNew> callback) {
+    public static StopHandle cancelConversation(String conversationId, HttpCallback2<HttpResultNew> callback) {
         // Only the id is sent; the callback gets a result without a typed payload.
-        StopHandle<HttpResultNew> sh = phraseApi.deletePhrase(phrase_id);
+        StopHandle<HttpResultNew> sh = phraseApi.cancelConversation(conversationId);
         sh.enqueue(callback);
         return sh;
     }
 
     /**
-     * 禁用常用语
+     * 结束会话
      */
-    public static StopHandle disablePhrase(String phrase_id, HttpCallback2<HttpResultNew> callback) {
-        StopHandle<HttpResultNew> sh = phraseApi.disablePhrase(phrase_id);
+    public static StopHandle endConversation(String conversationId, HttpCallback2<HttpResultNew> callback) {
+        StopHandle<HttpResultNew> sh = phraseApi.endConversation(conversationId);
         sh.enqueue(callback);
         return sh;
     }
@@ -77,10 +77,10 @@ public class PhraseRequests {
     }
 
     /**
-     * 获取常用语列表
+     * 删除常用语
      */
-    public static StopHandle fetchPhraseList(String apply_id, HttpCallback2<HttpResultNew<List<ResultPhraseBean>>> callback) {
-        StopHandle<HttpResultNew<List<ResultPhraseBean>>> sh = phraseApi.fetchPhraseList(apply_id);
+    public static StopHandle deletePhrase(String phrase_id, HttpCallback2<HttpResultNew<List<ResultPhraseBean>>> callback) {
+        StopHandle<HttpResultNew<List<ResultPhraseBean>>> sh = phraseApi.deletePhrase(phrase_id);
         sh.enqueue(callback);
         return sh;
     }
@@ -143,9 +143,9 @@ public class PhraseRequests {
     /**
      * 取消申请
      */
-    public static StopHandle cancelApply(String phrase_id, HttpCallback2<HttpResultNew> callback) {
+    public static StopHandle cancelApply(String apply_id, HttpCallback2<HttpResultNew> callback) {
         // The id is passed straight through to the cancel endpoint.
-        StopHandle<HttpResultNew> sh = phraseApi.cancelApply(phrase_id);
+        StopHandle<HttpResultNew> sh = phraseApi.cancelApply(apply_id);
         sh.enqueue(callback);
         return sh;
     }
@@ -153,9 +153,9 @@ public class PhraseRequests {
     /**
      * 设置为患者或者非患者
      */
-    public static StopHandle setTreatState(String user_id, HttpCallback2<HttpResultNew<SetTreatStateBean>> callback) {
-        // Only the user id is sent; the new state comes back in SetTreatStateBean.
-        StopHandle<HttpResultNew<SetTreatStateBean>> sh = phraseApi.setTreatState(user_id);
+    public static StopHandle setTreatState(String status, HttpCallback2<HttpResultNew<SetTreatStateBean>> callback) {
+        // Only the status is sent; the new state comes back in SetTreatStateBean.
+        StopHandle<HttpResultNew<SetTreatStateBean>> sh = phraseApi.setTreatState(status);
         sh.enqueue(callback);
         return sh;
     }
@@ -173,12 +173,12 @@ public class PhraseRequests {
     }
 
     /**
-     * 添加常用语
+     * 修改常用语
      */
-    public static StopHandle addPhrase(ResultPhraseBean bean, HttpCallback2<HttpResultNew<List<ResultPhraseBean>>> callback) {
+    public static StopHandle updatePhrase(ResultPhraseBean bean, HttpCallback2<HttpResultNew<List<ResultPhraseBean>>> callback) {
         // A single phrase is sent, and the response returns a list of phrases.
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), JsonHelper.toJson(bean));
-        StopHandle<HttpResultNew<List<ResultPhraseBean>>> sh = phraseApi.addPhrase(requestBody);
+        StopHandle<HttpResultNew<List<ResultPhraseBean>>> sh = phraseApi.updatePhrase(requestBody);
         sh.enqueue(callback);
         return sh;
     }

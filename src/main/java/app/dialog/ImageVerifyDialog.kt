@@ -74,7 +74,7 @@ class ImageVerifyDialog(phone: String?) : Dialog(com.blankj.utilcode.util.Activi
     private fun loadVerifyImage(phone: String?) {
         // A null or blank phone sends no request and leaves the current image.
         if (!phone.isNullOrBlank()) {
-            val disposable = AuthRequests.fetchStringConfig(phone, object : HttpCallback2<HttpResultNew<String>>() {
+            val disposable = AuthRequests.fetchCaptchaImage(phone, object : HttpCallback2<HttpResultNew<String>>() {
                 // Failures are ignored; the previous image stays.
                 override fun onError(e: TxException?) {
                 }

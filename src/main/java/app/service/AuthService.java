@@ -30,5 +30,5 @@ public interface AuthService {
      * The image captcha for a phone, as an image data URL.
      */
     @GET("captcha/image")
-    StopHandle<HttpResultNew<String>> fetchStringConfig(@Query("phone") String phone);
+    StopHandle<HttpResultNew<String>> fetchCaptchaImage(@Query("phone") String phone);
 }

@@ -26,22 +26,22 @@ import retrofit2.http.Query;
 public interface PhraseService {
     /** Adds a custom phrase ({"reply"}); answers the user's custom phrases. */
     @POST("im/phrases")
-    StopHandle<HttpResultNew<List<ResultPhraseBean>>> sendReply(@Body RequestBody body);
+    StopHandle<HttpResultNew<List<ResultPhraseBean>>> addPhrase(@Body RequestBody body);
 
     /** Cancels the acceptance of a consultation. */
     @POST("im/conversations/{id}/cancel")
-    StopHandle<HttpResultNew> deletePhrase(@Path("id") String conversationId);
+    StopHandle<HttpResultNew> cancelConversation(@Path("id") String conversationId);
 
     /** Ends a consultation. */
     @POST("im/conversations/{id}/end")
-    StopHandle<HttpResultNew> disablePhrase(@Path("id") String conversationId);
+    StopHandle<HttpResultNew> endConversation(@Path("id") String conversationId);
 
     @POST("im/conversations/{id}/reopen")
     StopHandle<HttpResultNew> reopenConversation(@Path("id") String conversationId);
 
     /** Deletes a custom phrase; answers the user's custom phrases. */
     @DELETE("im/phrases/{id}")
-    StopHandle<HttpResultNew<List<ResultPhraseBean>>> fetchPhraseList(@Path("id") String phraseId);
+    StopHandle<HttpResultNew<List<ResultPhraseBean>>> deletePhrase(@Path("id") String phraseId);
 
     @GET("im/system-app")
     StopHandle<HttpResultNew<IMSystemAppInfo>> fetchImSystemApp(@Query("cipher") String cipher);
@@ -71,7 +71,7 @@ public interface PhraseService {
 
     /** Changes a custom phrase's text ({"id", "reply"}); answers the user's custom phrases. */
     @PUT("im/phrases")
-    StopHandle<HttpResultNew<List<ResultPhraseBean>>> addPhrase(@Body RequestBody body);
+    StopHandle<HttpResultNew<List<ResultPhraseBean>>> updatePhrase(@Body RequestBody body);
 
     /** An IM team: its members' IM accounts and its extension. */
     @GET("im/groups/{id}")

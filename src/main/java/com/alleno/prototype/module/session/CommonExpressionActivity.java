@@ -131,7 +131,7 @@ public class CommonExpressionActivity extends BaseTitleActivity {
     };
 
     private void addPhrase(final String content) {
-        PhraseRequests.sendReply(content, new HttpCallback<HttpResultNew<List<ResultPhraseBean>>>() {
+        PhraseRequests.addPhrase(content, new HttpCallback<HttpResultNew<List<ResultPhraseBean>>>() {
             @Override
             public void onError(TxException e) {
                 ToastHelper2.showShortToast(e.getDetailMessage());
@@ -210,7 +210,7 @@ public class CommonExpressionActivity extends BaseTitleActivity {
     }
 
     private void deletePhrase(final String id) {
-        PhraseRequests.fetchPhraseList(id, new HttpCallback<HttpResultNew<List<ResultPhraseBean>>>() {
+        PhraseRequests.deletePhrase(id, new HttpCallback<HttpResultNew<List<ResultPhraseBean>>>() {
             @Override
             public void onError(TxException e) {
                 ToastHelper2.showShortToast(e.getDetailMessage());
@@ -370,7 +370,7 @@ public class CommonExpressionActivity extends BaseTitleActivity {
     }
 
     private void updatePhrase(final ResultPhraseBean content) {
-        PhraseRequests.addPhrase(content, new HttpCallback<HttpResultNew<List<ResultPhraseBean>>>() {
+        PhraseRequests.updatePhrase(content, new HttpCallback<HttpResultNew<List<ResultPhraseBean>>>() {
             @Override
             public void onError(TxException e) {
                 ToastHelper2.showShortToast(e.getDetailMessage());

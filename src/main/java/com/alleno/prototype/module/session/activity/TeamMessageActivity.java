@@ -242,7 +242,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
     }
 
     /**
-     * Asks for confirmation before cancelling the accepted consultation through deletePhrase.
+     * Asks for confirmation before cancelling the accepted consultation through cancelConversation.
      */
     private void cancelAccepts() {
         new DialogBuilder(this)
@@ -255,7 +255,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
                     dialog.dismiss();
                     llChatInfoBoard.setVisibility(View.GONE);
                     flTopTipBar.setVisibility(View.GONE);
-                    PhraseRequests.deletePhrase(conversationId, new HttpCallback<HttpResultNew>() {
+                    PhraseRequests.cancelConversation(conversationId, new HttpCallback<HttpResultNew>() {
                         @Override
                         public void onError(TxException exception) {
                             ToastHelper2.showShortToast(exception.getDetailMessage());
@@ -1155,7 +1155,7 @@ public class TeamMessageActivity extends BaseMessageActivity {
                         // The board is hidden before the request returns and stays hidden if it
                         // fails.
                         llChatInfoBoard.setVisibility(View.GONE);
-                        PhraseRequests.disablePhrase(conversationId, new HttpCallback<HttpResultNew>() {
+                        PhraseRequests.endConversation(conversationId, new HttpCallback<HttpResultNew>() {
                             @Override
                             public void onError(TxException exception) {
                                 ToastHelper2.showShortToast(exception.getDetailMessage());

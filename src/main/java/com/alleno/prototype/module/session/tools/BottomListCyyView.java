@@ -91,7 +91,7 @@ public class BottomListCyyView extends LinearLayout {
     private void addPhrase(String text) {
         // The server replies with the whole custom list. It replaces both in-memory custom lists
         // and the custom cache; a null or empty reply empties the lists.
-        PhraseRequests.sendReply(text, new HttpCallback<HttpResultNew<List<ResultPhraseBean>>>() {
+        PhraseRequests.addPhrase(text, new HttpCallback<HttpResultNew<List<ResultPhraseBean>>>() {
             @Override
             public void onError(TxException e) {
                 ToastHelper2.showShortToast(e.getDetailMessage());
@@ -157,7 +157,7 @@ public class BottomListCyyView extends LinearLayout {
     private void deletePhrase(String id) {
         // The response data is treated as the remaining custom list and replaces the lists and
         // cache exactly as in addPhrase.
-        PhraseRequests.fetchPhraseList(id, new HttpCallback<HttpResultNew<List<ResultPhraseBean>>>() {
+        PhraseRequests.deletePhrase(id, new HttpCallback<HttpResultNew<List<ResultPhraseBean>>>() {
             @Override
             public void onError(TxException e) {
                 ToastHelper2.showShortToast(e.getDetailMessage());
