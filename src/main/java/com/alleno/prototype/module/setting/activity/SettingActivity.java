@@ -151,8 +151,8 @@ public class SettingActivity extends BaseTitleActivity {
     }
     // 退出登录选项点击：通知服务端后本地退出
     private void onLogoutOptionSelected(View itemView, CharSequence txtNoUse) {
-        // Behaves like onCancelAccountSelected; only the callback class differs.
-        AccountRepository.logoutFromServer(new LogoutOptionRemoteCallback(this));
+        // Behaves like onCancelAccountSelected.
+        AccountRepository.logoutFromServer(new LogoutRemoteCallback(this));
         logout();
     }
 
